@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.bean;
+
+/**
+ * 接口返回
+ */
+public class HttpWinkResBean extends BaseBean {
+}

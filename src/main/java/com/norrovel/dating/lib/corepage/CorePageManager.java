@@ -1,0 +1,82 @@
+package com.norrovel.dating.lib.corepage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norrovel.dating.lib.app.App;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+/**
+ * 页面路由：页面名到界面类的表，在 assets/pages.json
+ */
+public class CorePageManager {
+
+    private static final String TAG = "CorePageManager";
+    private static final String PAGES_FILE = "pages.json";
+
+    private static volatile CorePageManager mInstance;
+
+    private JSONObject pages;
+
+    public static CorePageManager getInstance() {
+        if (mInstance == null) {
+            synchronized (CorePageManager.class) {
+                if (mInstance == null) {
+                    mInstance = new CorePageManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * 页面名对应的类，表中没有时为 null
+     */
+    public Class<?> getPageByName(String pageName) {
+        if (pages == null) {
+            try (InputStream in = App.getInstance().getAssets().open(PAGES_FILE)) {
+                pages = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot read " + PAGES_FILE, e);
+            }
+        }
+        String className = pages.getString(pageName);
+        if (className == null) {
+            return null;
+        }
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 打开页面；没有这个页面时只记日志
+     *
+     * @return 是否打开了
+     */
+    public boolean openPage(Context context, String pageName, Bundle bundle, int flags) {
+        Class<?> page = getPageByName(pageName);
+        if (page == null) {
+            Log.w(TAG, "no page named " + pageName);
+            return false;
+        }
+        Intent intent = new Intent(context, page);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof android.app.Activity)) {
+            flags |= Intent.FLAG_ACTIVITY_NEW_TASK;
+        }
+        intent.addFlags(flags);
+        context.startActivity(intent);
+        return true;
+    }
+}

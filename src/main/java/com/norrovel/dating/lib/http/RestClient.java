@@ -1,0 +1,108 @@
+package com.norrovel.dating.lib.http;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.PersistableBundle;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.NewAllPhotosBean;
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.constant.HttpConstant;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * 接口客户端：服务器地址取 HttpConstant.BASE_URL，带会话的接口以 session 开头
+ */
+public class RestClient {
+
+    /**
+     * IM 登录服务（message 模块）
+     */
+    private static final String IM_SERVICE = "com.norrovel.dating.message.service.ImConnectionJobService";
+    private static final int IM_JOB_ID = 3;
+
+    public static final Retrofit.Builder builder = new Retrofit.Builder()
+            .addConverterFactory(GsonConverterFactory.create());
+
+    private static ApiService apiService;
+
+    public interface OnGetTokenSuccessListener {
+        void getTokenSuccess(String token);
+    }
+
+    public static <S> S createHttpService(Class<S> serviceClass, Retrofit.Builder builder) {
+        return builder.baseUrl(HttpConstant.BASE_URL).build().create(serviceClass);
+    }
+
+    private static synchronized ApiService getClient() {
+        if (apiService == null) {
+            apiService = createHttpService(ApiService.class, builder);
+        }
+        return apiService;
+    }
+
+    /**
+     * 当前用户的会话
+     */
+    public static String pathWithSession() {
+        UserBean user = App.getUser_2();
+        return user == null ? "" : user.getSession_id();
+    }
+
+    /**
+     * 启动 IM 登录服务
+     *
+     * @param type StartServiceType.TYPE
+     */
+    public static void login(String type) {
+        Context context = App.getInstance();
+        PersistableBundle extras = new PersistableBundle();
+        extras.putString("EXTRA_START_LOGIN_SERVICE_TYPE", type);
+        JobInfo job = new JobInfo.Builder(IM_JOB_ID, new ComponentName(context.getPackageName(), IM_SERVICE))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .setExtras(extras)
+                .build();
+        ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(job);
+    }
+
+    /**
+     * 推送 token；取不到时为空字符串
+     */
+    public static void getFirebaseToken(final OnGetTokenSuccessListener listener) {
+        try {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+                @Override
+                public void onComplete(Task<String> task) {
+                    listener.getTokenSuccess(task.isSuccessful() ? task.getResult() : "");
+                }
+            });
+        } catch (IllegalStateException e) {
+            listener.getTokenSuccess("");
+        }
+    }
+
+    public static Call<UserBean> loginFB(String facebookId, String facebookToken, String latitude, String longitude,
+                                         String pushToken) {
+        return getClient().loginFB(facebookId, facebookToken, latitude, longitude, pushToken);
+    }
+
+    public static Call<UserBean> loginGoogle(String googleToken, String latitude, String longitude, String pushToken) {
+        return getClient().loginGoogle(googleToken, latitude, longitude, pushToken);
+    }
+
+    public static Call<UserBean> enableGoogleAccount(String googleToken) {
+        return getClient().enableGoogleAccount(googleToken);
+    }
+
+    public static Call<NewAllPhotosBean> uploadPhotoFromUrl(String url) {
+        return getClient().uploadPhotoFromUrl(pathWithSession(), url);
+    }
+}

@@ -1,0 +1,55 @@
+package com.norrovel.dating.lib.utils;
+
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+
+import androidx.core.content.ContextCompat;
+
+import com.norrovel.dating.lib.app.App;
+
+/**
+ * 读取资源、防止重复点击
+ */
+public class ViewUtils {
+
+    private static final long FAST_CLICK_INTERVAL = 500;
+    private static long lastClickTime;
+
+    public static String getString(int resId) {
+        return App.getInstance().getString(resId);
+    }
+
+    public static String getString(int resId, Object... formatArgs) {
+        return App.getInstance().getString(resId, formatArgs);
+    }
+
+    public static boolean getBoolean(int resId) {
+        return App.getInstance().getResources().getBoolean(resId);
+    }
+
+    public static int getInteger(int resId) {
+        return App.getInstance().getResources().getInteger(resId);
+    }
+
+    public static int getColor(int resId) {
+        return ContextCompat.getColor(App.getInstance(), resId);
+    }
+
+    public static String[] getStringArray(int resId) {
+        return App.getInstance().getResources().getStringArray(resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return ContextCompat.getDrawable(App.getInstance(), resId);
+    }
+
+    /**
+     * 与上次点击相隔不到 500 毫秒时为 true
+     */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < FAST_CLICK_INTERVAL;
+        lastClickTime = now;
+        return fast;
+    }
+}
