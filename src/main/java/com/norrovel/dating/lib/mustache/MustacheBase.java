@@ -52,7 +52,7 @@ public class MustacheBase implements Serializable, Parcelable {
     //default dialog layout
     public int layoutRes = R.layout.item_mustache_pick_dialog;
     //default dialog height
-    public int dialogHeight = ScreenUtils.getScreenHeight(getContext())*2/3;
+    public int dialogHeight = ScreenUtils.getScreenHeight(App.getInstance())*2/3;
 
     public boolean isFixedHeight =false;
 
