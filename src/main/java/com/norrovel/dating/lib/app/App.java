@@ -129,10 +129,6 @@ public class App extends Application {
         return user;
     }
 
-    public static UserBean getUser() {
-        return getUser_2();
-    }
-
     public static void saveUser(UserBean userBean) {
         user = userBean;
         saveUser();
