@@ -1,17 +1,13 @@
 package com.norrovel.dating;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command's host (README): launches the manifest's launcher activity as Android would and
@@ -21,12 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 public class AppLauncher {
 
     @Test
-    public void launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
+    public void launch() {
+        Activity activity = AppHost.launch();
         StringBuilder out = new StringBuilder("Screen up: " + activity.getClass().getName() + "\n");
         printTexts(activity.getWindow().getDecorView(), out);
         System.out.println(out);

@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -103,8 +104,13 @@ public class App extends Application {
      * 选项列表和国家数据库
      */
     public void initMustacheManager() {
-        if (countryDbUtils == null && new LocationHelper(this).getReadableDatabase() != null) {
-            countryDbUtils = DbUtils.create(this, getFilesDir().getAbsolutePath(), LocationHelper.DB_FILE_NAME);
+        if (countryDbUtils == null) {
+            // LocationHelper copies the database out of res/raw on first use
+            SQLiteDatabase db = new LocationHelper(this).getReadableDatabase();
+            if (db != null) {
+                db.close();
+                countryDbUtils = DbUtils.create(this, getFilesDir().getAbsolutePath(), LocationHelper.DB_FILE_NAME);
+            }
         }
         MustacheManager.getInstance().init(this);
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Log;
@@ -13,14 +11,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.norrovel.dating.AppHost;
 import com.norrovel.dating.basic.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,21 +27,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    static Activity launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, launcher).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void showsPagesDotsButtonsAndAgreementLinks() {
-        Activity splash = launch();
+        Activity splash = AppHost.launch();
 
         ViewPager pager = splash.findViewById(R.id.vpContent);
         assertEquals(3, pager.getAdapter().getCount());
@@ -70,13 +55,13 @@ public class SplashActivityTest {
 
     @Test
     public void loginAsksTheRouterForLoginAndBackLeaves() {
-        Activity splash = launch();
+        Activity splash = AppHost.launch();
         splash.findViewById(R.id.btnLogin).performClick();
         assertTrue(ShadowLog.getLogsForTag("CorePageManager").stream()
                 .anyMatch(log -> log.type == Log.WARN && log.msg.contains("Login")));
         assertTrue(splash.isFinishing());
 
-        Activity again = launch();
+        Activity again = AppHost.launch();
         again.onBackPressed();
         assertTrue(again.isFinishing());
     }
