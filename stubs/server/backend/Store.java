@@ -20,6 +20,18 @@ public class Store {
         public String password;
         public String session;
         public final List<String> pictures = new ArrayList<>();
+        /** Disabled by its owner: logging in again answers 107 until restored. */
+        public boolean disabled;
+        /** Deleted by its owner: no longer signs in. */
+        public boolean deleted;
+        public String leavingReason;
+        public String leavingCode;
+        public String leavingComment;
+        /** Notification switches, "1" on and "0" off; noMailToRealEmail "1" means no mail. */
+        public String messageNoticeOn = "1";
+        public String connectionNoticeOn = "1";
+        public String privateAlbumReqNoticeOn = "1";
+        public String noMailToRealEmail = "0";
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -37,6 +49,10 @@ public class Store {
             }
             profile.put("pictures", pictureBeans);
             bean.put("complete_profile_info", profile);
+            bean.put("message_notice_on", messageNoticeOn);
+            bean.put("connection_notice_on", connectionNoticeOn);
+            bean.put("private_album_req_notice_on", privateAlbumReqNoticeOn);
+            bean.put("no_mail_to_real_email", noMailToRealEmail);
             return bean;
         }
     }

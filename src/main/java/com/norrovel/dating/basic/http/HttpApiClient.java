@@ -1,11 +1,17 @@
 package com.norrovel.dating.basic.http;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.model.AutoRenewalStatusBean;
+import com.norrovel.dating.basic.model.SettingNotificationBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.http.RestClient;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 
@@ -41,5 +47,33 @@ public class HttpApiClient {
                 .setMsg(R.string.tips_login_conflict)
                 .setPositiveButton(R.string.label_ok, null)
                 .show();
+    }
+
+    /**
+     * 通知设置：传入的开关名按 isOpen 设为 "1"/"0"，noMailKey（不发邮件）取相反值；名字为空的不传。
+     * 全部为空时只读取当前设置
+     */
+    public static Call<SettingNotificationBean> setNotification(String messageKey, String connectionKey,
+                                                                String privateAlbumKey, String noMailKey, boolean isOpen) {
+        Map<String, Object> params = new HashMap<>();
+        String on = isOpen ? "1" : "0";
+        for (String key : new String[]{messageKey, connectionKey, privateAlbumKey}) {
+            if (!TextUtils.isEmpty(key)) {
+                params.put(key, on);
+            }
+        }
+        if (!TextUtils.isEmpty(noMailKey)) {
+            params.put(noMailKey, isOpen ? "0" : "1");
+        }
+        return getClient().setNotification(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Google Play 订阅是否还在自动续费
+     */
+    public static Call<AutoRenewalStatusBean> checkGoogleRecurringStatus(String packageName) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("package_name", packageName);
+        return getClient().checkGoogleRecurringStatus(RestClient.pathWithSession(), params);
     }
 }

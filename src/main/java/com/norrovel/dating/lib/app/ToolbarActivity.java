@@ -31,11 +31,11 @@ public abstract class ToolbarActivity extends BaseActivity {
         }
     }
 
-    protected void setCenterTitle(int resId) {
+    public void setCenterTitle(int resId) {
         setCenterTitle(getString(resId));
     }
 
-    protected void setCenterTitle(String title) {
+    public void setCenterTitle(String title) {
         TextView tvTitle = findViewById(R.id.tvToolbarTitle);
         if (tvTitle != null) {
             tvTitle.setText(title);

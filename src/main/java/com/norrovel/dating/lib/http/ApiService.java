@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.http;
 
+import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.NewAllPhotosBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 
@@ -32,4 +33,14 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/upload_photo_from_url")
     Call<NewAllPhotosBean> uploadPhotoFromUrl(@Path("session") String session, @Field("url") String url);
+
+    /**
+     * 关闭或删除账号：is_delete 为 1 时删除
+     */
+    @FormUrlEncoded
+    @POST("{session}/5.0/disable_account")
+    Call<BaseBean> disableAccount(@Path("session") String session, @Field("password") String password,
+                                  @Field("push_token") String pushToken, @Field("usr_id") String usrId,
+                                  @Field("comment") String comment, @Field("is_delete") int isDelete,
+                                  @Field("leaving_reason") String leavingReason, @Field("leaving_code") String leavingCode);
 }

@@ -4,15 +4,20 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PersistableBundle;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.NewAllPhotosBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -30,7 +35,14 @@ public class RestClient {
     private static final int IM_JOB_ID = 3;
 
     public static final Retrofit.Builder builder = new Retrofit.Builder()
-            .addConverterFactory(GsonConverterFactory.create());
+            .addConverterFactory(GsonConverterFactory.create())
+            // 回调在主线程（桌面 JVM 上 Retrofit 不会自己切到主线程）
+            .callbackExecutor(new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    new Handler(Looper.getMainLooper()).post(command);
+                }
+            });
 
     private static ApiService apiService;
 
@@ -104,5 +116,14 @@ public class RestClient {
 
     public static Call<NewAllPhotosBean> uploadPhotoFromUrl(String url) {
         return getClient().uploadPhotoFromUrl(pathWithSession(), url);
+    }
+
+    /**
+     * 关闭账号，isDeleteAccount 为 true 时删除账号
+     */
+    public static Call<BaseBean> disableAccount(String password, String pushToken, String usrId, String comment,
+                                                boolean isDeleteAccount, String leavingReason, String leavingCode) {
+        return getClient().disableAccount(pathWithSession(), password, pushToken, usrId, comment,
+                isDeleteAccount ? 1 : 0, leavingReason, leavingCode);
     }
 }

@@ -115,9 +115,8 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
                     // passed along so that screen has no need to fetch it again.
                     if (position != 5) {
                         leavingReason = reasonsArray[position];
-                        // Math.pow returns a double, so the code is a decimal string. For example,
-                        // position 2 gives "4.0".
-                        leavingCode = Math.pow(2, position) + "";
+                        // The code is the reason's bit, sent as a whole number: position 2 gives "4".
+                        leavingCode = (int) Math.pow(2, position) + "";
                         showDeleteAccountDialog();
                     } else {
                         Intent intent = new Intent(SettingDeleteAccountActivity.this,

@@ -46,8 +46,8 @@ public class SettingDeleteAccountOtherActivity extends SettingDeleteAccountActiv
             // Relies on reasonsArray, which the parent's initUI fills in. It must have at least
             // six entries.
             leavingReason = reasonsArray[5];
-            // This gives the code "32.0", because Math.pow returns a double.
-            leavingCode = Math.pow(2, 5) + "";
+            // This gives the code "32".
+            leavingCode = (int) Math.pow(2, 5) + "";
             // The comment is sent only when the user deletes. Choosing disable in the dialog
             // clears it.
             comment = etContent.getText().toString();

@@ -91,4 +91,67 @@ public class UserBean extends BaseBean {
     public void setComplete_profile_info(UserProfileBean complete_profile_info) {
         this.complete_profile_info = complete_profile_info;
     }
+
+    private String message_notice_on;
+
+    public String getMessage_notice_on() {
+        return message_notice_on;
+    }
+
+    public void setMessage_notice_on(String message_notice_on) {
+        this.message_notice_on = message_notice_on;
+    }
+
+    private String connection_notice_on;
+
+    public String getConnection_notice_on() {
+        return connection_notice_on;
+    }
+
+    public void setConnection_notice_on(String connection_notice_on) {
+        this.connection_notice_on = connection_notice_on;
+    }
+
+    private String private_album_req_notice_on;
+
+    public String getPrivate_album_req_notice_on() {
+        return private_album_req_notice_on;
+    }
+
+    public void setPrivate_album_req_notice_on(String private_album_req_notice_on) {
+        this.private_album_req_notice_on = private_album_req_notice_on;
+    }
+
+    private String no_mail_to_real_email;
+
+    public String getNo_mail_to_real_email() {
+        return no_mail_to_real_email;
+    }
+
+    public void setNo_mail_to_real_email(String no_mail_to_real_email) {
+        this.no_mail_to_real_email = no_mail_to_real_email;
+    }
+
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /**
+     * 付费会员
+     */
+    private boolean golden;
+
+    public boolean isGolden() {
+        return golden;
+    }
+
+    public void setGolden(boolean golden) {
+        this.golden = golden;
+    }
 }

@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * EventBus 事件基类
+ */
+public class BaseEvent {
+}

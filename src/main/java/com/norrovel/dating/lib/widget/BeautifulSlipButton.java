@@ -1,0 +1,81 @@
+package com.norrovel.dating.lib.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+/**
+ * 设置页带开关的一行：点击这一行切换开关并通知监听；updateSwichState 只改显示不通知。
+ * 行上的文字取 android:text
+ */
+public class BeautifulSlipButton extends FrameLayout {
+
+    public interface OnSwitchExtendListener {
+        void onSwitchExtend(boolean isOpen);
+    }
+
+    private final SwitchCompat switchView;
+    private boolean enableAnimation = true;
+    private OnSwitchExtendListener listener;
+
+    public BeautifulSlipButton(Context context) {
+        this(context, null);
+    }
+
+    public BeautifulSlipButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        switchView = new SwitchCompat(context);
+        switchView.setClickable(false);
+        switchView.setFocusable(false);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        switchView.setText(a.getText(0));
+        a.recycle();
+        addView(switchView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean open = !switchView.isChecked();
+                updateSwichState(open);
+                if (listener != null) {
+                    listener.onSwitchExtend(open);
+                }
+            }
+        });
+        setBackgroundDefault();
+    }
+
+    public void setSwichStateEnableAnimation(boolean enable) {
+        enableAnimation = enable;
+    }
+
+    public void setOnSwitchExtentListener(OnSwitchExtendListener listener) {
+        this.listener = listener;
+    }
+
+    public void updateSwichState(boolean open) {
+        switchView.setChecked(open);
+        if (!enableAnimation) {
+            switchView.jumpDrawablesToCurrentState();
+        }
+    }
+
+    public void setBackgroundDefault() {
+        RowBackground.apply(this, 0);
+    }
+
+    public void setBackgroundTop() {
+        RowBackground.apply(this, RowBackground.TYPE_TOP);
+    }
+
+    /**
+     * @param type 4 一组的最后一行，5 一组的第一行，其他为单独一行
+     */
+    public void setBackgroundType(int type) {
+        RowBackground.apply(this, type);
+    }
+}
