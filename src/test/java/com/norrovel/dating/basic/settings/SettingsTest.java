@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrovel.dating.AppHost;
 import com.norrovel.dating.Backend;
@@ -262,14 +263,18 @@ public class SettingsTest {
         assertNull(App.getUser_2());
     }
 
+    /** The reason cell at a position on a new reasons screen. */
+    private static View reason(Intent intent, int position) {
+        RecyclerView list = open(SettingDeleteAccountActivity.class, intent).findViewById(R.id.rvReasonList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void reasonFromTheGridIsSentAsItsBitAndDisableChecksThePassword() {
         Store.Account account = signIn("secret1");
-        Activity reasons = open(SettingDeleteAccountActivity.class, new Intent());
-        androidx.recyclerview.widget.RecyclerView list = reasons.findViewById(R.id.rvReasonList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        click(list.findViewHolderForAdapterPosition(2).itemView);
+        click(reason(new Intent(), 2));
         click(dialogItem("Delete my account"));
         Backend.await(() -> account.deleted);
         assertEquals("4", account.leavingCode);
@@ -277,11 +282,7 @@ public class SettingsTest {
 
         // a stored password the server no longer takes: refused, the account stays
         Store.Account second = signIn("old-password");
-        reasons = open(SettingDeleteAccountActivity.class, new Intent());
-        list = reasons.findViewById(R.id.rvReasonList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        click(list.findViewHolderForAdapterPosition(0).itemView);
+        click(reason(new Intent(), 0));
         click(dialogItem("Disable my account"));
         Backend.await(() -> "Incorrect password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.disabled);
@@ -289,11 +290,7 @@ public class SettingsTest {
 
         // the password given by the screen before wins; disabling sends no reason
         Intent withPassword = new Intent().putExtra("EXTRA_ENTER_PASSWORD", "secret1");
-        reasons = open(SettingDeleteAccountActivity.class, withPassword);
-        list = reasons.findViewById(R.id.rvReasonList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        click(list.findViewHolderForAdapterPosition(1).itemView);
+        click(reason(withPassword, 1));
         click(dialogItem("Disable my account"));
         Backend.await(() -> second.disabled);
         assertEquals("", second.leavingCode);
