@@ -1,12 +1,23 @@
 package com.norrovel.dating.basic.http;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.model.RegisterBean;
+import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.http.RestClient;
 
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 
 /**
@@ -41,5 +52,50 @@ public class HttpApiClient {
                 .setMsg(R.string.tips_login_conflict)
                 .setPositiveButton(R.string.label_ok, null)
                 .show();
+    }
+
+    /**
+     * 注册：RegisterBean 中填好的资料作为表单，有照片时一起上传作为头像
+     *
+     * @param pushToken 推送 token
+     */
+    public static Call<UserBean> register(String pushToken) {
+        RegisterBean bean = RegisterBean.getInstance();
+        Map<String, RequestBody> params = new HashMap<>();
+        putPart(params, "email", bean.getEmail());
+        putPart(params, "username", bean.getUsername());
+        putPart(params, "password", bean.getPassword());
+        putPart(params, "gender", bean.getGender());
+        putPart(params, "match_gender", bean.getLookingfor());
+        putPart(params, "age", bean.getAge());
+        putPart(params, "match_age_min", bean.getMinage());
+        putPart(params, "match_age_max", bean.getMaxage());
+        putPart(params, "country", bean.getCountry());
+        putPart(params, "state", bean.getState());
+        putPart(params, "city", bean.getCity());
+        putPart(params, "zip", bean.getGps_zip());
+        putPart(params, "gps_latitude", bean.getGps_lat());
+        putPart(params, "gps_longitude", bean.getGps_lon());
+        putPart(params, "facebook_id", FacebookBean.getInstance().getFacebook_id());
+        putPart(params, "google_id", bean.getGoogleId());
+        putPart(params, "push_token", pushToken);
+        Bitmap photo = bean.getPhotoBitmap();
+        if (photo == null) {
+            return getClient().register(params);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        MultipartBody.Part avatar = MultipartBody.Part.createFormData("avatar", "avatar.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), out.toByteArray()));
+        return getClient().register(params, avatar);
+    }
+
+    /**
+     * 空值不上传
+     */
+    private static void putPart(Map<String, RequestBody> params, String name, Object value) {
+        if (value != null && !TextUtils.isEmpty(value.toString())) {
+            params.put(name, RequestBody.create(MediaType.parse("text/plain"), value.toString()));
+        }
     }
 }

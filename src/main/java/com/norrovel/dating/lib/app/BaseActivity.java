@@ -1,5 +1,17 @@
 package com.norrovel.dating.lib.app;
 
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.norrovel.dating.lib.baseenum.PermissionEnum;
+import com.norrovel.dating.lib.utils.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -79,5 +91,64 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void openPage(String pageName, Bundle bundle, int flags) {
         CorePageManager.getInstance().openPage(this, pageName, bundle, flags);
+    }
+
+    /**
+     * 收起键盘
+     */
+    protected void closeKeyBoard() {
+        ScreenUtils.hideSoftKeyboardIfShow(this);
+    }
+
+    private static final int REQUEST_CODE_PERMISSION = 0x70;
+    private BasePermissionListener mPermissionListener;
+
+    /**
+     * 申请运行时权限：都已允许时直接 onGranted，否则向系统申请，结果在 onRequestPermissionsResult
+     */
+    public void requestRunTimePermission(String[] permissions, BasePermissionListener listener, PermissionEnum type) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            listener.onLessTarget();
+            return;
+        }
+        List<String> needed = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                needed.add(permission);
+            }
+        }
+        if (needed.isEmpty()) {
+            listener.onGranted();
+        } else {
+            mPermissionListener = listener;
+            ActivityCompat.requestPermissions(this, needed.toArray(new String[0]), REQUEST_CODE_PERMISSION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CODE_PERMISSION || mPermissionListener == null) {
+            return;
+        }
+        BasePermissionListener listener = mPermissionListener;
+        mPermissionListener = null;
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty()) {
+            listener.onGranted();
+        } else {
+            if (!granted.isEmpty()) {
+                listener.onGranted(granted);
+            }
+            listener.onDenied(denied);
+        }
     }
 }

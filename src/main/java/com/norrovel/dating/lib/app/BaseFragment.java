@@ -69,4 +69,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void openPage(String pageName, Bundle bundle) {
         CorePageManager.getInstance().openPage(mActivity, pageName, bundle, 0);
     }
+
+    protected void saveUser(UserBean user) {
+        App.saveUser(user);
+    }
+
+    protected void saveUser() {
+        App.saveUser();
+    }
 }

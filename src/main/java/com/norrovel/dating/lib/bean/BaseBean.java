@@ -33,4 +33,14 @@ public class BaseBean implements Serializable {
     public void setErrmsg(String errmsg) {
         this.errmsg = errmsg;
     }
+
+    private java.util.List<ErrorBean> errs;
+
+    public java.util.List<ErrorBean> getErrs() {
+        return errs;
+    }
+
+    public void setErrs(java.util.List<ErrorBean> errs) {
+        this.errs = errs;
+    }
 }

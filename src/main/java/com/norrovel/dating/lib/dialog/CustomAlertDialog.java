@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.dialog;
 
+import android.text.method.LinkMovementMethod;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -99,5 +100,23 @@ public class CustomAlertDialog {
 
     public void dismiss() {
         dialog.dismiss();
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /**
+     * 内容中链接的点击高亮颜色；内容里的链接可以点击
+     */
+    public CustomAlertDialog setContentHighColor(int color) {
+        tvMsg.setHighlightColor(color);
+        tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
+        return this;
+    }
+
+    public CustomAlertDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        return this;
     }
 }

@@ -32,4 +32,30 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/upload_photo_from_url")
     Call<NewAllPhotosBean> uploadPhotoFromUrl(@Path("session") String session, @Field("url") String url);
+
+    @FormUrlEncoded
+    @POST("5.0/login")
+    Call<UserBean> login(@Field("username") String username, @Field("password") String password,
+                         @Field("push_token") String pushToken);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/update_profile")
+    Call<com.norrovel.dating.lib.bean.profile.UserProfileBean> updateProfile(@Path("session") String session,
+                                                                          @retrofit2.http.FieldMap java.util.Map<String, Object> params);
+
+    @retrofit2.http.Multipart
+    @POST("{session}/5.0/upload_photo")
+    Call<NewAllPhotosBean> uploadPhoto(@Path("session") String session, @retrofit2.http.Part okhttp3.MultipartBody.Part photo);
+
+    @FormUrlEncoded
+    @POST("5.0/forgot_password")
+    Call<com.norrovel.dating.lib.bean.BaseBean> forgotPassword(@Field("email") String email);
+
+    /**
+     * session 为空时是未登录用户的反馈
+     */
+    @FormUrlEncoded
+    @POST("5.0/feedback")
+    Call<com.norrovel.dating.lib.bean.BaseBean> feedbackSuggestion(@Field("session") String session, @Field("email") String email,
+                                                                @Field("content") String content);
 }

@@ -105,4 +105,32 @@ public class RestClient {
     public static Call<NewAllPhotosBean> uploadPhotoFromUrl(String url) {
         return getClient().uploadPhotoFromUrl(pathWithSession(), url);
     }
+
+    /**
+     * 账号密码登录
+     */
+    public static Call<UserBean> login(String username, String password, String pushToken) {
+        return getClient().login(username, password, pushToken);
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.profile.UserProfileBean> updateProfile(java.util.Map<String, Object> params) {
+        return getClient().updateProfile(pathWithSession(), params);
+    }
+
+    /**
+     * 上传一张公开照片，第一张即头像
+     */
+    public static Call<NewAllPhotosBean> uploadPhoto(java.io.File photo) {
+        okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.createFormData("photo", photo.getName(),
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), photo));
+        return getClient().uploadPhoto(pathWithSession(), part);
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.BaseBean> forgotPassword(String email) {
+        return getClient().forgotPassword(email);
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.BaseBean> feedbackSuggestion(String email, String content) {
+        return getClient().feedbackSuggestion(pathWithSession(), email, content);
+    }
 }

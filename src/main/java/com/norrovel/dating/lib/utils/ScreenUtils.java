@@ -26,4 +26,19 @@ public class ScreenUtils {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    public static void closeInputMethod(Activity activity) {
+        hideSoftKeyboardIfShow(activity);
+    }
+
+    /**
+     * 为当前有焦点的输入框弹出键盘
+     */
+    public static void showSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 }

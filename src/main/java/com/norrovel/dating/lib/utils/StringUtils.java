@@ -10,4 +10,50 @@ public class StringUtils {
     public static boolean isNumeric(String str) {
         return !TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str);
     }
+
+    /**
+     * 去掉所有空格
+     */
+    public static String StringFilterNameSpace(String str) {
+        return str == null ? "" : str.replace(" ", "");
+    }
+
+    /**
+     * 只留下字母和数字
+     */
+    public static String StringFilterNumAndChar(String str) {
+        return str == null ? "" : str.replaceAll("[^a-zA-Z0-9]", "");
+    }
+
+    /**
+     * 连续多个换行（中间只有空白）合成一个，并去掉首尾空白
+     */
+    public static String deleteUselessEnter(String str) {
+        if (str == null) {
+            return "";
+        }
+        return str.replaceAll("(\\s*\\n){2,}", "\n").trim();
+    }
+
+    public static boolean emailFormat(String email) {
+        return email != null && email.matches("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
+    }
+
+    /**
+     * 用户名只能是字母、数字和下划线
+     */
+    public static boolean usernameFormat(String username) {
+        return username != null && username.matches("^[A-Za-z0-9_]+$");
+    }
+
+    /**
+     * 密码 6 到 30 位，不能有空白字符
+     */
+    public static boolean passwordFormat(String password) {
+        return password != null && password.matches("^\\S{6,30}$");
+    }
+
+    public static int toInt(Integer value) {
+        return value == null ? 0 : value;
+    }
 }

@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.utils;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
@@ -51,5 +52,9 @@ public class ViewUtils {
         boolean fast = now - lastClickTime < FAST_CLICK_INTERVAL;
         lastClickTime = now;
         return fast;
+    }
+
+    public static ColorStateList getColorStateList(int resId) {
+        return ContextCompat.getColorStateList(App.getInstance(), resId);
     }
 }

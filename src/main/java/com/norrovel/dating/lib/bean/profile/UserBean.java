@@ -91,4 +91,194 @@ public class UserBean extends BaseBean {
     public void setComplete_profile_info(UserProfileBean complete_profile_info) {
         this.complete_profile_info = complete_profile_info;
     }
+
+    private String password;
+    private String email;
+    private String gender;
+    private String age;
+    private String age_day;
+    private String age_month;
+    private String age_year;
+    private String state;
+    private String state_name;
+    private String state_short_name;
+    private String country;
+    private String country_name;
+    private int isGuest;
+    private String facebookId;
+    private int match_age_max;
+    private int match_age_min;
+    private String match_gender;
+    private String message_notice_on;
+    private String zip;
+    private String pushed_appsflyer_usr_id;
+    private int pop_up_service_agreement;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getAge_day() {
+        return age_day;
+    }
+
+    public void setAge_day(String age_day) {
+        this.age_day = age_day;
+    }
+
+    public String getAge_month() {
+        return age_month;
+    }
+
+    public void setAge_month(String age_month) {
+        this.age_month = age_month;
+    }
+
+    public String getAge_year() {
+        return age_year;
+    }
+
+    public void setAge_year(String age_year) {
+        this.age_year = age_year;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getState_name() {
+        return state_name;
+    }
+
+    public void setState_name(String state_name) {
+        this.state_name = state_name;
+    }
+
+    public String getState_short_name() {
+        return state_short_name;
+    }
+
+    public void setState_short_name(String state_short_name) {
+        this.state_short_name = state_short_name;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getCountry_name() {
+        return country_name;
+    }
+
+    public void setCountry_name(String country_name) {
+        this.country_name = country_name;
+    }
+
+    public int getIsGuest() {
+        return isGuest;
+    }
+
+    public void setIsGuest(int isGuest) {
+        this.isGuest = isGuest;
+    }
+
+    public String getFacebookId() {
+        return facebookId;
+    }
+
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
+    }
+
+    public int getMatch_age_max() {
+        return match_age_max;
+    }
+
+    public void setMatch_age_max(int match_age_max) {
+        this.match_age_max = match_age_max;
+    }
+
+    public int getMatch_age_min() {
+        return match_age_min;
+    }
+
+    public void setMatch_age_min(int match_age_min) {
+        this.match_age_min = match_age_min;
+    }
+
+    public String getMatch_gender() {
+        return match_gender;
+    }
+
+    public void setMatch_gender(String match_gender) {
+        this.match_gender = match_gender;
+    }
+
+    public String getMessage_notice_on() {
+        return message_notice_on;
+    }
+
+    public void setMessage_notice_on(String message_notice_on) {
+        this.message_notice_on = message_notice_on;
+    }
+
+    public String getZip() {
+        return zip;
+    }
+
+    public void setZip(String zip) {
+        this.zip = zip;
+    }
+
+    public String getPushed_appsflyer_usr_id() {
+        return pushed_appsflyer_usr_id;
+    }
+
+    public void setPushed_appsflyer_usr_id(String pushed_appsflyer_usr_id) {
+        this.pushed_appsflyer_usr_id = pushed_appsflyer_usr_id;
+    }
+
+    public int getPop_up_service_agreement() {
+        return pop_up_service_agreement;
+    }
+
+    public void setPop_up_service_agreement(int pop_up_service_agreement) {
+        this.pop_up_service_agreement = pop_up_service_agreement;
+    }
 }

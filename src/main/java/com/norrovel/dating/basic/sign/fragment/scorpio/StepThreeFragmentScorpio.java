@@ -78,7 +78,7 @@ public class StepThreeFragmentScorpio extends AccountController {
 			if (isEmailRight) {
 				etEmail.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
 				if (isEmailAndNameSame) {
-					checkEmailAndNameIsSame(checkStr, etEmail.getText().toString());
+					checkEmailAndNameIsSame(checkStr, etAccount.getText().toString());
 				}
 			}
 			// Any non-empty user name is marked valid again here, undoing an earlier
@@ -98,7 +98,7 @@ public class StepThreeFragmentScorpio extends AccountController {
 			if (isUserNameRight) {
 				etAccount.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
 				if (isEmailAndNameSame) {
-					checkEmailAndNameIsSame(etAccount.toString(), checkStr);
+					checkEmailAndNameIsSame(etEmail.getText().toString(), checkStr);
 				}
 			}
 		} else if (TYPE_PASSWORD == id) {
@@ -144,7 +144,7 @@ public class StepThreeFragmentScorpio extends AccountController {
 			int focusType = getActivity().getCurrentFocus().getId();
 			if (focusType == R.id.etEmail) {
 				etEmail.setSelection(etEmail.getText().length());
-			} else if (focusType == R.id.etUsername) {
+			} else if (focusType == R.id.etAccount) {
 				etAccount.setSelection(etAccount.getText().length());
 			}
 		}

@@ -41,8 +41,8 @@ public class FeedbackActivityVirgo extends ToolbarActivity implements ActivityIn
     /*是否需要Feedback请求Email*/
     private boolean isEmailRequested = false;
     /**
-     * The flags below are refreshed only by updateSendMenu, which runs when either field's text
-     * changes; before any edit all are false, so an untouched form fails validation.
+     * The flags below are refreshed by updateSendMenu, which runs at the end of initUI (for the
+     * prefilled email) and when either field's text changes.
      */
     private boolean isEmailRight;
     /*除Email之外，是否输入了内容*/
@@ -222,6 +222,7 @@ public class FeedbackActivityVirgo extends ToolbarActivity implements ActivityIn
                 updateSendMenu();
             }
         });
+        updateSendMenu();
     }
 
     /**

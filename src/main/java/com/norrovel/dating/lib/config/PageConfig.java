@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.config;
+
+/**
+ * 页面参数
+ */
+public interface PageConfig {
+}
