@@ -20,6 +20,21 @@ public class Store {
         public String password;
         public String session;
         public final List<String> pictures = new ArrayList<>();
+        public String gender;
+        public String matchGender;
+        public String age;
+        public String matchAgeMin;
+        public String matchAgeMax;
+        public String country;
+        public String state;
+        public String city;
+        public String zip;
+        public String pushToken;
+        public String headline;
+        public String about;
+        public String aboutMatch;
+        /** Disabled accounts cannot sign in (login answers errcode 107). */
+        public boolean disabled;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -37,6 +52,22 @@ public class Store {
             }
             profile.put("pictures", pictureBeans);
             bean.put("complete_profile_info", profile);
+            bean.put("email", email);
+            bean.put("gender", gender);
+            bean.put("match_gender", matchGender);
+            bean.put("age", age);
+            bean.put("city", city);
+            bean.put("state", state);
+            bean.put("country", country);
+            bean.put("zip", zip);
+            Map<String, Object> aboutBean = new LinkedHashMap<>();
+            aboutBean.put("headline", headline);
+            aboutBean.put("about_me", about);
+            aboutBean.put("about_my_match", aboutMatch);
+            profile.put("about", aboutBean);
+            // the service agreement is asked for before the first about text
+            bean.put("pop_up_service_agreement", about == null ? 1 : 0);
+            bean.put("pushed_appsflyer_usr_id", "af-" + id);
             return bean;
         }
     }

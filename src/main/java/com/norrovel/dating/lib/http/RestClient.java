@@ -29,7 +29,18 @@ public class RestClient {
     private static final String IM_SERVICE = "com.norrovel.dating.message.service.ImConnectionJobService";
     private static final int IM_JOB_ID = 3;
 
+    /**
+     * 回调在主线程，与 Android 上的 Retrofit 相同（桌面 JVM 上 Retrofit 认不出 Android）
+     */
     public static final Retrofit.Builder builder = new Retrofit.Builder()
+            .callbackExecutor(new java.util.concurrent.Executor() {
+                private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+                @Override
+                public void execute(Runnable command) {
+                    mainHandler.post(command);
+                }
+            })
             .addConverterFactory(GsonConverterFactory.create());
 
     private static ApiService apiService;

@@ -2,11 +2,12 @@ package com.norrovel.dating.basic.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.util.Log;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,11 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norrovel.dating.AppHost;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.sign.activity.LoginActivity;
+import com.norrovel.dating.basic.sign.activity.RegisterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * J1: the launcher screen as Android starts it from the manifest.
@@ -54,12 +56,17 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void loginAsksTheRouterForLoginAndBackLeaves() {
+    public void loginAndRegisterOpenTheirScreensAndBackLeaves() {
         Activity splash = AppHost.launch();
         splash.findViewById(R.id.btnLogin).performClick();
-        assertTrue(ShadowLog.getLogsForTag("CorePageManager").stream()
-                .anyMatch(log -> log.type == Log.WARN && log.msg.contains("Login")));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("login_type_normal", next.getStringExtra("login_type"));
         assertTrue(splash.isFinishing());
+
+        Activity register = AppHost.launch();
+        register.findViewById(R.id.btnRegister).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
         Activity again = AppHost.launch();
         again.onBackPressed();
