@@ -107,7 +107,7 @@ public class SignInTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
@@ -115,7 +115,7 @@ public class SignInTest {
      * A tap a moment after the last one: the screens drop taps closer than 500 ms to the last
      * (ViewUtils keeps its time across tests, while the clock starts again in each).
      */
-    static void click(View view) {
+    public static void click(View view) {
         try {
             Field last = ViewUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
