@@ -32,6 +32,19 @@ public class Store {
         public String connectionNoticeOn = "1";
         public String privateAlbumReqNoticeOn = "1";
         public String noMailToRealEmail = "0";
+        public String gender;
+        public String matchGender;
+        public String age;
+        public String matchAgeMin;
+        public String matchAgeMax;
+        public String country;
+        public String state;
+        public String city;
+        public String zip;
+        public String pushToken;
+        public String headline;
+        public String about;
+        public String aboutMatch;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -53,6 +66,22 @@ public class Store {
             bean.put("connection_notice_on", connectionNoticeOn);
             bean.put("private_album_req_notice_on", privateAlbumReqNoticeOn);
             bean.put("no_mail_to_real_email", noMailToRealEmail);
+            bean.put("email", email);
+            bean.put("gender", gender);
+            bean.put("match_gender", matchGender);
+            bean.put("age", age);
+            bean.put("city", city);
+            bean.put("state", state);
+            bean.put("country", country);
+            bean.put("zip", zip);
+            Map<String, Object> aboutBean = new LinkedHashMap<>();
+            aboutBean.put("headline", headline);
+            aboutBean.put("about_me", about);
+            aboutBean.put("about_my_match", aboutMatch);
+            profile.put("about", aboutBean);
+            // the service agreement is asked for before the first about text
+            bean.put("pop_up_service_agreement", about == null ? 1 : 0);
+            bean.put("pushed_appsflyer_usr_id", "af-" + id);
             return bean;
         }
     }

@@ -1,11 +1,18 @@
 package com.norrovel.dating.lib.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+import com.norrovel.dating.lib.app.App;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * 网页请求的公共部分
+ * 网页请求的公共部分、网络状态
  */
 public class HttpUtils {
 
@@ -16,5 +23,18 @@ public class HttpUtils {
         Map<String, String> head = new HashMap<>();
         head.put("Accept-Language", Locale.getDefault().toLanguageTag());
         return head;
+    }
+
+    /**
+     * 当前网络是否经过 VPN
+     */
+    public static boolean isVpnConnected() {
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        Network network = cm.getActiveNetwork();
+        NetworkCapabilities caps = network == null ? null : cm.getNetworkCapabilities(network);
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
     }
 }

@@ -1,12 +1,13 @@
 package com.norrovel.dating.lib.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 设置页的一行文字，背景随在组中的位置变化
+ * 一行文字：设置页中背景随在组中的位置变化；作为选项的显示框时有内容显示内容，没有时显示提示（hint）
  */
 public class BeautyTextView extends AppCompatTextView {
 
@@ -23,5 +24,16 @@ public class BeautyTextView extends AppCompatTextView {
      */
     public void setBackgroundType(int type) {
         RowBackground.apply(this, type);
+    }
+
+    /**
+     * @param isError 为 true 时标红
+     * @return 内容是否为空
+     */
+    public boolean showContent(String content, boolean isError) {
+        boolean isNone = TextUtils.isEmpty(content);
+        setText(isNone ? "" : content);
+        setError(isError ? getHint() : null);
+        return isNone;
     }
 }
