@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.app;
 
+import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -79,5 +80,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void openPage(String pageName, Bundle bundle, int flags) {
         CorePageManager.getInstance().openPage(this, pageName, bundle, flags);
+    }
+
+    /**
+     * 用户名被改了：提示，确定后由 listener 处理
+     */
+    public void showUsernameChangedDialog(String title, String msg, View.OnClickListener listener) {
+        new CustomAlertDialog(this).builder().setTitle(title).setMsg(msg).setCanceledOnTouchOutside(false)
+                .setPositiveButton(android.R.string.ok, listener).show();
     }
 }

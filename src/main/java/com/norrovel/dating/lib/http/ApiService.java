@@ -1,5 +1,7 @@
 package com.norrovel.dating.lib.http;
 
+import com.norrovel.dating.lib.bean.usercenter.TokenBean;
+import com.norrovel.dating.lib.bean.profile.NoticeBean;
 import com.norrovel.dating.lib.bean.NewAllPhotosBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 
@@ -32,4 +34,17 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/upload_photo_from_url")
     Call<NewAllPhotosBean> uploadPhotoFromUrl(@Path("session") String session, @Field("url") String url);
+
+    // IM (message module)
+
+    @POST("{session}/5.0/get_new_messages")
+    Call<NoticeBean> getNewMessages(@Path("session") String session);
+
+    @POST("{session}/5.0/get_sig")
+    Call<TokenBean> getSig(@Path("session") String session);
+
+    /** the log-in by password, as the IM service repeats it when the session has expired */
+    @FormUrlEncoded
+    @POST("5.0/login")
+    Call<UserBean> reLogin(@Field("username") String username, @Field("password") String password);
 }

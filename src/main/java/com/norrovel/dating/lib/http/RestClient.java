@@ -1,5 +1,7 @@
 package com.norrovel.dating.lib.http;
 
+import com.norrovel.dating.lib.bean.usercenter.TokenBean;
+import com.norrovel.dating.lib.bean.profile.NoticeBean;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
@@ -104,5 +106,49 @@ public class RestClient {
 
     public static Call<NewAllPhotosBean> uploadPhotoFromUrl(String url) {
         return getClient().uploadPhotoFromUrl(pathWithSession(), url);
+    }
+
+    // IM (message module)
+
+    /**
+     * 会话是否还有效：errcode 100 为过期
+     */
+    public static Call<NoticeBean> getNewMessages() {
+        return getClient().getNewMessages(pathWithSession());
+    }
+
+    /**
+     * IM 登录签名
+     */
+    public static Call<TokenBean> getSig() {
+        return getClient().getSig(pathWithSession());
+    }
+
+    /**
+     * 会话过期时用保存的账号密码重新登录
+     */
+    public static Call<UserBean> login(String username, String password) {
+        return getClient().reLogin(username, password);
+    }
+
+    public static Call<UserBean> loginFB(String facebookId, String facebookToken) {
+        return loginFB(facebookId, facebookToken, "", "", "");
+    }
+
+    public static Call<UserBean> loginGoogle(String googleToken) {
+        return loginGoogle(googleToken, "", "", "");
+    }
+
+    /**
+     * 断开 IM 连接（message 模块的 IMManager）
+     */
+    public static void closeIMConnection() {
+        try {
+            Class<?> manager = Class.forName("com.norrovel.dating.message.im.IMManager");
+            Object instance = manager.getMethod("getInstance").invoke(null);
+            manager.getMethod("closeConnection", boolean.class).invoke(instance, false);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 }

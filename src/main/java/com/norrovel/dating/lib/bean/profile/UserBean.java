@@ -91,4 +91,73 @@ public class UserBean extends BaseBean {
     public void setComplete_profile_info(UserProfileBean complete_profile_info) {
         this.complete_profile_info = complete_profile_info;
     }
+
+    // IM
+
+    private String im_token;
+    private String jid;
+    private String real_username;
+    private String password;
+    private String facebookId;
+    private boolean golden;
+
+    /**
+     * IM 登录签名
+     */
+    public String getIm_token() {
+        return im_token;
+    }
+
+    public void setIm_token(String im_token) {
+        this.im_token = im_token;
+    }
+
+    /**
+     * IM 账号（id@域名）
+     */
+    public String getJid() {
+        return jid;
+    }
+
+    public void setJid(String jid) {
+        this.jid = jid;
+    }
+
+    public String getRealUsername() {
+        return real_username;
+    }
+
+    public void setRealUsername(String real_username) {
+        this.real_username = real_username;
+    }
+
+    /**
+     * 本地保存的登录密码，会话过期时重新登录用
+     */
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getFacebookId() {
+        return facebookId;
+    }
+
+    public void setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
+    }
+
+    /**
+     * 会员
+     */
+    public boolean isGolden() {
+        return golden;
+    }
+
+    public void setGolden(boolean golden) {
+        this.golden = golden;
+    }
 }

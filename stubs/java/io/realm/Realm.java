@@ -1,0 +1,150 @@
+// Stand-in for Realm (io.realm): its native library does not load on a desktop JVM.
+package io.realm;
+
+import io.realm.annotations.PrimaryKey;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * An in-memory object store shared by every instance of the process. Stored objects are live: a
+ * change made to one inside a transaction is what later queries see; copyFromRealm detaches a copy.
+ */
+public class Realm {
+
+    private static final Map<Class<?>, List<RealmObject>> STORE = new HashMap<>();
+
+    private boolean closed;
+    private boolean inTransaction;
+
+    public static Realm getDefaultInstance() {
+        return new Realm();
+    }
+
+    public void beginTransaction() {
+        checkOpen();
+        if (inTransaction) {
+            throw new IllegalStateException("The Realm is already in a write transaction");
+        }
+        inTransaction = true;
+    }
+
+    public void commitTransaction() {
+        if (!inTransaction) {
+            throw new IllegalStateException("Not in a write transaction");
+        }
+        inTransaction = false;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
+        return new RealmQuery<>(this, clazz);
+    }
+
+    /** Stores the object, replacing the stored one with the same primary key. */
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        checkWrite();
+        synchronized (STORE) {
+            List<RealmObject> list = STORE.get(object.getClass());
+            if (list == null) {
+                list = new ArrayList<>();
+                STORE.put(object.getClass(), list);
+            }
+            Field key = primaryKey(object.getClass());
+            for (int i = 0; key != null && i < list.size(); i++) {
+                if (Objects.equals(read(list.get(i), key.getName()), read(object, key.getName()))) {
+                    list.set(i, object);
+                    return object;
+                }
+            }
+            list.add(object);
+            return object;
+        }
+    }
+
+    /** A detached copy of a stored object (its stored objects copied too). */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        if (object == null) {
+            return null;
+        }
+        try {
+            E copy = (E) object.getClass().getDeclaredConstructor().newInstance();
+            for (Class<?> c = object.getClass(); c != RealmObject.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Object value = field.get(object);
+                    field.set(copy, value instanceof RealmObject ? copyFromRealm((RealmObject) value) : value);
+                }
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    <E extends RealmObject> List<E> objects(Class<E> clazz) {
+        synchronized (STORE) {
+            List<RealmObject> list = STORE.get(clazz);
+            return list == null ? new ArrayList<E>() : new ArrayList<>((List<E>) list);
+        }
+    }
+
+    static Object read(Object object, String fieldName) {
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("No field " + fieldName + " in " + object.getClass().getName());
+    }
+
+    private static Field primaryKey(Class<?> clazz) {
+        for (Field field : clazz.getDeclaredFields()) {
+            if (field.isAnnotationPresent(PrimaryKey.class)) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
+    }
+
+    private void checkWrite() {
+        checkOpen();
+        if (!inTransaction) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        }
+    }
+}
