@@ -8,6 +8,7 @@ dir="${PROSODY_DIR:-/tmp/dating-prosody}"
 port="${PROSODY_PORT:-15222}"
 domain="${PROSODY_DOMAIN:-dating.local}"
 "$here/stop.sh" >/dev/null 2>&1 || true
+rm -rf "$dir/data"
 mkdir -p "$dir/data" "$dir/certs"
 sed -e "s|@DIR@|$dir|g" -e "s|@PORT@|$port|g" -e "s|@DOMAIN@|$domain|g" -e "s|@MODULES@|$here|g" \
   "$here/prosody.cfg.lua.in" > "$dir/prosody.cfg.lua"

@@ -20,6 +20,7 @@ public class Store {
         public String password;
         public String session;
         public final List<String> pictures = new ArrayList<>();
+        public String imSig;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -37,6 +38,9 @@ public class Store {
             }
             profile.put("pictures", pictureBeans);
             bean.put("complete_profile_info", profile);
+            bean.put("im_token", ImEndpoints.sig(this));
+            bean.put("jid", ImEndpoints.jid(this));
+            bean.put("real_username", username);
             return bean;
         }
     }

@@ -25,8 +25,11 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
  */
 public class IMManager {
 
-    /** 账号后缀：用户名 + JID 为登录名 */
-    public static String JID = "@" + domain();
+    /**
+     * 登录名的后缀：用户名 + JID 为登录名。聊天服务器（stubs/prosody）的 SASL 只收账号本身（不带 @域名），
+     * 所以为空
+     */
+    public static String JID = "";
 
     /** 服务器时间减本机时间，毫秒 */
     public static long TimeDifference = 0;

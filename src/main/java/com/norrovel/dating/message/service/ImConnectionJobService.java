@@ -529,6 +529,9 @@ public class ImConnectionJobService extends JobService {
                         if (message.getType() == Message.Type.error) {
                             XMPPError error = message.getError();
                             ExtensionElement albumElement = message.getExtension(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace);
+                            if (albumElement == null) {
+                                albumElement = message.getExtension(SendImageExtension.ElementName, SendImageExtension.NameSpace);
+                            }
                             String msgId = "";
                             if (albumElement instanceof SendXInfoExtension) {
                                 SendXInfoExtension extension = (SendXInfoExtension) albumElement;
