@@ -3,7 +3,6 @@
 -- messages read; <query xmlns='urn:xmpp:dating:unread'/> (type get) answers with the kept messages.
 local st = require "util.stanza";
 local jid_bare = require "util.jid".bare;
-local jid_split = require "util.jid".split;
 
 local xmlns_unread = "urn:xmpp:dating:unread";
 local max_kept = 200;
@@ -25,7 +24,7 @@ local function keep(event)
 	if #list > max_kept then table.remove(list, 1); end
 end
 
--- messages to a member pass through here, online or not
+-- messages to a member pass through here, online or not; a read IQ (below) drops them
 module:hook("message/bare", keep, 1);
 module:hook("message/full", keep, 1);
 
@@ -36,5 +35,19 @@ module:hook("iq-get/self/"..xmlns_unread..":query", function(event)
 		reply:add_child(st.clone(message));
 	end
 	origin.send(reply);
+	return true;
+end);
+
+-- <read xmlns='urn:xmpp:dating:unread' with='sender bare jid'/> (type set): the member has read that
+-- sender's messages; they are no longer kept.
+module:hook("iq-set/self/"..xmlns_unread..":read", function(event)
+	local origin, stanza = event.origin, event.stanza;
+	local with = jid_bare(stanza.tags[1].attr.with or "");
+	local kept = {};
+	for _, message in ipairs(unread[jid_bare(origin.full_jid)] or {}) do
+		if jid_bare(message.attr.from) ~= with then kept[#kept + 1] = message; end
+	end
+	unread[jid_bare(origin.full_jid)] = kept;
+	origin.send(st.reply(stanza));
 	return true;
 end);

@@ -102,6 +102,7 @@ public class ImConnectionJobServiceTest {
         XMPPTCPConnection conn = IMManager.getInstance().getConnection();
         assertTrue(IMManager.isIMStatus());
         assertEquals(alice.id + "@dating.local/android", conn.getUser());
+        assertTrue(conn.isSmEnabled());
         assertTrue(CarbonManager.getInstanceFor(conn).getCarbonsEnabled());
         assertEquals(20, PingManager.getInstanceFor(conn).getPingInterval());
     }
