@@ -56,7 +56,7 @@ public class AccountEndpoints {
     private Object login(BackendServer.Request r) {
         String name = r.param("username");
         Store.Account account = isEmpty(name) ? null : server.store.byName(name.trim());
-        if (account == null) {
+        if (account == null || account.deleted) {
             return BackendServer.error("101", "This account does not exist.");
         }
         if (!account.password.equals(r.param("password"))) {
@@ -105,6 +105,7 @@ public class AccountEndpoints {
         if (r.files.containsKey("avatar")) {
             addPhoto(account, r.files.get("avatar"));
         }
+        ImEndpoints.createXmppAccount(account);
         server.store.signIn(account);
         return account.toUserBean();
     }

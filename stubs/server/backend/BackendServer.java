@@ -54,6 +54,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountEndpoints.register(this);
         SettingsEndpoints.register(this);
+        ImEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -45,6 +45,7 @@ public class Store {
         public String headline;
         public String about;
         public String aboutMatch;
+        public String imSig;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -82,6 +83,9 @@ public class Store {
             // the service agreement is asked for before the first about text
             bean.put("pop_up_service_agreement", about == null ? 1 : 0);
             bean.put("pushed_appsflyer_usr_id", "af-" + id);
+            bean.put("im_token", ImEndpoints.sig(this));
+            bean.put("jid", ImEndpoints.jid(this));
+            bean.put("real_username", username);
             return bean;
         }
     }

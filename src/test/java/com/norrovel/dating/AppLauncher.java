@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command's host (README): launches the manifest's launcher activity as Android would and
+ * The start command's host (README): starts the backend stand-in, launches the manifest's launcher activity as Android would and
  * prints which screen is up and its visible texts. Not a test; surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +18,7 @@ public class AppLauncher {
 
     @Test
     public void launch() {
+        System.out.println("Backend stand-in at " + Backend.get().url());
         Activity activity = AppHost.launch();
         StringBuilder out = new StringBuilder("Screen up: " + activity.getClass().getName() + "\n");
         printTexts(activity.getWindow().getDecorView(), out);

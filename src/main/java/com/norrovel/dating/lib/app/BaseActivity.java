@@ -1,28 +1,26 @@
 package com.norrovel.dating.lib.app;
 
-import android.content.pm.PackageManager;
-import android.os.Build;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-
-import com.norrovel.dating.lib.baseenum.PermissionEnum;
-import com.norrovel.dating.lib.utils.ScreenUtils;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.norrovel.dating.lib.baseenum.PermissionEnum;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.lib.dialog.CustomAlertDialog;
+import com.norrovel.dating.lib.utils.ScreenUtils;
 import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 界面基类：取参数、设置 BindLayoutById 的布局、注入控件和点击事件，再初始化标题栏和界面
@@ -157,5 +155,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
             listener.onDenied(denied);
         }
+    }
+
+    /**
+     * 用户名被改了：提示，确定后由 listener 处理
+     */
+    public void showUsernameChangedDialog(String title, String msg, View.OnClickListener listener) {
+        new CustomAlertDialog(this).builder().setTitle(title).setMsg(msg).setCanceledOnTouchOutside(false)
+                .setPositiveButton(android.R.string.ok, listener).show();
     }
 }

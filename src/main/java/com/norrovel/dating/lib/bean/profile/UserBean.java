@@ -153,6 +153,45 @@ public class UserBean extends BaseBean {
     private String pushed_appsflyer_usr_id;
     private int pop_up_service_agreement;
 
+    // IM
+
+    private String im_token;
+    private String jid;
+    private String real_username;
+
+    /**
+     * IM 登录签名
+     */
+    public String getIm_token() {
+        return im_token;
+    }
+
+    public void setIm_token(String im_token) {
+        this.im_token = im_token;
+    }
+
+    /**
+     * IM 账号（id@域名）
+     */
+    public String getJid() {
+        return jid;
+    }
+
+    public void setJid(String jid) {
+        this.jid = jid;
+    }
+
+    public String getRealUsername() {
+        return real_username;
+    }
+
+    public void setRealUsername(String real_username) {
+        this.real_username = real_username;
+    }
+
+    /**
+     * 本地保存的登录密码，会话过期时重新登录用
+     */
     public String getPassword() {
         return password;
     }
