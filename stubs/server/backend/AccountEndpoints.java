@@ -91,6 +91,10 @@ public class AccountEndpoints {
         if (taken != null) {
             return fieldError("104", taken);
         }
+        if (SocialEndpoints.linked(server.store, "facebook", r.param("facebook_id")) != null
+                || SocialEndpoints.linked(server.store, "google", r.param("google_id")) != null) {
+            return fieldError("104", "This Facebook or Google account is already registered.");
+        }
         Store.Account account = server.store.add(username, email, password);
         account.gender = r.param("gender");
         account.matchGender = r.param("match_gender");
@@ -102,6 +106,8 @@ public class AccountEndpoints {
         account.city = r.param("city");
         account.zip = r.param("zip");
         account.pushToken = r.param("push_token");
+        account.facebookId = r.param("facebook_id");
+        account.googleId = r.param("google_id");
         if (r.files.containsKey("avatar")) {
             addPhoto(account, r.files.get("avatar"));
         }

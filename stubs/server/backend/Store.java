@@ -45,6 +45,9 @@ public class Store {
         public String headline;
         public String about;
         public String aboutMatch;
+        /** Linked sign-ins: the Facebook user id and the Google account id ("sub"). */
+        public String facebookId;
+        public String googleId;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {

@@ -502,7 +502,7 @@ public class RegisterBean implements Serializable {
 
     /**
      * Resets the sign-up fields and overwrites the cached copy; ethnicity becomes "" rather than
-     * null, and custom_filed_first, googleId, height, m_type and cityName are kept.
+     * null, and custom_filed_first, height, m_type and cityName are kept.
      */
     public void clear(){
         this.username = null;
@@ -548,6 +548,7 @@ public class RegisterBean implements Serializable {
         this.headline = null;
         this.about_me = null;
         this.about_my_match = null;
+        this.googleId = null;
         cache(this);
     }
 

@@ -69,4 +69,8 @@ public interface ApiService {
     @POST("5.0/feedback")
     Call<com.norrovel.dating.lib.bean.BaseBean> feedbackSuggestion(@Field("session") String session, @Field("email") String email,
                                                                 @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("5.0/enable_facebook_account")
+    Call<UserBean> enableFacebookAccount(@Field("facebook_id") String facebookId);
 }

@@ -154,4 +154,11 @@ public class RestClient {
     public static Call<com.norrovel.dating.lib.bean.BaseBean> feedbackSuggestion(String email, String content) {
         return getClient().feedbackSuggestion(pathWithSession(), email, content);
     }
+
+    /**
+     * 恢复用 Facebook 登录的已关闭账号
+     */
+    public static Call<UserBean> enableFacebookAccount(String facebookId) {
+        return getClient().enableFacebookAccount(facebookId);
+    }
 }

@@ -119,7 +119,7 @@ public class RegisterTest {
     }
 
     /** Taps the own-gender field, picks; the seeking picker opens by itself: picks and confirms. */
-    private static void pickGenders(FragmentActivity activity, String gender, String[] seeking) {
+    public static void pickGenders(FragmentActivity activity, String gender, String[] seeking) {
         click(activity.findViewById(R.id.btvOwnGender));
         // the user reads the list a moment before picking
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -754,8 +754,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     /**
-     * The restore dialog is used by both the Google and Facebook paths, but it always calls
-     * enableGoogleAccount with the stored googleToken.
+     * The restore dialog is used by both the Google and Facebook paths: without a Google token the
+     * account is restored by its Facebook id.
      */
     private void showDialogRestoreAccount() {
         CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext);
@@ -767,7 +767,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                     @Override
                     public void onClick(View v) {
                         loadingDialog.show();
-                        final Call call = RestClient.enableGoogleAccount(googleToken);
+                        final Call call = TextUtils.isEmpty(googleToken) ? RestClient.enableFacebookAccount(facebookId)
+                                : RestClient.enableGoogleAccount(googleToken);
                         call.enqueue(new CustomCallBack<UserBean>() {
                             @Override
                             public void onSuccess(Call<UserBean> call, UserBean body) {
