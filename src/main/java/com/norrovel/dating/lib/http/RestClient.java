@@ -199,5 +199,10 @@ public class RestClient {
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
+    /**
+     * 恢复用 Facebook 登录的已关闭账号
+     */
+    public static Call<UserBean> enableFacebookAccount(String facebookId) {
+        return getClient().enableFacebookAccount(facebookId);
     }
 }
