@@ -84,6 +84,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("5.0/login")
     Call<UserBean> reLogin(@Field("username") String username, @Field("password") String password);
+
     @FormUrlEncoded
     @POST("5.0/enable_facebook_account")
     Call<UserBean> enableFacebookAccount(@Field("facebook_id") String facebookId);

@@ -199,6 +199,8 @@ public class RestClient {
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
+    }
+
     /**
      * 恢复用 Facebook 登录的已关闭账号
      */
