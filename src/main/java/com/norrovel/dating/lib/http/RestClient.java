@@ -18,6 +18,7 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.NewAllPhotosBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
+import com.norrovel.dating.message.im.IMManager;
 
 import java.util.concurrent.Executor;
 
@@ -192,13 +193,7 @@ public class RestClient {
      * 断开 IM 连接（message 模块的 IMManager）
      */
     public static void closeIMConnection() {
-        try {
-            Class<?> manager = Class.forName("com.norrovel.dating.message.im.IMManager");
-            Object instance = manager.getMethod("getInstance").invoke(null);
-            manager.getMethod("closeConnection", boolean.class).invoke(instance, false);
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-        }
+        IMManager.getInstance().closeConnection(false);
     }
 
     /**
