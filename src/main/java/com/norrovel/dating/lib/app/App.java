@@ -14,6 +14,7 @@ import com.am.utility.cache.ACache;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lidroid.xutils.DbUtils;
+import com.norrovel.dating.lib.bean.profile.NoticeBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.mustache.LocationHelper;
@@ -40,6 +41,11 @@ public class App extends Application {
     private static UserBean user;
 
     public DbUtils countryDbUtils;
+
+    /**
+     * 最近一次取到的未读提醒数
+     */
+    public NoticeBean cache_noticeBean = new NoticeBean();
 
     private final List<Activity> activities = new ArrayList<>();
 

@@ -61,6 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
     }
 
+    /**
+     * 当前登录的用户，未登录时为 null
+     */
+    protected static UserBean getUser_2() {
+        return App.getUser_2();
+    }
+
     protected void saveUser(UserBean user) {
         App.saveUser(user);
     }

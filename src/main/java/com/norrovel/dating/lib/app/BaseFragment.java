@@ -69,4 +69,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void openPage(String pageName, Bundle bundle) {
         CorePageManager.getInstance().openPage(mActivity, pageName, bundle, 0);
     }
+
+    /**
+     * 返回键：false 表示自己处理了，界面不关闭
+     */
+    public boolean back() {
+        return true;
+    }
 }

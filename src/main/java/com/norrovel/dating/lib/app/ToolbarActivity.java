@@ -41,4 +41,8 @@ public abstract class ToolbarActivity extends BaseActivity {
             tvTitle.setText(title);
         }
     }
+
+    public Toolbar getToolBar() {
+        return mToolbar;
+    }
 }

@@ -19,10 +19,12 @@ public class CorePageManager {
 
     private static final String TAG = "CorePageManager";
     private static final String PAGES_FILE = "pages.json";
+    private static final String FRAGMENTS_FILE = "fragments.json";
 
     private static volatile CorePageManager mInstance;
 
     private JSONObject pages;
+    private JSONObject fragments;
 
     public static CorePageManager getInstance() {
         if (mInstance == null) {
@@ -78,5 +80,27 @@ public class CorePageManager {
         intent.addFlags(flags);
         context.startActivity(intent);
         return true;
+    }
+
+    /**
+     * 界面内嵌页面（如主界面内容区）的 Fragment 类，表 assets/fragments.json 中没有时为 null
+     */
+    public Class<?> getFragmentByName(String pageName) {
+        if (fragments == null) {
+            try (InputStream in = App.getInstance().getAssets().open(FRAGMENTS_FILE)) {
+                fragments = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot read " + FRAGMENTS_FILE, e);
+            }
+        }
+        String className = fragments.getString(pageName);
+        if (className == null) {
+            return null;
+        }
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -105,4 +105,30 @@ public class RestClient {
     public static Call<NewAllPhotosBean> uploadPhotoFromUrl(String url) {
         return getClient().uploadPhotoFromUrl(pathWithSession(), url);
     }
+
+    /**
+     * 推荐关注的会员
+     */
+    public static Call<com.norrovel.dating.lib.bean.MostBlogOwnersBean> getMostBlogOwners() {
+        return getClient().getMostBlogOwners(pathWithSession());
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.BaseBean> blogFollowing(String usrId, String followingUsrId) {
+        return getClient().blogFollowing(pathWithSession(), usrId, followingUsrId);
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.BaseBean> cancelBlogFollowing(String usrId, String followingUsrId) {
+        return getClient().cancelBlogFollowing(pathWithSession(), usrId, followingUsrId);
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.profile.UserProfileBean> getUserProfile(String usrId) {
+        return getClient().getUserProfile(pathWithSession(), usrId);
+    }
+
+    /**
+     * 未读提醒数；会话过期时 errcode 为 100
+     */
+    public static Call<com.norrovel.dating.lib.bean.profile.NoticeBean> getNewMessages() {
+        return getClient().getNewMessages(pathWithSession());
+    }
 }

@@ -46,10 +46,9 @@ public class UserSuspendedActivity extends ToolbarActivity {
                 endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTip.setText(spannableString);
 
-        // Rebuilding from getText() keeps only the plain string, so the colored span set above is
-        // dropped once ss replaces it.
+        // Rebuilt from the spanned text, so the colored span set above is kept.
         String tvTipStr = tvTip.getText().toString();
-        SpannableString ss = new SpannableString(tvTipStr);
+        SpannableString ss = new SpannableString(tvTip.getText());
         String secAgreementStr = ViewUtils.getString(R.string.label_service_agreement);
         // If the agreement label is not in the tip, indexOf gives -1 and setSpan throws; the label
         // must appear verbatim in the tip text.

@@ -91,4 +91,43 @@ public class UserBean extends BaseBean {
     public void setComplete_profile_info(UserProfileBean complete_profile_info) {
         this.complete_profile_info = complete_profile_info;
     }
+
+    private boolean golden;
+
+    /**
+     * 金牌会员
+     */
+    public boolean isGolden() {
+        return golden;
+    }
+
+    public void setGolden(boolean golden) {
+        this.golden = golden;
+    }
+
+    private boolean agree_service_and_privacy;
+
+    /**
+     * 已同意服务协议和隐私政策
+     */
+    public boolean isAgreeServiceAndPrivacy() {
+        return agree_service_and_privacy;
+    }
+
+    public void setAgreeServiceAndPrivacy(boolean agree_service_and_privacy) {
+        this.agree_service_and_privacy = agree_service_and_privacy;
+    }
+
+    private boolean suspended;
+
+    /**
+     * 账号被暂停：只能看自己的资料
+     */
+    public boolean isSuspended() {
+        return suspended;
+    }
+
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
 }

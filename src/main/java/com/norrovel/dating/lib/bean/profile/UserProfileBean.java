@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.bean.profile;
 
+import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.PictureBean;
 
 import java.io.Serializable;
@@ -8,7 +9,7 @@ import java.util.LinkedList;
 /**
  * 用户资料
  */
-public class UserProfileBean implements Serializable {
+public class UserProfileBean extends BaseBean implements Serializable {
 
     private LinkedList<PictureBean> pictures = new LinkedList<>();
 
@@ -18,5 +19,15 @@ public class UserProfileBean implements Serializable {
 
     public void setPictures(LinkedList<PictureBean> pictures) {
         this.pictures = pictures;
+    }
+
+    private LinkedList<PictureBean> private_pictures = new LinkedList<>();
+
+    public LinkedList<PictureBean> getPrivate_pictures() {
+        return private_pictures;
+    }
+
+    public void setPrivate_pictures(LinkedList<PictureBean> private_pictures) {
+        this.private_pictures = private_pictures;
     }
 }

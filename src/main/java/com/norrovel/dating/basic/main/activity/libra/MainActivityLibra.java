@@ -146,8 +146,9 @@ public class MainActivityLibra extends MainBaseActivity implements FragmentPageC
     @Override
     protected void setLeftMenuFocus() {
 
-        // Forces MATCH as the focused item, overriding any item taken from the intent.
-        currentMenuItem = MainMenuItemEnum.MATCH;
+        // MATCH stands in for the default SEARCH, which this menu does not have; an item taken
+        // from the intent is kept.
+        if (currentMenuItem == MainMenuItemEnum.SEARCH) currentMenuItem = MainMenuItemEnum.MATCH;
         mLeftMenuView.initItems(currentMenuItem);
 
         flLeftMenuFrame.addView(mLeftMenuView);

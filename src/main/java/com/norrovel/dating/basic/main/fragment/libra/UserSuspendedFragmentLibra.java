@@ -48,7 +48,7 @@ public class UserSuspendedFragmentLibra extends BaseFragment {
         tvTip.setText(suspendedMsgBuilder);
 
         String tipMsg = tvTip.getText().toString();//add service agreement click event
-        SpannableString suspendedMsgBuilderClick = new SpannableString(tipMsg);
+        SpannableString suspendedMsgBuilderClick = new SpannableString(tvTip.getText());
         String serviceAgreementLabel = ViewUtils.getString(R.string.label_service_agreement);
         // The service agreement label must appear in the tip text. If it does not, indexOf returns
         // -1 and setSpan throws.

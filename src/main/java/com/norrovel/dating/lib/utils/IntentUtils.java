@@ -1,0 +1,22 @@
+package com.norrovel.dating.lib.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.lib.corepage.CorePageManager;
+
+/**
+ * 打开常用界面
+ */
+public class IntentUtils {
+
+    /**
+     * 会员资料页，会员放在 "user_profile"
+     */
+    public static void toUserProfile(Context context, UserProfileItemBean bean) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user_profile", bean);
+        CorePageManager.getInstance().openPage(context, "UserProfile", bundle, 0);
+    }
+}
