@@ -53,6 +53,7 @@ public class BackendServer {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountEndpoints.register(this);
+        MainEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -20,6 +20,9 @@ public class Store {
         public String password;
         public String session;
         public final List<String> pictures = new ArrayList<>();
+        public boolean suspended;
+        /** Ids of the members this one follows. */
+        public final java.util.Set<String> following = new java.util.LinkedHashSet<>();
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -37,6 +40,7 @@ public class Store {
             }
             profile.put("pictures", pictureBeans);
             bean.put("complete_profile_info", profile);
+            bean.put("suspended", suspended);
             return bean;
         }
     }

@@ -64,13 +64,15 @@ public class MostBlogOwnerAdapter extends RecyclerView.Adapter<MostBlogOwnerAdap
         holder.tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener == null) {
+                int position = holder.getAdapterPosition();
+                if (mListener == null || position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                if (followed) {
-                    mListener.onCancelFollowCLick(holder.getAdapterPosition());
+                // 按点击时的状态：回滚后列表可能还没重新绑定
+                if (mList.get(position).getIsFollow() == 1) {
+                    mListener.onCancelFollowCLick(position);
                 } else {
-                    mListener.onFollowClick(holder.getAdapterPosition());
+                    mListener.onFollowClick(position);
                 }
             }
         });
