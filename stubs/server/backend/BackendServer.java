@@ -56,6 +56,7 @@ public class BackendServer {
         SocialEndpoints.register(this);
         SettingsEndpoints.register(this);
         ImEndpoints.register(this);
+        MainEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -21,8 +21,6 @@ import java.util.Map;
 public class ImEndpoints {
 
     static void register(BackendServer server) {
-        // the app checks its session with this before an IM restart: errcode 100 when expired
-        server.onSession("5.0/get_new_messages", r -> BackendServer.ok());
         server.onSession("5.0/get_sig", r -> {
             Map<String, Object> reply = BackendServer.ok();
             reply.put("sig", sig(r.user));

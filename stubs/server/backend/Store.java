@@ -49,6 +49,9 @@ public class Store {
         /** Linked sign-ins: the Facebook user id and the Google account id ("sub"). */
         public String facebookId;
         public String googleId;
+        public boolean suspended;
+        /** Ids of the members this one follows. */
+        public final java.util.Set<String> following = new java.util.LinkedHashSet<>();
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -89,6 +92,7 @@ public class Store {
             bean.put("im_token", ImEndpoints.sig(this));
             bean.put("jid", ImEndpoints.jid(this));
             bean.put("real_username", username);
+            bean.put("suspended", suspended);
             return bean;
         }
     }

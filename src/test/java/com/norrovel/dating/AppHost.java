@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.norrovel.dating.lib.corepage.CorePageManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +18,17 @@ import org.robolectric.RuntimeEnvironment;
  * from the manifest's launcher.
  */
 public class AppHost {
+
+    /** Whether the activity started the screen that the router gives for the page name. */
+    public static boolean started(Activity from, String pageName) {
+        Class<?> page = CorePageManager.getInstance().getPageByName(pageName);
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(page.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     public static Activity launch() {
         Context context = RuntimeEnvironment.getApplication();

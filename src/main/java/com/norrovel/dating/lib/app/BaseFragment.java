@@ -77,4 +77,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void saveUser() {
         App.saveUser();
     }
+
+    /**
+     * 返回键：false 表示自己处理了，界面不关闭
+     */
+    public boolean back() {
+        return true;
+    }
 }

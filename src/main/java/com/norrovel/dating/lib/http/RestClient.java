@@ -161,13 +161,6 @@ public class RestClient {
     // IM (message module)
 
     /**
-     * 会话是否还有效：errcode 100 为过期
-     */
-    public static Call<NoticeBean> getNewMessages() {
-        return getClient().getNewMessages(pathWithSession());
-    }
-
-    /**
      * IM 登录签名
      */
     public static Call<TokenBean> getSig() {
@@ -201,5 +194,31 @@ public class RestClient {
      */
     public static Call<UserBean> enableFacebookAccount(String facebookId) {
         return getClient().enableFacebookAccount(facebookId);
+    }
+
+    /**
+     * 推荐关注的会员
+     */
+    public static Call<com.norrovel.dating.lib.bean.MostBlogOwnersBean> getMostBlogOwners() {
+        return getClient().getMostBlogOwners(pathWithSession());
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.BaseBean> blogFollowing(String usrId, String followingUsrId) {
+        return getClient().blogFollowing(pathWithSession(), usrId, followingUsrId);
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.BaseBean> cancelBlogFollowing(String usrId, String followingUsrId) {
+        return getClient().cancelBlogFollowing(pathWithSession(), usrId, followingUsrId);
+    }
+
+    public static Call<com.norrovel.dating.lib.bean.profile.UserProfileBean> getUserProfile(String usrId) {
+        return getClient().getUserProfile(pathWithSession(), usrId);
+    }
+
+    /**
+     * 未读提醒数；会话过期时 errcode 为 100（IM 服务以此检查会话）
+     */
+    public static Call<com.norrovel.dating.lib.bean.profile.NoticeBean> getNewMessages() {
+        return getClient().getNewMessages(pathWithSession());
     }
 }

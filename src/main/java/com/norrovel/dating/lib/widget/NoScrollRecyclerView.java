@@ -4,11 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 不滚动的列表：高度撑开到全部内容，放在滚动的页面里
+ * 放在 ScrollView 里的列表：高度按全部条目量出，自己不滚动
  */
 public class NoScrollRecyclerView extends RecyclerView {
 
@@ -16,12 +15,17 @@ public class NoScrollRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public NoScrollRecyclerView(Context context, @Nullable AttributeSet attrs) {
+    public NoScrollRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public NoScrollRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+        int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
+        super.onMeasure(widthSpec, expandSpec);
     }
 }

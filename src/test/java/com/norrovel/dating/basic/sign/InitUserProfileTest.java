@@ -11,10 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.norrovel.dating.AppHost;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.InitUserProfileActivity;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -77,7 +76,6 @@ public class InitUserProfileTest {
         Backend.await(setUp::isFinishing);
         assertEquals("Hiking and\ncooking", account.about);
         assertTrue(ServiceAgreementCache.getWriteAboutShowAgreementCache(setUp));
-        assertTrue(ShadowLog.getLogsForTag("CorePageManager").stream()
-                .anyMatch(log -> log.type == Log.WARN && log.msg.equals("no page named Main")));
+        assertTrue(AppHost.started(setUp, "Main"));
     }
 }

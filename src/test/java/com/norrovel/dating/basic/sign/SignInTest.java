@@ -10,10 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import com.norrovel.dating.AppHost;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.sign.activity.LoginActivity;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -61,8 +60,7 @@ public class SignInTest {
         Backend.await(() -> App.getUser_2() != null);
         assertEquals(account.session, App.getUser_2().getSession_id());
         assertEquals("loginok01", App.getUser_2().getUsername());
-        assertTrue(ShadowLog.getLogsForTag("CorePageManager").stream()
-                .anyMatch(log -> log.type == Log.WARN && log.msg.equals("no page named Main")));
+        assertTrue(AppHost.started(login, "Main"));
         assertTrue(login.isFinishing());
     }
 

@@ -30,7 +30,6 @@ import com.norrovel.dating.basic.sign.activity.RegisterActivity;
 import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
-import com.norrovel.dating.lib.corepage.CorePageManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -221,14 +220,8 @@ public class SocialSignInTest {
         Backend.await(() -> App.getUser_2() != null && username.equals(App.getUser_2().getUsername()));
     }
 
-    /** "Main" is asked for: opened when the project has the page, else the router logs its absence. */
     private static void assertMainAsked(Activity from) {
-        Class<?> main = CorePageManager.getInstance().getPageByName("Main");
-        if (main != null) {
-            assertEquals(main.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-        } else {
-            assertTrue(ShadowLog.getLogsForTag("CorePageManager").stream().anyMatch(log -> log.msg.equals("no page named Main")));
-        }
+        assertTrue(AppHost.started(from, "Main"));
         assertTrue(from.isFinishing());
     }
 

@@ -1,18 +1,21 @@
 package com.norrovel.dating.basic.main.cache;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.am.utility.cache.ACache;
+import com.norrovel.dating.lib.config.ACacheKeyConfig;
 
 /**
- * 留存统计：记下注册后第一次进入的时间
+ * 第一次进入应用的时间，只记一次
  */
 public class RetentionCache {
 
-    public static final String ACACHE_KEY_FIRST_IN_TIME = "acache_key_first_in_time";
-
     public static void setFirstInTime(Context context) {
-        ACache.get(context).put(ACACHE_KEY_FIRST_IN_TIME, String.valueOf(System.currentTimeMillis()));
+        ACache cache = ACache.get(context);
+        if (TextUtils.isEmpty(cache.getAsString(ACacheKeyConfig.ACACHE_KEY_FIRST_IN_TIME))) {
+            cache.put(ACacheKeyConfig.ACACHE_KEY_FIRST_IN_TIME, String.valueOf(System.currentTimeMillis()));
+        }
     }
 
 }

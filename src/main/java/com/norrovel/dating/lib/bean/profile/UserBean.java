@@ -364,4 +364,30 @@ public class UserBean extends BaseBean {
     public void setPop_up_service_agreement(int pop_up_service_agreement) {
         this.pop_up_service_agreement = pop_up_service_agreement;
     }
+
+    private boolean agree_service_and_privacy;
+
+    /**
+     * 已同意服务协议和隐私政策
+     */
+    public boolean isAgreeServiceAndPrivacy() {
+        return agree_service_and_privacy;
+    }
+
+    public void setAgreeServiceAndPrivacy(boolean agree_service_and_privacy) {
+        this.agree_service_and_privacy = agree_service_and_privacy;
+    }
+
+    private boolean suspended;
+
+    /**
+     * 账号被暂停：只能看自己的资料
+     */
+    public boolean isSuspended() {
+        return suspended;
+    }
+
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
 }

@@ -30,4 +30,14 @@ public class UserProfileBean extends BaseBean implements Serializable {
     public void setAbout(UserProfileAboutBean about) {
         this.about = about;
     }
+
+    private LinkedList<PictureBean> private_pictures = new LinkedList<>();
+
+    public LinkedList<PictureBean> getPrivate_pictures() {
+        return private_pictures;
+    }
+
+    public void setPrivate_pictures(LinkedList<PictureBean> private_pictures) {
+        this.private_pictures = private_pictures;
+    }
 }
