@@ -45,11 +45,11 @@ public class ViewUtils {
     }
 
     /**
-     * 与上次点击相隔不到 500 毫秒时为 true
+     * 与上次点击相隔不到 500 毫秒时为 true（时钟重新开始计时后的第一次点击不算）
      */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < FAST_CLICK_INTERVAL;
+        boolean fast = now >= lastClickTime && now - lastClickTime < FAST_CLICK_INTERVAL;
         lastClickTime = now;
         return fast;
     }

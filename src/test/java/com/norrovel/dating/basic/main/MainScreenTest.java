@@ -139,7 +139,10 @@ public class MainScreenTest {
     public void suggestedProfilesLoadFollowUnfollowAndDone() {
         BackendServer backend = Backend.get();
         synchronized (backend.store) {
-            backend.store.accounts.clear();
+            // members of earlier tests drop out of the suggestions
+            for (Store.Account earlier : backend.store.accounts.values()) {
+                earlier.suspended = true;
+            }
         }
         Store.Account me = signIn(backend, false);
         Store.Account first = member(backend);
