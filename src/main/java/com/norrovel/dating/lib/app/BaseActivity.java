@@ -82,6 +82,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         App.saveUser(user);
     }
 
+    /**
+     * 保存当前用户的改动
+     */
+    protected void saveUser() {
+        App.saveUser();
+    }
+
+    /**
+     * 界面正在关闭或已销毁
+     */
+    public boolean isFinished() {
+        return isFinishing() || isDestroyed();
+    }
+
     public void openPage(String pageName) {
         openPage(pageName, null, 0);
     }

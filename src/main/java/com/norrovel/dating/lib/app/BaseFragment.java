@@ -21,6 +21,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected Context mContext;
     protected Activity mActivity;
+    /** createView 给出的布局 */
+    protected View mContentView;
 
     @Override
     public void onAttach(Context context) {
@@ -31,7 +33,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return createView(inflater, container, savedInstanceState);
+        mContentView = createView(inflater, container, savedInstanceState);
+        return mContentView;
     }
 
     @Override

@@ -88,4 +88,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("5.0/enable_facebook_account")
     Call<UserBean> enableFacebookAccount(@Field("facebook_id") String facebookId);
+
+    @retrofit2.http.GET("{session}/5.0/user_profile")
+    Call<com.norrovel.dating.lib.bean.profile.UserProfileBean> getUserProfile(@Path("session") String session,
+                                                                             @retrofit2.http.Query("usr_id") String usrId);
 }

@@ -202,4 +202,11 @@ public class RestClient {
     public static Call<UserBean> enableFacebookAccount(String facebookId) {
         return getClient().enableFacebookAccount(facebookId);
     }
+
+    /**
+     * 一个会员的资料
+     */
+    public static Call<com.norrovel.dating.lib.bean.profile.UserProfileBean> getUserProfile(String usrId) {
+        return getClient().getUserProfile(pathWithSession(), usrId);
+    }
 }

@@ -32,6 +32,13 @@ public class Utils {
     }
 
     /**
+     * 有可用的网络连接
+     */
+    public static boolean isConnect(Context context) {
+        return com.am.utility.utils.NetworkUtil.isNetworkAvaliable(context);
+    }
+
+    /**
      * 退出登录：清掉保存的密码，回到引导页
      */
     public static void logout(Context context) {

@@ -75,6 +75,7 @@ public class PurchaseListActivity extends ToolbarActivity {
                     if (isFinished()) {
                         return;
                     }
+                    mPurchaseListAdapter.setData(result.res);
                     // If every entry is "Free", or the list is empty, the custom retry view is
                     // shown instead of the fragment.
                     PurchaseItem purchaseItem = filterPurchaseInfo(result);

@@ -155,12 +155,18 @@ public class WebPaymentActivity extends ToolbarActivity {
     }
 
     @JavascriptInterface
-    public void payItFromWeb(int payResult) {
-        if (payResult > 0) {
-            finish();
-            if (payResult == 2)
-                ToastUtils.textToast("Paid successfully.", ToastUtils.TOAST_LEVEL_SUCCESS);
-        }
+    public void payItFromWeb(final int payResult) {
+        // the bridge runs on the WebView's JavaBridge thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (payResult > 0) {
+                    finish();
+                    if (payResult == 2)
+                        ToastUtils.textToast("Paid successfully.", ToastUtils.TOAST_LEVEL_SUCCESS);
+                }
+            }
+        });
     }
 
     private void update2Gold() {

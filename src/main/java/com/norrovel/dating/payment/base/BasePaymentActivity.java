@@ -169,6 +169,8 @@ public abstract class BasePaymentActivity extends BaseActivity implements View.O
 
     private void initBasePay() {
         getProgressCombineView().showLoading();
+        skuDetails.clear();
+        suks.clear();
 
         // Pending purchases are enabled, but handlePurchase acts only on PURCHASED. A pending
         // order is picked up later by queryHistoryOrder or onPurchasesUpdated once it completes.
@@ -418,6 +420,7 @@ public abstract class BasePaymentActivity extends BaseActivity implements View.O
         // subscriptions.
         if (golden && isSub == true && !TextUtils.isEmpty(sku) && !sku.toLowerCase().contains("coin")) {
             //有会员重复上传
+            dismissDialog();
             return;
         }
         String developerPayload = purchase.getDeveloperPayload();

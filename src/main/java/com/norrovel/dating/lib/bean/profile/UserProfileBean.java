@@ -30,4 +30,15 @@ public class UserProfileBean extends BaseBean implements Serializable {
     public void setAbout(UserProfileAboutBean about) {
         this.about = about;
     }
+
+    /** 会员状态 */
+    private UserProfileStatusBean status;
+
+    public UserProfileStatusBean getStatus() {
+        return status;
+    }
+
+    public void setStatus(UserProfileStatusBean status) {
+        this.status = status;
+    }
 }

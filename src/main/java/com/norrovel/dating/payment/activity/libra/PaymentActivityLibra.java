@@ -69,6 +69,7 @@ public class PaymentActivityLibra extends BasePaymentActivity {
     @Override
     protected void initPayView(List<SkuShowTextBean> skuShowTextBeans) {
         mPaymentFramement.setPaymentItemList(skuShowTextBeans);
+        getSupportFragmentManager().beginTransaction().show(mPaymentFramement).commitAllowingStateLoss();
         paymentContainer.showContent();
     }
 
