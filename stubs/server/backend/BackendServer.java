@@ -53,6 +53,7 @@ public class BackendServer {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountEndpoints.register(this);
+        PaymentEndpoints.register(this);
         SocialEndpoints.register(this);
         SettingsEndpoints.register(this);
         ImEndpoints.register(this);

@@ -49,6 +49,8 @@ public class Store {
         /** Linked sign-ins: the Facebook user id and the Google account id ("sub"). */
         public String facebookId;
         public String googleId;
+        /** A paying member: nothing on the stand-in sets it (every purchase check answers unpaid). */
+        public boolean golden;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -89,6 +91,8 @@ public class Store {
             bean.put("im_token", ImEndpoints.sig(this));
             bean.put("jid", ImEndpoints.jid(this));
             bean.put("real_username", username);
+            bean.put("golden", golden);
+            profile.put("status", java.util.Collections.singletonMap("golden", golden));
             return bean;
         }
     }

@@ -29,7 +29,7 @@ public class Backend {
             System.setProperty("mason.base_url", server.url());
         }
         HttpConstant.BASE_URL = server.url();
-        HttpConstant.BASE_PAY_URL = server.url();
+        HttpConstant.BASE_PAY_URL = server.url().substring(0, server.url().length() - 1);
         return server;
     }
 

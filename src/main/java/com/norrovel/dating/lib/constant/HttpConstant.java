@@ -27,6 +27,7 @@ public class HttpConstant {
             url = environment.getmCacheDataMap().get(env);
         }
         BASE_URL = url;
-        BASE_PAY_URL = url;
+        // the pay pages are built as BASE_PAY_URL + "/" + name
+        BASE_PAY_URL = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 }
