@@ -52,6 +52,8 @@ public class Store {
         public boolean suspended;
         /** Ids of the members this one follows. */
         public final java.util.Set<String> following = new java.util.LinkedHashSet<>();
+        /** A paying member: nothing on the stand-in sets it (every purchase check answers unpaid). */
+        public boolean golden;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -93,6 +95,8 @@ public class Store {
             bean.put("jid", ImEndpoints.jid(this));
             bean.put("real_username", username);
             bean.put("suspended", suspended);
+            bean.put("golden", golden);
+            profile.put("status", java.util.Collections.singletonMap("golden", golden));
             return bean;
         }
     }

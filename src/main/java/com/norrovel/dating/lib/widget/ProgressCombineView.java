@@ -2,84 +2,91 @@ package com.norrovel.dating.lib.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.widget.RelativeLayout;
 
-import com.norrovel.dating.lib.R;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * 内容、加载中、网络错误三种状态：布局里写在它里面的控件是内容
+ * 加载中的转圈，盖在内容上面；也可显示网络错误或空内容（NetworkRequestView，点击重试）。
+ * 写在它里面的其他控件是内容（RelativeLayout：子控件可用 RelativeLayout.LayoutParams）：没有内容时 showContent 隐藏整个控件
  */
-public class ProgressCombineView extends FrameLayout {
+public class ProgressCombineView extends RelativeLayout {
 
-    private ProgressBar progressBar;
-    private LinearLayout errorView;
-    private Button btnRetry;
+    private final ProgressBar progressBar;
+    /** 显示状态时藏起来的内容控件 */
+    private final Set<View> hiddenContent = new HashSet<>();
 
     public ProgressCombineView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ProgressCombineView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    private void ensureStateViews() {
-        if (progressBar != null) {
-            return;
-        }
-        progressBar = new ProgressBar(getContext());
-        LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.CENTER);
+        progressBar = new ProgressBar(context);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(CENTER_IN_PARENT);
         addView(progressBar, lp);
-
-        errorView = new LinearLayout(getContext());
-        errorView.setOrientation(LinearLayout.VERTICAL);
-        errorView.setGravity(Gravity.CENTER);
-        TextView tvError = new TextView(getContext());
-        tvError.setText(R.string.tips_network_error);
-        errorView.addView(tvError);
-        btnRetry = new Button(getContext());
-        btnRetry.setId(R.id.btnRetry);
-        btnRetry.setText(R.string.label_retry);
-        errorView.addView(btnRetry);
-        addView(errorView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    private void setContentVisibility(int visibility) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != progressBar && child != errorView) {
-                child.setVisibility(visibility);
-            }
-        }
+        showContent();
     }
 
     public void showLoading() {
-        ensureStateViews();
-        setContentVisibility(View.GONE);
-        errorView.setVisibility(View.GONE);
-        progressBar.setVisibility(View.VISIBLE);
+        showState(progressBar);
     }
 
     public void showContent() {
-        ensureStateViews();
-        progressBar.setVisibility(View.GONE);
-        errorView.setVisibility(View.GONE);
-        setContentVisibility(View.VISIBLE);
+        boolean hasContent = showState(null);
+        setVisibility(hasContent ? View.VISIBLE : View.GONE);
     }
 
+    /** 网络错误，点击重试 */
     public void showNetworkError(View.OnClickListener retryListener) {
-        ensureStateViews();
-        setContentVisibility(View.GONE);
-        progressBar.setVisibility(View.GONE);
-        btnRetry.setOnClickListener(retryListener);
-        errorView.setVisibility(View.VISIBLE);
+        NetworkRequestView requestView = requestView();
+        requestView.showNetworkError(retryListener);
+        showState(requestView);
+    }
+
+    /** 没有内容，点击重试 */
+    public void showCustom(View.OnClickListener retryListener) {
+        NetworkRequestView requestView = requestView();
+        requestView.showEmpty(retryListener);
+        showState(requestView);
+    }
+
+    /** 布局或界面加进来的 NetworkRequestView，没有时新建一个 */
+    private NetworkRequestView requestView() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof NetworkRequestView) {
+                return (NetworkRequestView) getChildAt(i);
+            }
+        }
+        NetworkRequestView requestView = new NetworkRequestView(getContext());
+        addView(requestView);
+        return requestView;
+    }
+
+    /**
+     * 只显示 state；为 null 时显示内容：只恢复自己藏起来的内容控件。返回有没有内容控件
+     */
+    private boolean showState(View state) {
+        setVisibility(View.VISIBLE);
+        boolean hasContent = false;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child == progressBar || child instanceof NetworkRequestView) {
+                child.setVisibility(child == state ? View.VISIBLE : View.GONE);
+                continue;
+            }
+            hasContent = true;
+            if (state == null && hiddenContent.remove(child)) {
+                child.setVisibility(View.VISIBLE);
+            } else if (state != null && child.getVisibility() == View.VISIBLE) {
+                hiddenContent.add(child);
+                child.setVisibility(View.GONE);
+            }
+        }
+        return hasContent;
     }
 }

@@ -40,4 +40,15 @@ public class UserProfileBean extends BaseBean implements Serializable {
     public void setPrivate_pictures(LinkedList<PictureBean> private_pictures) {
         this.private_pictures = private_pictures;
     }
+
+    /** 会员状态 */
+    private UserProfileStatusBean status;
+
+    public UserProfileStatusBean getStatus() {
+        return status;
+    }
+
+    public void setStatus(UserProfileStatusBean status) {
+        this.status = status;
+    }
 }
