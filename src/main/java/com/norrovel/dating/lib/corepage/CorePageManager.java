@@ -42,21 +42,9 @@ public class CorePageManager {
      */
     public Class<?> getPageByName(String pageName) {
         if (pages == null) {
-            try (InputStream in = App.getInstance().getAssets().open(PAGES_FILE)) {
-                pages = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot read " + PAGES_FILE, e);
-            }
+            pages = readTable(PAGES_FILE);
         }
-        String className = pages.getString(pageName);
-        if (className == null) {
-            return null;
-        }
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return classOf(pages, pageName);
     }
 
     /**
@@ -87,13 +75,21 @@ public class CorePageManager {
      */
     public Class<?> getFragmentByName(String pageName) {
         if (fragments == null) {
-            try (InputStream in = App.getInstance().getAssets().open(FRAGMENTS_FILE)) {
-                fragments = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot read " + FRAGMENTS_FILE, e);
-            }
+            fragments = readTable(FRAGMENTS_FILE);
         }
-        String className = fragments.getString(pageName);
+        return classOf(fragments, pageName);
+    }
+
+    private static JSONObject readTable(String file) {
+        try (InputStream in = App.getInstance().getAssets().open(file)) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+    }
+
+    private static Class<?> classOf(JSONObject table, String name) {
+        String className = table.getString(name);
         if (className == null) {
             return null;
         }
