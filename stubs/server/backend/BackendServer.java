@@ -53,6 +53,7 @@ public class BackendServer {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountEndpoints.register(this);
+        PushEndpoints.register(this);
         SocialEndpoints.register(this);
         SettingsEndpoints.register(this);
         ImEndpoints.register(this);

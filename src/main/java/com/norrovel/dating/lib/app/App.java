@@ -14,6 +14,7 @@ import com.am.utility.cache.ACache;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lidroid.xutils.DbUtils;
+import com.norrovel.dating.lib.bean.message.MyNotification;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.mustache.LocationHelper;
@@ -42,6 +43,11 @@ public class App extends Application {
     public DbUtils countryDbUtils;
 
     private final List<Activity> activities = new ArrayList<>();
+    /** started and not yet stopped activities */
+    private int startedActivities;
+
+    /** chat notifications shown, for NotifyUtil.cancelNotification */
+    public static List<MyNotification> myNoticationList = new ArrayList<>();
 
     public static App getInstance() {
         return instance;
@@ -73,6 +79,7 @@ public class App extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                startedActivities++;
             }
 
             @Override
@@ -87,6 +94,7 @@ public class App extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                startedActivities--;
             }
 
             @Override
@@ -120,6 +128,13 @@ public class App extends Application {
      */
     public Activity currentActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /**
+     * 是否有界面在前台（已 start 未 stop）
+     */
+    public static boolean isAppOnForeground() {
+        return instance != null && instance.startedActivities > 0;
     }
 
     /**

@@ -88,4 +88,15 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("5.0/enable_facebook_account")
     Call<UserBean> enableFacebookAccount(@Field("facebook_id") String facebookId);
+
+    // push (J36)
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/update_push_token")
+    Call<BaseBean> updatePushToken(@Path("session") String session, @Field("push_token") String pushToken);
+
+    /** a file at a full or base-relative URL, read while it arrives */
+    @retrofit2.http.Streaming
+    @retrofit2.http.GET
+    Call<okhttp3.ResponseBody> downloadAPK(@retrofit2.http.Url String url);
 }

@@ -202,4 +202,11 @@ public class RestClient {
     public static Call<UserBean> enableFacebookAccount(String facebookId) {
         return getClient().enableFacebookAccount(facebookId);
     }
+
+    /**
+     * 上报新的推送 token
+     */
+    public static Call<BaseBean> updatePushToken(String pushToken) {
+        return getClient().updatePushToken(pathWithSession(), pushToken);
+    }
 }

@@ -56,4 +56,11 @@ public class StringUtils {
     public static int toInt(Integer value) {
         return value == null ? 0 : value;
     }
+
+    /**
+     * null 或空字符串
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
 }

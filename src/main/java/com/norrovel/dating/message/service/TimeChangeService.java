@@ -11,6 +11,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.utils.NotifyUtil;
 import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.lib.viewinject.annotation.BindRes;
+import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 import com.norrovel.dating.message.R;
 import com.norrovel.dating.message.im.IMManager;
 
@@ -45,8 +46,7 @@ public class TimeChangeService extends IntentService {
     }
 
     /**
-     * Filled in by the view-inject binding. The notification's small icon depends on it being
-     * bound before onCreate builds the notification.
+     * Filled in by the view-inject binding at the start of onCreate, before the notification is built.
      */
     @BindRes(name = "ic_launcher", type = "drawable")
     private int icLauncher;
@@ -54,6 +54,7 @@ public class TimeChangeService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
+        MasonViewUtils.getInstance(this).inject(this, null);
         /*
         On Android O and later the service runs in the foreground with a notification.
          */
