@@ -54,6 +54,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountEndpoints.register(this);
         PaymentEndpoints.register(this);
+        PushEndpoints.register(this);
         SocialEndpoints.register(this);
         SettingsEndpoints.register(this);
         ImEndpoints.register(this);

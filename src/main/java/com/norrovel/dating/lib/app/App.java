@@ -15,6 +15,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lidroid.xutils.DbUtils;
 import com.norrovel.dating.lib.bean.profile.NoticeBean;
+import com.norrovel.dating.lib.bean.message.MyNotification;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.mustache.LocationHelper;
@@ -48,6 +49,11 @@ public class App extends Application {
     public NoticeBean cache_noticeBean = new NoticeBean();
 
     private final List<Activity> activities = new ArrayList<>();
+    /** started and not yet stopped activities */
+    private int startedActivities;
+
+    /** chat notifications shown, for NotifyUtil.cancelNotification */
+    public static List<MyNotification> myNoticationList = new ArrayList<>();
 
     public static App getInstance() {
         return instance;
@@ -79,6 +85,7 @@ public class App extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                startedActivities++;
             }
 
             @Override
@@ -93,6 +100,7 @@ public class App extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                startedActivities--;
             }
 
             @Override
@@ -126,6 +134,13 @@ public class App extends Application {
      */
     public Activity currentActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /**
+     * 是否有界面在前台（已 start 未 stop）
+     */
+    public static boolean isAppOnForeground() {
+        return instance != null && instance.startedActivities > 0;
     }
 
     /**

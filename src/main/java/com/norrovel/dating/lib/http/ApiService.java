@@ -106,4 +106,15 @@ public interface ApiService {
 
     @GET("{session}/5.0/new_messages")
     Call<com.norrovel.dating.lib.bean.profile.NoticeBean> getNewMessages(@Path("session") String session);
+
+    // push (J36)
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/update_push_token")
+    Call<BaseBean> updatePushToken(@Path("session") String session, @Field("push_token") String pushToken);
+
+    /** a file at a full or base-relative URL, read while it arrives */
+    @retrofit2.http.Streaming
+    @retrofit2.http.GET
+    Call<okhttp3.ResponseBody> downloadAPK(@retrofit2.http.Url String url);
 }

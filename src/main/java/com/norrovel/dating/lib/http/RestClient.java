@@ -221,4 +221,11 @@ public class RestClient {
     public static Call<com.norrovel.dating.lib.bean.profile.NoticeBean> getNewMessages() {
         return getClient().getNewMessages(pathWithSession());
     }
+
+    /**
+     * 上报新的推送 token
+     */
+    public static Call<BaseBean> updatePushToken(String pushToken) {
+        return getClient().updatePushToken(pathWithSession(), pushToken);
+    }
 }
