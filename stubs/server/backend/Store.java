@@ -54,6 +54,12 @@ public class Store {
         public final java.util.Set<String> following = new java.util.LinkedHashSet<>();
         /** A paying member: nothing on the stand-in sets it (every purchase check answers unpaid). */
         public boolean golden;
+        /** Ids of the members this one has blocked. */
+        public final java.util.Set<String> blocked = new java.util.LinkedHashSet<>();
+        /** Reports this member has sent: usr_id, report_type, reason, content. */
+        public final List<Map<String, String>> reports = new ArrayList<>();
+        /** The rate-us prompt style the app is told: 0 none, 1 and 2 the dialog's wordings, 3 in-app review. */
+        public int rateStyle = 1;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -97,6 +103,7 @@ public class Store {
             bean.put("suspended", suspended);
             bean.put("golden", golden);
             profile.put("status", java.util.Collections.singletonMap("golden", golden));
+            profile.put("rate_style", rateStyle);
             return bean;
         }
     }

@@ -142,14 +142,19 @@ public class MessageRateUsDialog extends Dialog implements ActivityIntentConfig 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnRate) {
-            // If no store app can open the market link, startActivity throws; the exception is
+            // The caller's listener (the in-app review) takes the tap; without one the market
+            // link opens. If no store app can open it, startActivity throws; the exception is
             // swallowed, hasChoose stays false and the dialog stays open, so a later dismiss
             // records "later".
             try {
-                String url = "market://details?id=" + mContext.getPackageName();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intent);
+                if (onRateBtnClickListener != null) {
+                    onRateBtnClickListener.onRateBtnClick();
+                } else {
+                    String url = "market://details?id=" + mContext.getPackageName();
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(intent);
+                }
 
                 // After rating, the negative key holds "no" with no expiry; the "No" button below
                 // stores the same value for only 7 days (604800 seconds).

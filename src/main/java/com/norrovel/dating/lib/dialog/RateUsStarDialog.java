@@ -106,7 +106,7 @@ public class RateUsStarDialog extends Dialog implements View.OnClickListener, Ac
                 // A resource flag picks the app-name title with the content that setContent can
                 // replace; otherwise fixed match texts are used.
                 if (ViewUtils.getBoolean(R.bool.rate_us_dialog_title_need_change)) {
-                    tv_title.setText(ViewUtils.getString(R.string.How_would_you_rate, R.string.mason_app_name) + "?");
+                    tv_title.setText(ViewUtils.getString(R.string.How_would_you_rate, ViewUtils.getString(R.string.mason_app_name)) + "?");
                     tv_content.setText(normal_content);
                 } else {
                     tv_title.setText(R.string.tips_match_rate_us_title);
@@ -121,7 +121,7 @@ public class RateUsStarDialog extends Dialog implements View.OnClickListener, Ac
                 break;
             case STATUS_FEEDBACK:
                 tv_title.setText(R.string.Can_you_tell_us_how_we_could_improve);
-                tv_content.setText(ViewUtils.getString(R.string.Your_feedback_is_very_important, R.string.mason_app_name));
+                tv_content.setText(ViewUtils.getString(R.string.Your_feedback_is_very_important, ViewUtils.getString(R.string.mason_app_name)));
                 tv_content.setTextColor(ViewUtils.getColor(R.color.theme_primary_text_color));
                 rv_stars.setVisibility(View.GONE);
                 fl_bottom.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class RateUsStarDialog extends Dialog implements View.OnClickListener, Ac
                 break;
             case STATUS_STAR:
                 tv_title.setText(R.string.Thanks_we_like_you_too);
-                tv_content.setText(ViewUtils.getString(R.string.There_is_no_better_way_to_share_your_love, R.string.mason_app_name));
+                tv_content.setText(ViewUtils.getString(R.string.There_is_no_better_way_to_share_your_love, ViewUtils.getString(R.string.mason_app_name)));
                 tv_content.setTextColor(ViewUtils.getColor(R.color.theme_third_text_color));
                 rv_stars.setVisibility(View.VISIBLE);
                 fl_bottom.setVisibility(View.VISIBLE);

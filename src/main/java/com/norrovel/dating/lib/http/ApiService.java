@@ -117,4 +117,26 @@ public interface ApiService {
     @retrofit2.http.Streaming
     @retrofit2.http.GET
     Call<okhttp3.ResponseBody> downloadAPK(@retrofit2.http.Url String url);
+
+    // follow, block, report (shared)
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/add_favorite")
+    Call<com.norrovel.dating.lib.bean.profile.FaveResultBean> addFavor(@Path("session") String session,
+                                                                      @Field("usr_id") String usrId);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/remove_favorite")
+    Call<BaseBean> removeFavor(@Path("session") String session, @Field("usr_id") String usrId);
+
+    /** action: block or un_block */
+    @FormUrlEncoded
+    @POST("{session}/5.0/block")
+    Call<BaseBean> block(@Path("session") String session, @Field("action") String action, @Field("usr_id") String usrId);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/report")
+    Call<BaseBean> report(@Path("session") String session, @Field("usr_id") String usrId,
+                          @Field("report_type") String reportType, @Field("reason") String reason,
+                          @Field("content") String content);
 }

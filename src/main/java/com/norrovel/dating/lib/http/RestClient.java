@@ -228,4 +228,31 @@ public class RestClient {
     public static Call<BaseBean> updatePushToken(String pushToken) {
         return getClient().updatePushToken(pathWithSession(), pushToken);
     }
+
+    // follow, block, report (shared)
+
+    /**
+     * 关注；is_favorite_each_other 为 1 时互相关注
+     */
+    public static Call<com.norrovel.dating.lib.bean.profile.FaveResultBean> addFavor(String usrId) {
+        return getClient().addFavor(pathWithSession(), usrId);
+    }
+
+    public static Call<BaseBean> removeFavor(String usrId) {
+        return getClient().removeFavor(pathWithSession(), usrId);
+    }
+
+    /**
+     * @param action "block" 或 "un_block"
+     */
+    public static Call<BaseBean> block(String action, String usrId) {
+        return getClient().block(pathWithSession(), action, usrId);
+    }
+
+    /**
+     * 举报会员；reportType 为 profile、profileImage、message 等
+     */
+    public static Call<BaseBean> report(String usrId, String reportType, String reason, String content) {
+        return getClient().report(pathWithSession(), usrId, reportType, reason, content);
+    }
 }

@@ -19,4 +19,15 @@ public class IntentUtils {
         bundle.putSerializable("user_profile", bean);
         CorePageManager.getInstance().openPage(context, "UserProfile", bundle, 0);
     }
+
+    /**
+     * 与会员聊天（页面 "Chat"）：会员 id 放在 "messageUserID"，会员放在 "messageUserProfile"
+     */
+    public static void toChat(Context context, UserProfileItemBean bean) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("messageUserID", Integer.parseInt(bean.getUsr_id()));
+        bundle.putString("extra_user_name", bean.getUsername());
+        bundle.putSerializable("messageUserProfile", bean);
+        CorePageManager.getInstance().openPage(context, "Chat", bundle, 0);
+    }
 }

@@ -51,4 +51,15 @@ public class UserProfileBean extends BaseBean implements Serializable {
     public void setStatus(UserProfileStatusBean status) {
         this.status = status;
     }
+
+    /** 评分提示样式：0 不提示，1、2 自定义对话框的两种文案，3 直接应用内评价 */
+    private int rate_style;
+
+    public int getRate_style() {
+        return rate_style;
+    }
+
+    public void setRate_style(int rate_style) {
+        this.rate_style = rate_style;
+    }
 }
