@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.norrovel.dating.lib.constant.HttpConstant;
+import com.norrovel.dating.lib.http.RestClient;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /**
  * The backend stand-in for tests: one server per test JVM on a free loopback port, the app's base URL
@@ -18,6 +20,8 @@ import backend.BackendServer;
 public class Backend {
 
     private static BackendServer server;
+    /** the app's HTTP client, so that a test can wait for the calls that an earlier test left running */
+    private static final OkHttpClient client = new OkHttpClient();
 
     public static synchronized BackendServer get() {
         if (server == null) {
@@ -27,7 +31,11 @@ public class Backend {
                 throw new IllegalStateException(e);
             }
             System.setProperty("mason.base_url", server.url());
+            RestClient.builder.client(client);
         }
+        // an earlier test's late replies are handled now, before this test signs in
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         HttpConstant.BASE_URL = server.url();
         HttpConstant.BASE_PAY_URL = server.url().substring(0, server.url().length() - 1);
         return server;
