@@ -426,8 +426,9 @@ public class HobbyFilterActivity extends ToolbarActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_EDIT_HOBBY:
-                    // The hobby screen has changed the shared selection, so the label is rebuilt
-                    // from the filter's hobby id.
+                    // The hobby screen has changed the shared selection; the filter takes it and
+                    // the label is rebuilt from the filter's hobby id.
+                    filterBean.setHobby(mMustacheManager.getMyHobbies().selected);
                     showMyHobbiesContent();
                     break;
             }

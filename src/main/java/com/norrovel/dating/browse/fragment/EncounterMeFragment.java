@@ -254,7 +254,7 @@ public class EncounterMeFragment extends BaseFragment implements XRecyclerView.L
             @Override
             public void onFailure(Call<FaveResultBean> call, Throwable e) {
                 super.onFailure(call, e);
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -266,7 +266,7 @@ public class EncounterMeFragment extends BaseFragment implements XRecyclerView.L
             @Override
             public void onError(BaseBean bean) {
                 if (mContext == null) return;
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mAdapter.notifyDataSetChanged();
                 ToastUtils.textToast(mContext, R.string.network_failed_title);
             }

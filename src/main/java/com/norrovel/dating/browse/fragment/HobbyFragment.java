@@ -263,7 +263,7 @@ public class HobbyFragment extends DataLoadFragment {
                 if (mContext == null) {
                     return;
                 }
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 ToastUtils.textToast(mContext, R.string.network_failed_title);
             }
@@ -271,7 +271,7 @@ public class HobbyFragment extends DataLoadFragment {
             @Override
             public void onFailure(Call<FaveResultBean> call, Throwable t) {
                 super.onFailure(call, t);
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 showNetWorkTip();
             }

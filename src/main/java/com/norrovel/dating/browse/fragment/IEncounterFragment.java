@@ -111,7 +111,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
                         .setPositiveButton(R.string.Yes, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                HttpApiClient.deleteEncounterMe(itemBean.getUsr_id()).enqueue(new CustomCallBack<BaseBean>() {
+                                HttpApiClient.deleteIEncounter(itemBean.getUsr_id()).enqueue(new CustomCallBack<BaseBean>() {
                                     @Override
                                     public void onError(BaseBean baseBean) {
                                     }
@@ -248,8 +248,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
 
     private void addFavorite(final UserProfileItemBean itemBean) {
         // Marks the row as followed before the request is sent. The failure callbacks undo this
-        // with setIs_favorite(0), not setIsFavorited, so they write a different property than the
-        // one set here.
+        // on the same flag.
         itemBean.setIsFavorited(1);
         mAdapter.notifyDataSetChanged();
         addFavCall = RestClient.addFavor(itemBean.getUsr_id());
@@ -276,7 +275,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
             @Override
             public void onFailure(Call<FaveResultBean> call, Throwable t) {
                 super.onFailure(call, t);
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -290,7 +289,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
                 if (mContext == null) {
                     return;
                 }
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mAdapter.notifyDataSetChanged();
                 ToastUtils.textToast(mContext, R.string.network_failed_title);
             }

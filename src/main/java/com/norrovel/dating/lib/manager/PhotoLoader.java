@@ -1,8 +1,24 @@
 package com.norrovel.dating.lib.manager;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 
 /**
  * 用 Fresco 显示头像
@@ -19,5 +35,64 @@ public class PhotoLoader {
             return;
         }
         view.setImageURI(user.getComplete_profile_info().getPictures().getFirst().getUrl());
+    }
+
+    /**
+     * 会员头像，没有照片时显示按性别的占位图
+     */
+    public static void setUserAvatar(SimpleDraweeView view, String gender, String picture) {
+        setUserAvatar(view, gender, picture, 0, false, false);
+    }
+
+    /**
+     * @param size       解码的边长（像素），0 为原图
+     * @param asCircle   圆形
+     * @param blackWhite 显示成黑白
+     */
+    public static void setUserAvatar(SimpleDraweeView view, String gender, String picture, int size,
+                                     boolean asCircle, boolean blackWhite) {
+        if (view == null) {
+            return;
+        }
+        GenericDraweeHierarchy hierarchy = view.getHierarchy();
+        if (hierarchy != null) {
+            hierarchy.setPlaceholderImage(placeholder(gender));
+            hierarchy.setFailureImage(R.drawable.main_avartar_failed);
+            RoundingParams rounding = asCircle ? RoundingParams.asCircle() : null;
+            hierarchy.setRoundingParams(rounding);
+        }
+        if (TextUtils.isEmpty(picture)) {
+            view.setImageURI((Uri) null);
+            return;
+        }
+        ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(picture));
+        if (size > 0) {
+            request.setResizeOptions(new ResizeOptions(size, size));
+        }
+        if (blackWhite) {
+            request.setPostprocessor(new BasePostprocessor() {
+                @Override
+                public void process(Bitmap dest, Bitmap source) {
+                    ColorMatrix matrix = new ColorMatrix();
+                    matrix.setSaturation(0);
+                    Paint paint = new Paint();
+                    paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+                    new Canvas(dest).drawBitmap(source, 0, 0, paint);
+                }
+            });
+        }
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request.build())
+                .setOldController(view.getController())
+                .build());
+    }
+
+    private static int placeholder(String gender) {
+        if (String.valueOf(MustacheManager.MustacheGender.FEMALE).equals(gender)) {
+            return R.drawable.main_avartar_female;
+        } else if (String.valueOf(MustacheManager.MustacheGender.MALE).equals(gender)) {
+            return R.drawable.main_avartar_male;
+        }
+        return R.drawable.main_avartar_couple;
     }
 }

@@ -29,4 +29,47 @@ public class CacheUtils {
     public void setIMLoginState(String state) {
         cache().put(KEY_IM_LOGIN_STATE, state);
     }
+
+    private static final String KEY_FILTER = "browse_filter";
+    private static final String KEY_HOBBY_FILTER = "hobby_filter";
+    private static final String KEY_CHAT_WITH_ONE_TIP_CLOSED = "chat_with_one_tip_closed";
+    private static final String KEY_NEARBY_SORT = "nearby_sort";
+
+    /** 会员列表的筛选条件，没有时为空条件 */
+    public com.norrovel.dating.lib.bean.FilterBean getFilterBean() {
+        Object filter = cache().getAsObject(KEY_FILTER);
+        return filter instanceof com.norrovel.dating.lib.bean.FilterBean
+                ? (com.norrovel.dating.lib.bean.FilterBean) filter : new com.norrovel.dating.lib.bean.FilterBean();
+    }
+
+    public void putFilterBean(com.norrovel.dating.lib.bean.FilterBean filterBean) {
+        cache().put(KEY_FILTER, filterBean);
+    }
+
+    /** 按爱好找人的筛选条件，没有时为空条件 */
+    public com.norrovel.dating.lib.bean.FilterBean getHobbyFilterBean() {
+        Object filter = cache().getAsObject(KEY_HOBBY_FILTER);
+        return filter instanceof com.norrovel.dating.lib.bean.FilterBean
+                ? (com.norrovel.dating.lib.bean.FilterBean) filter : new com.norrovel.dating.lib.bean.FilterBean();
+    }
+
+    public void putHobbyFilterBean(com.norrovel.dating.lib.bean.FilterBean filterBean) {
+        cache().put(KEY_HOBBY_FILTER, filterBean);
+    }
+
+    /** 会员列表上方的提示：关掉之前一直显示 */
+    public boolean getShowChatWithOneTip() {
+        return cache().getAsString(KEY_CHAT_WITH_ONE_TIP_CLOSED) == null;
+    }
+
+    /** 关掉会员列表上方的提示 */
+    public void putShowChatWithOneTip() {
+        cache().put(KEY_CHAT_WITH_ONE_TIP_CLOSED, "1");
+    }
+
+    /** 附近的人的排序（sort_by），默认 0 */
+    public int getNearBySort() {
+        String sort = cache().getAsString(KEY_NEARBY_SORT);
+        return sort == null ? 0 : Integer.parseInt(sort);
+    }
 }

@@ -19,4 +19,14 @@ public class IntentUtils {
         bundle.putSerializable("user_profile", bean);
         CorePageManager.getInstance().openPage(context, "UserProfile", bundle, 0);
     }
+
+    /**
+     * 会员资料页；from 为打开它的列表（"from"）
+     */
+    public static void toUserProfile(Context context, UserProfileItemBean bean, String from) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user_profile", bean);
+        bundle.putString("from", from);
+        CorePageManager.getInstance().openPage(context, "UserProfile", bundle, 0);
+    }
 }

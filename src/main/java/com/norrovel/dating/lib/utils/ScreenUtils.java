@@ -41,4 +41,9 @@ public class ScreenUtils {
             imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /** 按应用的屏幕密度换算 */
+    public static int dip2px(float dp) {
+        return dip2px(com.norrovel.dating.lib.app.App.getInstance(), dp);
+    }
 }

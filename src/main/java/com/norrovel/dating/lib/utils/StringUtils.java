@@ -63,4 +63,57 @@ public class StringUtils {
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
+
+    /** 数字文本转 int，空或不是数字时为 0 */
+    public static int toInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 地址：城市、州、国家中不为空的部分，用 ", " 连接；数字的国家、州、城市 id 换成名字
+     */
+    public static String getAddressString(String country, String state, String city) {
+        StringBuilder address = new StringBuilder();
+        for (String part : new String[]{locationName(city, 2), locationName(state, 1), locationName(country, 0)}) {
+            if (!isEmpty(part)) {
+                if (address.length() > 0) {
+                    address.append(", ");
+                }
+                address.append(part);
+            }
+        }
+        return address.toString();
+    }
+
+    private static String locationName(String value, int level) {
+        if (isEmpty(value) || !isNumeric(value)) {
+            return value;
+        }
+        try {
+            com.norrovel.dating.lib.mustache.MustacheCountry countries =
+                    com.norrovel.dating.lib.mustache.manager.MustacheManager.getInstance().getCountry();
+            if (level == 0) {
+                return countries.getData(value, "");
+            } else if (level == 1) {
+                com.norrovel.dating.lib.mustache.country.StateTable state = countries.getStateById(value);
+                return state == null ? "" : state.name;
+            }
+            com.norrovel.dating.lib.mustache.country.CityTable city = countries.getCityById(value);
+            return city == null ? "" : city.name;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** 去掉各项里括号中的说明，如 "Reading (books)" 为 "Reading" */
+    public static String liveWithNoParenthese(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replaceAll("\\s*\\([^)]*\\)", "");
+    }
 }

@@ -61,4 +61,25 @@ public class Utils {
         App.appExit();
         CorePageManager.getInstance().openPage(context, pageName, extras, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
+
+    /**
+     * 把 src 中不为 null 的字段复制到 dest（同一个类及其父类的字段）
+     */
+    public static void copyPropertysWithoutNull(Object dest, Object src) throws IllegalAccessException {
+        if (dest == null || src == null) {
+            return;
+        }
+        for (Class<?> type = src.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || !field.getDeclaringClass().isInstance(dest)) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(src);
+                if (value != null) {
+                    field.set(dest, value);
+                }
+            }
+        }
+    }
 }

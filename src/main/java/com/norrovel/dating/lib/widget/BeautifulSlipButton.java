@@ -22,6 +22,7 @@ public class BeautifulSlipButton extends FrameLayout {
     private final SwitchCompat switchView;
     private boolean enableAnimation = true;
     private OnSwitchExtendListener listener;
+    private boolean slipAble = true;
 
     public BeautifulSlipButton(Context context) {
         this(context, null);
@@ -39,6 +40,9 @@ public class BeautifulSlipButton extends FrameLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!slipAble) {
+                    return;
+                }
                 boolean open = !switchView.isChecked();
                 updateSwichState(open);
                 if (listener != null) {
@@ -77,5 +81,16 @@ public class BeautifulSlipButton extends FrameLayout {
      */
     public void setBackgroundType(int type) {
         RowBackground.apply(this, type);
+    }
+
+    /** 为 false 时点击不切换开关 */
+    public void setSlipAble(boolean slipAble) {
+        this.slipAble = slipAble;
+        switchView.setEnabled(slipAble);
+    }
+
+    /** 显示锁（要升级才能用） */
+    public void showLockIcon(boolean show) {
+        switchView.setCompoundDrawablesWithIntrinsicBounds(show ? com.norrovel.dating.lib.R.drawable.icon_lock : 0, 0, 0, 0);
     }
 }

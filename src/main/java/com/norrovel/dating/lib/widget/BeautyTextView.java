@@ -36,4 +36,31 @@ public class BeautyTextView extends AppCompatTextView {
         setError(isError ? getHint() : null);
         return isNone;
     }
+
+    /**
+     * @param active 为 true 时标题和内容用正常颜色（已选过）
+     */
+    public boolean showContent(String content, boolean isError, boolean active) {
+        if (active) {
+            setTitleColor(com.norrovel.dating.lib.R.color.theme_primary_text_color);
+            setContentColor(com.norrovel.dating.lib.R.color.theme_secondary_text_color);
+        }
+        return showContent(content, isError);
+    }
+
+    /** 标题（hint）的颜色资源 */
+    public void setTitleColor(int colorRes) {
+        setHintTextColor(androidx.core.content.ContextCompat.getColor(getContext(), colorRes));
+    }
+
+    /** 内容的颜色资源 */
+    public void setContentColor(int colorRes) {
+        setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), colorRes));
+    }
+
+    /** 能否点击 */
+    public void setEnableClick(boolean enable) {
+        setEnabled(enable);
+        setClickable(enable);
+    }
 }

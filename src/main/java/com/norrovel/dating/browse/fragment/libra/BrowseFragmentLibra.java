@@ -421,10 +421,8 @@ public class BrowseFragmentLibra extends DataLoadFragment {
     }
 
     private void addFavorite(final UserProfileItemBean itemBean) {
-        // This is the optimistic add, mirroring delFavorite. The flag is set through
-        // setIsFavorited, but the failure paths reset it through setIs_favorite. Any change to
-        // either setter has to keep both touching the field the adapter reads, or the rollback
-        // will not show.
+        // This is the optimistic add, mirroring delFavorite: the failure paths reset the same
+        // isFavorited flag that the adapter reads.
         itemBean.setIsFavorited(1);
         mBaseAdapter.notifyDataSetChanged();
         addFavCall = RestClient.addFavor(itemBean.getUsr_id());
@@ -454,7 +452,7 @@ public class BrowseFragmentLibra extends DataLoadFragment {
                 super.onFailure(call, t);
                 // Network failure undoes the optimistic favorite and then shows a connectivity
                 // toast.
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 showNetWorkTip();
             }
@@ -467,7 +465,7 @@ public class BrowseFragmentLibra extends DataLoadFragment {
             @Override
             public void onError(BaseBean bean) {
                 if (mContext == null) return;
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 ToastUtils.textToast(mContext, R.string.network_failed_title);
             }

@@ -51,4 +51,15 @@ public class UserProfileBean extends BaseBean implements Serializable {
     public void setStatus(UserProfileStatusBean status) {
         this.status = status;
     }
+
+    /** 资料详情（browse） */
+    private UserProfileDetailBean detail;
+
+    public UserProfileDetailBean getDetail() {
+        return detail;
+    }
+
+    public void setDetail(UserProfileDetailBean detail) {
+        this.detail = detail;
+    }
 }
