@@ -60,6 +60,13 @@ public class Store {
         public final List<Map<String, String>> reports = new ArrayList<>();
         /** The rate-us prompt style the app is told: 0 none, 1 and 2 the dialog's wordings, 3 in-app review. */
         public int rateStyle = 1;
+        /** Hobbies: the sum of my_hobbies keys, or null. */
+        public String kinkType;
+        /** Members this one met through encounter (oldest first), and those who met this one. */
+        public final java.util.Set<String> encountered = new java.util.LinkedHashSet<>();
+        public final java.util.Set<String> encounteredMe = new java.util.LinkedHashSet<>();
+        /** Members who met this one since this one last opened the encountered-me list. */
+        public int newEncounters;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -104,6 +111,8 @@ public class Store {
             bean.put("golden", golden);
             profile.put("status", java.util.Collections.singletonMap("golden", golden));
             profile.put("rate_style", rateStyle);
+            profile.put("detail", java.util.Collections.singletonMap("basics",
+                    java.util.Collections.singletonMap("kink_type", kinkType)));
             return bean;
         }
     }

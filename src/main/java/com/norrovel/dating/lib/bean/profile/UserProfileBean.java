@@ -61,6 +61,8 @@ public class UserProfileBean extends BaseBean implements Serializable {
 
     public void setDetail(UserProfileDetailBean detail) {
         this.detail = detail;
+    }
+
     /** 评分提示样式：0 不提示，1、2 自定义对话框的两种文案，3 直接应用内评价 */
     private int rate_style;
 
