@@ -111,6 +111,8 @@ public class Store {
             bean.put("golden", golden);
             profile.put("status", java.util.Collections.singletonMap("golden", golden));
             profile.put("rate_style", rateStyle);
+            bean.put("match_age_min", matchAgeMin);
+            bean.put("match_age_max", matchAgeMax);
             profile.put("detail", java.util.Collections.singletonMap("basics",
                     java.util.Collections.singletonMap("kink_type", kinkType)));
             return bean;

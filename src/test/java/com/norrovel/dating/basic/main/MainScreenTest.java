@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,11 +96,15 @@ public class MainScreenTest {
         Backend.await(() -> connection.getTag() != null && ((BadgeView) connection.getTag()).getVisibility() == View.VISIBLE);
         assertEquals("1", ((BadgeView) connection.getTag()).getText().toString());
 
-        // a menu click moves the focus; no page of the project answers "Contest" yet, so the frame stays empty
+        // the content frame opens on the Browse page
+        Fragment browse = main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame);
+        assertTrue(browse instanceof com.norrovel.dating.browse.fragment.libra.BrowseFragmentLibra);
+
+        // a menu click moves the focus; no page of the project answers "Contest" yet, so Browse stays
         main.findViewById(R.id.tvMenuContest).performClick();
         assertTrue(selected(main, R.id.tvMenuContest));
         assertFalse(selected(main, R.id.tvMenuBrowse));
-        assertEquals(0, ((FrameLayout) main.findViewById(R.id.flContentFrame)).getChildCount());
+        assertSame(browse, main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame));
 
         MainActivityLibra fromChat = startMain(MainMenuItemEnum.MESSAGE);
         assertTrue(selected(fromChat, R.id.tvMenuMessage));
