@@ -21,6 +21,16 @@ public class IntentUtils {
     }
 
     /**
+     * 会员资料页；from 为打开它的列表（"from"）
+     */
+    public static void toUserProfile(Context context, UserProfileItemBean bean, String from) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user_profile", bean);
+        bundle.putString("from", from);
+        CorePageManager.getInstance().openPage(context, "UserProfile", bundle, 0);
+    }
+
+    /**
      * 与会员聊天（页面 "Chat"）：会员 id 放在 "messageUserID"，会员放在 "messageUserProfile"
      */
     public static void toChat(Context context, UserProfileItemBean bean) {
