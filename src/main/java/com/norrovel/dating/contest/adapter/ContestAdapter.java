@@ -43,7 +43,7 @@ public class ContestAdapter extends BaseAdapter<ContestBean> {
     public FragmentManager mFragmentManager;
     private boolean hasRank = true;
 
-    public ContestAdapter(Context mContext, List<ContestBean> mDataList, boolean hasHeader, boolean hasRank) {
+    public ContestAdapter(Context mContext, List mDataList, boolean hasHeader, boolean hasRank) {
         super(mDataList);
         this.mContext = mContext;
         this.mDataList = mDataList;
@@ -58,7 +58,7 @@ public class ContestAdapter extends BaseAdapter<ContestBean> {
         this.contestItemListener = contestItemListener;
     }
 
-    public ContestAdapter(Context mContext, List<ContestBean> mDataList, boolean hasHeader) {
+    public ContestAdapter(Context mContext, List mDataList, boolean hasHeader) {
         this(mContext, mDataList, hasHeader, true);
     }
 

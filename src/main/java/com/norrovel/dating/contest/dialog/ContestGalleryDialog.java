@@ -187,7 +187,7 @@ public class ContestGalleryDialog extends GalleryFragment {
         Bundle bundle = new Bundle();
         bundle.putString("user_profile_id", userId);
         bundle.putStringArray("reportList", report_uers_list);
-        bundle.putString("reportType", "profile");
+        bundle.putString("reportType", "profileImage");
         intent.putExtras(bundle);
         startActivity(intent);
     }

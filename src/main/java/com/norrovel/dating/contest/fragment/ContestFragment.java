@@ -136,8 +136,8 @@ public class ContestFragment extends BaseFragment implements OnPageChangeListene
         if (event == null) {
             return;
         }
-        // Only contest reports show the dialog here; other report types are ignored.
-        if (!event.reportType.equals("REPORT_TYPE_CONTEST")) {
+        // Only contest reports (of a contest photo) show the dialog here; other report types are ignored.
+        if (!event.reportType.equals("profileImage")) {
             return;
         }
         // The dialog opens 200 ms after the event instead of at once.

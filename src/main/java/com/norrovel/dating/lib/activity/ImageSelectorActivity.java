@@ -14,6 +14,7 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.NewAllPhotosBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
+import com.norrovel.dating.lib.event.CropedServiceEvent;
 import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
@@ -31,13 +32,15 @@ import retrofit2.Call;
 
 /**
  * 取一张照片并上传：show_camera_intent 为 1 时拍照（照片写到交给相机的文件），否则从相册选；
- * 上传成功后更新当前用户的照片并发出 PhotoUploadSuccessEvent
+ * 上传成功后更新当前用户的照片并发出 PhotoUploadSuccessEvent；比赛页（ImageSelectorCallFrom 40）取到照片后发出 CropedServiceEvent
  */
 public class ImageSelectorActivity extends BaseActivity {
 
     public static final String EXTRA_SHOW_CAMERA = "show_camera_intent";
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_GALLERY = 2;
+    /** "ImageSelectorCallFrom" 为 40（比赛页）时不上传，以 CropedServiceEvent 交回照片 */
+    private static final int CALL_FROM_CONTEST = 40;
 
     private File photoFile;
     private CustomProgressDialog loadingDialog;
@@ -76,6 +79,12 @@ public class ImageSelectorActivity extends BaseActivity {
         }
         if (photoFile == null || !photoFile.exists() || photoFile.length() == 0) {
             ToastUtils.textToast(R.string.request_failed, ToastUtils.TOAST_LEVEL_FAIL);
+            finish();
+            return;
+        }
+        if (getIntent().getIntExtra("ImageSelectorCallFrom", -1) == CALL_FROM_CONTEST) {
+            // 比赛页自己上传：交回照片文件
+            EventUtils.post(new CropedServiceEvent(Uri.fromFile(photoFile), null));
             finish();
             return;
         }

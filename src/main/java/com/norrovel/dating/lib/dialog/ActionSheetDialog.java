@@ -59,6 +59,14 @@ public class ActionSheetDialog {
         return this;
     }
 
+    /**
+     * false 时不显示标题（提示）行
+     */
+    public ActionSheetDialog setNeedTitle(boolean needTitle) {
+        showTip = needTitle;
+        return this;
+    }
+
     public ActionSheetDialog setShowTipCenter(boolean center) {
         showTipCenter = center;
         return this;

@@ -63,4 +63,20 @@ public class StringUtils {
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
+
+    /**
+     * 地区文字：城市、州、国家中不为空的部分，以 ", " 连接；都为空时为 ""
+     */
+    public static String getAddressString(String country, String state, String city) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : new String[]{city, state, country}) {
+            if (!TextUtils.isEmpty(part)) {
+                if (sb.length() > 0) {
+                    sb.append(", ");
+                }
+                sb.append(part);
+            }
+        }
+        return sb.toString();
+    }
 }

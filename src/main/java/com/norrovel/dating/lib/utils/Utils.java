@@ -61,4 +61,21 @@ public class Utils {
         App.appExit();
         CorePageManager.getInstance().openPage(context, pageName, extras, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
+
+    /**
+     * 正在举报一条问题反馈时为 true，这时不再打开别的举报页
+     */
+    public static boolean isReportingConcern = false;
+
+    /** 会员 id 到拉黑状态（1 已拉黑，0 未拉黑） */
+    private static final java.util.Map<Integer, Integer> blockStatus = new java.util.HashMap<>();
+
+    /**
+     * 记下对某会员的拉黑状态：1 已拉黑，0 已解除
+     */
+    public static void upBlockStatus(int userId, int status) {
+        synchronized (blockStatus) {
+            blockStatus.put(userId, status);
+        }
+    }
 }

@@ -44,5 +44,7 @@ public class NetworkRequestView extends LinearLayout {
     private void show(int messageRes, View.OnClickListener retryListener) {
         messageView.setText(messageRes);
         retryButton.setOnClickListener(retryListener);
+        // 没有重试时不显示按钮
+        retryButton.setVisibility(retryListener == null ? View.GONE : View.VISIBLE);
     }
 }

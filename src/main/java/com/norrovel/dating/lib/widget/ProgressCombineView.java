@@ -48,6 +48,11 @@ public class ProgressCombineView extends RelativeLayout {
         showState(requestView);
     }
 
+    /** 没有内容，不带重试 */
+    public void showCustom() {
+        showCustom(null);
+    }
+
     /** 没有内容，点击重试 */
     public void showCustom(View.OnClickListener retryListener) {
         NetworkRequestView requestView = requestView();
