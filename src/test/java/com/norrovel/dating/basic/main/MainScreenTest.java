@@ -95,11 +95,12 @@ public class MainScreenTest {
         Backend.await(() -> connection.getTag() != null && ((BadgeView) connection.getTag()).getVisibility() == View.VISIBLE);
         assertEquals("1", ((BadgeView) connection.getTag()).getText().toString());
 
-        // a menu click moves the focus; no page of the project answers "Contest" yet, so the frame stays empty
+        // a menu click moves the focus and shows the contest page in the frame
         main.findViewById(R.id.tvMenuContest).performClick();
         assertTrue(selected(main, R.id.tvMenuContest));
         assertFalse(selected(main, R.id.tvMenuBrowse));
-        assertEquals(0, ((FrameLayout) main.findViewById(R.id.flContentFrame)).getChildCount());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame)
+                instanceof com.norrovel.dating.contest.fragment.ContestFragment);
 
         MainActivityLibra fromChat = startMain(MainMenuItemEnum.MESSAGE);
         assertTrue(selected(fromChat, R.id.tvMenuMessage));
