@@ -4,7 +4,8 @@ import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 
 /**
- * 一个参赛作品：发布的会员、照片（item_id 为作品 id）、得票数、我是否已投票、发布日期
+ * 一个参赛作品：发布的会员、照片（item_id 为作品 id）、得票数、我是否已投票、发布日期。
+ * 列表页把作品放在 List&lt;UserProfileItemBean&gt; 里，所以继承 UserProfileItemBean
  */
 public class ContestBean extends UserProfileItemBean {
 
