@@ -54,6 +54,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountEndpoints.register(this);
         BrowseEndpoints.register(this);
+        ContestEndpoints.register(this);
         RelationEndpoints.register(this);
         PaymentEndpoints.register(this);
         PushEndpoints.register(this);

@@ -350,7 +350,7 @@ public class BrowseTest {
         final int all = stars;
         Backend.await(() -> list.getAdapter().getItemCount() == Math.min(all, 30));
 
-        EventUtils.post(new UserBlockEvent(top.id));
+        EventUtils.post(new UserBlockEvent(top.id, "1"));
         Backend.await(() -> list.getAdapter().getItemCount() == Math.min(all, 30) - 1);
         assertFalse(names(list).contains(top.username));
         assertNotNull(page);

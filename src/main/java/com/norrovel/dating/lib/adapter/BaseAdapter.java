@@ -4,33 +4,33 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 /**
- * 列表 adapter 基类：可在末尾加一行 footer（hasBottom），列表可按条件过滤（canFilter）
+ * RecyclerView 适配器基类：持有调用方的列表（不复制），每行的 bean 交给 onBindViewHolder(holder, bean, position)
  */
-public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.BaseViewHolder> {
 
-    private boolean hasBottom;
-    private boolean canFilter;
+    protected List<T> mData;
 
-    public boolean isHasBottom() {
-        return hasBottom;
+    public BaseAdapter(List<T> data) {
+        mData = data;
     }
 
-    public void setHasBottom(boolean hasBottom) {
-        this.hasBottom = hasBottom;
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        onBindViewHolder(holder, mData.get(position), position);
     }
 
-    public boolean isCanFilter() {
-        return canFilter;
+    protected abstract void onBindViewHolder(BaseViewHolder holder, T bean, int position);
+
+    @Override
+    public int getItemCount() {
+        return mData == null ? 0 : mData.size();
     }
 
-    public void setCanFilter(boolean canFilter) {
-        this.canFilter = canFilter;
-    }
-
-    /** 末尾 footer 一行 */
-    public static class FooterViewHolder extends RecyclerView.ViewHolder {
-        public FooterViewHolder(View itemView) {
+    public static class BaseViewHolder extends RecyclerView.ViewHolder {
+        public BaseViewHolder(View itemView) {
             super(itemView);
         }
     }

@@ -100,11 +100,12 @@ public class MainScreenTest {
         Fragment browse = main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame);
         assertTrue(browse instanceof com.norrovel.dating.browse.fragment.libra.BrowseFragmentLibra);
 
-        // a menu click moves the focus; no page of the project answers "Contest" yet, so Browse stays
+        // a menu click moves the focus and shows the contest page in the frame
         main.findViewById(R.id.tvMenuContest).performClick();
         assertTrue(selected(main, R.id.tvMenuContest));
         assertFalse(selected(main, R.id.tvMenuBrowse));
-        assertSame(browse, main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame)
+                instanceof com.norrovel.dating.contest.fragment.ContestFragment);
 
         MainActivityLibra fromChat = startMain(MainMenuItemEnum.MESSAGE);
         assertTrue(selected(fromChat, R.id.tvMenuMessage));

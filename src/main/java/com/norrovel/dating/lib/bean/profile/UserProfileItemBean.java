@@ -75,6 +75,8 @@ public class UserProfileItemBean implements Serializable {
     private String income_verify;
     private Long disability;
     private int is_chatted;
+    private boolean profileHidden;
+    private boolean photoHidden;
 
     public String getGender() {
         return gender;
@@ -218,5 +220,21 @@ public class UserProfileItemBean implements Serializable {
 
     public void setIs_chatted(int is_chatted) {
         this.is_chatted = is_chatted;
+    }
+
+    public boolean getProfileHidden() {
+        return profileHidden;
+    }
+
+    public void setProfileHidden(boolean profileHidden) {
+        this.profileHidden = profileHidden;
+    }
+
+    public boolean isPhotoHidden() {
+        return photoHidden;
+    }
+
+    public void setPhotoHidden(boolean photoHidden) {
+        this.photoHidden = photoHidden;
     }
 }
