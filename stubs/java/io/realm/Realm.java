@@ -39,6 +39,55 @@ public class Realm {
             throw new IllegalStateException("Not in a write transaction");
         }
         inTransaction = false;
+        notifyLive();
+    }
+
+    /** Live results (those with change listeners); refreshed on the main thread after each write. */
+    private static final List<RealmResults<?>> LIVE = new ArrayList<>();
+
+    static void live(RealmResults<?> results) {
+        synchronized (LIVE) {
+            if (!LIVE.contains(results)) {
+                LIVE.add(results);
+            }
+        }
+    }
+
+    static void unlive(RealmResults<?> results) {
+        synchronized (LIVE) {
+            LIVE.remove(results);
+        }
+    }
+
+    private static void notifyLive() {
+        final List<RealmResults<?>> live;
+        synchronized (LIVE) {
+            if (LIVE.isEmpty()) {
+                return;
+            }
+            live = new ArrayList<>(LIVE);
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (RealmResults<?> results : live) {
+                    results.refresh();
+                }
+            }
+        });
+    }
+
+    /** Removes stored objects (inside a write transaction). */
+    void remove(java.util.Collection<RealmObject> objects) {
+        checkWrite();
+        synchronized (STORE) {
+            for (RealmObject object : objects) {
+                List<RealmObject> list = STORE.get(object.getClass());
+                if (list != null) {
+                    list.remove(object);
+                }
+            }
+        }
     }
 
     public boolean isInTransaction() {
@@ -112,6 +161,12 @@ public class Realm {
     }
 
     static Object read(Object object, String fieldName) {
+        int dot = fieldName.indexOf('.');
+        if (dot > 0) {
+            // a field of a linked object: "imUser.userid"
+            Object linked = read(object, fieldName.substring(0, dot));
+            return linked == null ? null : read(linked, fieldName.substring(dot + 1));
+        }
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(fieldName);

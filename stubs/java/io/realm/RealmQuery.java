@@ -11,6 +11,8 @@ public class RealmQuery<E extends RealmObject> {
     private final Realm realm;
     private final Class<E> clazz;
     private final List<Object[]> conditions = new ArrayList<>();
+    private String sortField;
+    private Sort order;
 
     RealmQuery(Realm realm, Class<E> clazz) {
         this.realm = realm;
@@ -38,13 +40,43 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmResults<E> findAll() {
+        return run();
+    }
+
+    /** The found objects ordered by a field (Comparable values; nulls first). */
+    public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
+        sortField = fieldName;
+        order = sortOrder;
+        return run();
+    }
+
+    public RealmResults<E> findAllSorted(String fieldName) {
+        return findAllSorted(fieldName, Sort.ASCENDING);
+    }
+
+    Realm realm() {
+        return realm;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    RealmResults<E> run() {
         List<E> found = new ArrayList<>();
         for (E object : realm.objects(clazz)) {
             if (matches(object)) {
                 found.add(object);
             }
         }
-        return new RealmResults<>(found);
+        if (sortField != null) {
+            final String field = sortField;
+            final int sign = order == Sort.DESCENDING ? -1 : 1;
+            found.sort((a, b) -> {
+                Comparable x = (Comparable) Realm.read(a, field);
+                Comparable y = (Comparable) Realm.read(b, field);
+                int c = x == null ? (y == null ? 0 : -1) : (y == null ? 1 : x.compareTo(y));
+                return sign * c;
+            });
+        }
+        return new RealmResults<>(this, found);
     }
 
     public E findFirst() {

@@ -100,8 +100,26 @@ public class ActionSheetDialog {
         return this;
     }
 
+    private Dialog shownDialog;
+
+    /** Without a title the tip line stays hidden. */
+    public ActionSheetDialog setNeedTitle(boolean needTitle) {
+        showTip = needTitle;
+        return this;
+    }
+
+    /** Closes the sheet when it is open, or opens it. */
+    public void showOrDismissMenu() {
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        } else {
+            showMenu();
+        }
+    }
+
     public void showMenu() {
         final Dialog dialog = new Dialog(mContext);
+        shownDialog = dialog;
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_action_sheet, null);
         TextView tvTip = view.findViewById(R.id.tvActionSheetTip);
         LinearLayout llItems = view.findViewById(R.id.llActionSheetItems);

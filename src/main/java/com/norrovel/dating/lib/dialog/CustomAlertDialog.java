@@ -119,4 +119,18 @@ public class CustomAlertDialog {
         dialog.setCancelable(cancelable);
         return this;
     }
+
+    /** 标题的颜色（颜色资源） */
+    public CustomAlertDialog setTitleColor(int colorRes) {
+        tvTitle.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, colorRes));
+        return this;
+    }
+
+    /** 只有一个按钮时，按钮占满一行 */
+    public CustomAlertDialog setIsThemeSingleButton(boolean single) {
+        if (single) {
+            btnPositive.setVisibility(View.GONE);
+        }
+        return this;
+    }
 }

@@ -139,4 +139,19 @@ public interface ApiService {
     Call<BaseBean> report(@Path("session") String session, @Field("usr_id") String usrId,
                           @Field("report_type") String reportType, @Field("reason") String reason,
                           @Field("content") String content);
+
+    // chat (message area)
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/change_profile_privacy")
+    Call<BaseBean> changeProfilePrivacy(@Path("session") String session, @Field("type") String type, @Field("value") String value);
+
+    @GET("{session}/5.0/chat_user_info")
+    Call<com.norrovel.dating.lib.bean.message.ChatUserBean> getChatUserInfo(@Path("session") String session,
+                                                                            @retrofit2.http.Query("usr_id") String usrId,
+                                                                            @retrofit2.http.Query("username") String username);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/share_private_photos")
+    Call<BaseBean> sharePrivatePhotos(@Path("session") String session, @Field("usr_id") String usrId, @Field("action") String action);
 }

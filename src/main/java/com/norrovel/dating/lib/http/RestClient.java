@@ -255,4 +255,27 @@ public class RestClient {
     public static Call<BaseBean> report(String usrId, String reportType, String reason, String content) {
         return getClient().report(pathWithSession(), usrId, reportType, reason, content);
     }
+
+    // chat (message area)
+
+    /**
+     * 资料的隐私设置；type 为 FieldTypeUtils.ProfilePrivacyType，value "0" 关 "1" 开
+     */
+    public static Call<BaseBean> changeProfilePrivacy(String type, String value) {
+        return getClient().changeProfilePrivacy(pathWithSession(), type, value);
+    }
+
+    /**
+     * 聊天对方的资料和关系；usrId 为空时按 username 找
+     */
+    public static Call<com.norrovel.dating.lib.bean.message.ChatUserBean> getChatUserInfo(String usrId, String username) {
+        return getClient().getChatUserInfo(pathWithSession(), usrId, username);
+    }
+
+    /**
+     * @param action "share" 或 "unshare"
+     */
+    public static Call<BaseBean> sharePrivatePhotos(String usrId, String action) {
+        return getClient().sharePrivatePhotos(pathWithSession(), usrId, action);
+    }
 }

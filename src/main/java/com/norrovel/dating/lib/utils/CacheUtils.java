@@ -29,4 +29,22 @@ public class CacheUtils {
     public void setIMLoginState(String state) {
         cache().put(KEY_IM_LOGIN_STATE, state);
     }
+
+    // chat
+
+    /** 聊天页的安全提示：关掉之前一直显示 */
+    public boolean getShowChatSafeTip() {
+        return cache().getAsString("chat_safe_tip_closed") == null;
+    }
+
+    public void putShowChatSafeTip() {
+        cache().put("chat_safe_tip_closed", "1");
+    }
+
+    /** 发图提示是否还没看过："0" 第一次（之后记为看过） */
+    public String getAndSetSendPhoto() {
+        String seen = cache().getAsString("chat_send_photo_tip");
+        cache().put("chat_send_photo_tip", "1");
+        return seen == null ? "0" : seen;
+    }
 }

@@ -30,4 +30,14 @@ public class IntentUtils {
         bundle.putSerializable("messageUserProfile", bean);
         CorePageManager.getInstance().openPage(context, "Chat", bundle, 0);
     }
+
+    /**
+     * 会员资料页，from 为打开的来源（放在 "open_from"）
+     */
+    public static void toUserProfile(Context context, UserProfileItemBean bean, String from) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user_profile", bean);
+        bundle.putString("open_from", from);
+        CorePageManager.getInstance().openPage(context, "UserProfile", bundle, 0);
+    }
 }

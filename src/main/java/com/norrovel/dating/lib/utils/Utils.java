@@ -61,4 +61,7 @@ public class Utils {
         App.appExit();
         CorePageManager.getInstance().openPage(context, pageName, extras, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
+
+    /** 举报页开着（举报页打开时置 true，关掉时置 false） */
+    public static boolean isReportingConcern;
 }

@@ -130,4 +130,22 @@ public class IMManager {
             chat.addMessageListener(new MyMessageListener());
         }
     }
+
+    /** 当前的连接 */
+    public static XMPPTCPConnection getXMPPTCPConnection() {
+        return getInstance().getConnection();
+    }
+
+    /** 连上并登录了 */
+    public boolean isConnected() {
+        return isIMStatus();
+    }
+
+    /**
+     * 对方的 JID：聊天服务器上的账号是会员编号，没有编号时用账号名
+     */
+    public static String getJIDName(String realUsername, String userId) {
+        String local = TextUtils.isEmpty(userId) ? realUsername : userId;
+        return local + "@" + domain();
+    }
 }

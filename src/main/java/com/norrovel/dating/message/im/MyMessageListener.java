@@ -1,9 +1,12 @@
 package com.norrovel.dating.message.im;
 
+import com.norrovel.dating.lib.constant.im.MsgType;
+import com.norrovel.dating.lib.event.NewMessageCurrentEvent;
 import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.util.BeanMapper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
@@ -30,11 +33,25 @@ public class MyMessageListener implements ChatMessageListener {
     public static void processMessage(Msg msg) {
         MessageDao dao = new MessageDao();
         try {
+            if (MsgType.TYPE.RETRACTED.toString().equals(msg.getType())) {
+                // 对方撤回：原来那条（同一 appmessageid）改成撤回
+                Msg recalled = dao.getMsgByAppMessageId(msg.getAppmessageid());
+                if (recalled != null) {
+                    dao.mRealm.beginTransaction();
+                    recalled.setType(MsgType.TYPE.RETRACTED.toString());
+                    recalled.setBody(msg.getBody());
+                    dao.mRealm.commitTransaction();
+                }
+                return;
+            }
             Msg old = dao.mRealm.where(Msg.class).equalTo("msgid", msg.getMsgid()).findFirst();
             if (old != null) {
                 msg.setIsRead(old.getIsRead());
             }
             dao.saveOrUpdate(msg);
+            if (old == null) {
+                EventBus.getDefault().post(new NewMessageCurrentEvent(String.valueOf(msg.getImUser().getUserid())));
+            }
         } finally {
             dao.closeRealm();
         }

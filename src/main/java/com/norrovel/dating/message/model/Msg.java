@@ -1,5 +1,7 @@
 package com.norrovel.dating.message.model;
 
+import java.util.Date;
+
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -20,10 +22,16 @@ public class Msg extends RealmObject {
     private int sendState;
     /** 0 未读，1 已读 */
     private int isRead;
-    /** 毫秒，按服务器时间 */
-    private long time;
+    /** 按服务器时间 */
+    private Date time;
     private IMUser imUser;
     private Picture picture;
+    /** 1 时这一行显示时间（列表按上一条算） */
+    private int isShow;
+    /** 图片消息的链接和宽高 */
+    private String link;
+    private int ix;
+    private int iy;
 
     public String getMsgid() {
         return msgid;
@@ -81,11 +89,11 @@ public class Msg extends RealmObject {
         this.isRead = isRead;
     }
 
-    public long getTime() {
+    public Date getTime() {
         return time;
     }
 
-    public void setTime(long time) {
+    public void setTime(Date time) {
         this.time = time;
     }
 
@@ -103,5 +111,37 @@ public class Msg extends RealmObject {
 
     public void setPicture(Picture picture) {
         this.picture = picture;
+    }
+
+    public int getIsShow() {
+        return isShow;
+    }
+
+    public void setIsShow(int isShow) {
+        this.isShow = isShow;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public int getIx() {
+        return ix;
+    }
+
+    public void setIx(int ix) {
+        this.ix = ix;
+    }
+
+    public int getIy() {
+        return iy;
+    }
+
+    public void setIy(int iy) {
+        this.iy = iy;
     }
 }

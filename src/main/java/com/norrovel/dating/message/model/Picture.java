@@ -13,6 +13,8 @@ public class Picture extends RealmObject {
     private String link;
     private int ix;
     private int iy;
+    /** 1 本机发出的图片 */
+    private int fromLocal;
 
     public String getId() {
         return id;
@@ -44,5 +46,13 @@ public class Picture extends RealmObject {
 
     public void setIy(int iy) {
         this.iy = iy;
+    }
+
+    public int getFromLocal() {
+        return fromLocal;
+    }
+
+    public void setFromLocal(int fromLocal) {
+        this.fromLocal = fromLocal;
     }
 }

@@ -64,11 +64,14 @@ public class BeanMapper {
             picture.setIx(image.getWidth());
             picture.setIy(image.getHigh());
             msg.setPicture(picture);
+            msg.setLink(image.getLink());
+            msg.setIx(image.getWidth());
+            msg.setIy(image.getHigh());
         }
 
         // a message kept while offline carries the time it was sent
         DelayInformation delay = message.getExtension(DelayInformation.ELEMENT, DelayInformation.NAMESPACE);
-        msg.setTime(delay != null ? delay.getStamp().getTime() : System.currentTimeMillis() + IMManager.TimeDifference);
+        msg.setTime(delay != null ? delay.getStamp() : new java.util.Date(System.currentTimeMillis() + IMManager.TimeDifference));
 
         IMUser user = new IMUser();
         String localpart = XmppStringUtils.parseLocalpart(message.getFrom());

@@ -62,4 +62,15 @@ public class UserProfileBean extends BaseBean implements Serializable {
     public void setRate_style(int rate_style) {
         this.rate_style = rate_style;
     }
+
+    /** 认证状态 */
+    private VerifyStatusBean verify_status;
+
+    public VerifyStatusBean getVerify_status() {
+        return verify_status == null ? new VerifyStatusBean() : verify_status;
+    }
+
+    public void setVerify_status(VerifyStatusBean verify_status) {
+        this.verify_status = verify_status;
+    }
 }

@@ -17,4 +17,25 @@ public class UserProfileStatusBean implements Serializable {
     public void setGolden(boolean golden) {
         this.golden = golden;
     }
+
+    /** 1 可享折扣 */
+    private int can_discount;
+    /** 折扣剩余秒数 */
+    private long discount_countdown;
+
+    public int getCan_discount() {
+        return can_discount;
+    }
+
+    public void setCan_discount(int can_discount) {
+        this.can_discount = can_discount;
+    }
+
+    public long getDiscount_countdown() {
+        return discount_countdown;
+    }
+
+    public void setDiscount_countdown(long discount_countdown) {
+        this.discount_countdown = discount_countdown;
+    }
 }

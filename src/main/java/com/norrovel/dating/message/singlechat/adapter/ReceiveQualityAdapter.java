@@ -1,0 +1,28 @@
+package com.norrovel.dating.message.singlechat.adapter;
+
+import android.view.View;
+
+import com.norrovel.dating.lib.app.BaseActivity;
+import com.norrovel.dating.message.R;
+import com.norrovel.dating.message.model.IMUser;
+import com.norrovel.dating.message.model.Msg;
+import com.norrovel.dating.message.util.AdapterUtils;
+
+/**
+ * 收到的优质会员消息
+ */
+class ReceiveQualityAdapter extends ChatRowAdapter {
+
+    ReceiveQualityAdapter(BaseActivity context, Msg msg, View convertView) {
+        super(context, msg, convertView);
+    }
+
+    @Override
+    int style() {
+        return RECEIVED;
+    }
+
+    View get(AdapterUtils.OnHeadClickListener h) {
+        return bind(h);
+    }
+}

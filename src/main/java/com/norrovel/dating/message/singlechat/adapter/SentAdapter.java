@@ -1,0 +1,52 @@
+package com.norrovel.dating.message.singlechat.adapter;
+
+import android.view.View;
+
+import com.norrovel.dating.lib.app.BaseActivity;
+import com.norrovel.dating.message.model.Msg;
+import com.norrovel.dating.message.mvp.SingleChatPresenter;
+import com.norrovel.dating.message.popupwindow.MessagePopupWindow;
+import com.norrovel.dating.message.util.AdapterUtils;
+
+/**
+ * 我发的文字：长按撤回，失败时点重发
+ */
+class SentAdapter extends ChatRowAdapter {
+
+    private final MessagePopupWindow.MessagePopCallBack messagePopCallBack;
+    private final SingleChatPresenter presenter;
+
+    SentAdapter(BaseActivity context, Msg msg, View convertView, MessagePopupWindow.MessagePopCallBack messagePopCallBack,
+                SingleChatPresenter presenter) {
+        super(context, msg, convertView);
+        this.messagePopCallBack = messagePopCallBack;
+        this.presenter = presenter;
+    }
+
+    @Override
+    int style() {
+        return SENT;
+    }
+
+    View get(ChatListAdapter.MessageChatResend resend, AdapterUtils.OnHeadClickListener h) {
+        bind(h);
+        showSendState(resend, presenter == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                presenter.resend(msg);
+            }
+        });
+        tvContent.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // 只有送达的消息能撤回
+                if (messagePopCallBack != null && msg.getSendState() == -1) {
+                    messagePopCallBack.showRecall(v, msg);
+                    return true;
+                }
+                return false;
+            }
+        });
+        return view;
+    }
+}
