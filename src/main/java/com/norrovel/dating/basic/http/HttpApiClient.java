@@ -9,6 +9,7 @@ import com.norrovel.dating.basic.model.SettingNotificationBean;
 import android.graphics.Bitmap;
 
 import com.norrovel.dating.basic.model.RegisterBean;
+import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
@@ -120,6 +121,27 @@ public class HttpApiClient {
         MultipartBody.Part avatar = MultipartBody.Part.createFormData("avatar", "avatar.jpg",
                 RequestBody.create(MediaType.parse("image/jpeg"), out.toByteArray()));
         return getClient().register(params, avatar);
+    }
+
+    /**
+     * 认证上传：types 为认证种类（JSON 数组），headerPic / photo 为两张图片（为空不传），note 为附加说明（为空不传）
+     */
+    public static Call<BaseBean> uploadVerify(String types, Bitmap headerPic, Bitmap photo, String note) {
+        Map<String, RequestBody> params = new HashMap<>();
+        putPart(params, "types", types);
+        putPart(params, "note", note);
+        return getClient().uploadVerify(RestClient.pathWithSession(), params,
+                jpegPart("header_pic", headerPic), jpegPart("photo", photo));
+    }
+
+    private static MultipartBody.Part jpegPart(String name, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return MultipartBody.Part.createFormData(name, name + ".jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), out.toByteArray()));
     }
 
     /**

@@ -29,4 +29,11 @@ public class CacheUtils {
     public void setIMLoginState(String state) {
         cache().put(KEY_IM_LOGIN_STATE, state);
     }
+
+    /**
+     * 该用户已提交认证照片
+     */
+    public void putIsVerifyPhoto(String usrId) {
+        cache().put("is_verify_photo_" + usrId, "1");
+    }
 }

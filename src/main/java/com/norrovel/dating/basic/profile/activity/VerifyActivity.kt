@@ -1,6 +1,8 @@
 package com.norrovel.dating.basic.profile.activity
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.TextureView
 import android.view.View
@@ -30,6 +32,7 @@ import com.norrovel.dating.lib.utils.ProgressDialogUtil
 import com.norrovel.dating.lib.utils.ToastUtils
 
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import retrofit2.Call
 
@@ -83,9 +86,8 @@ class VerifyActivity : AppCompatActivity() {
         })
         tvSubmit = findViewById(R.id.tvSubmit)
         tvSubmit.setOnClickListener(View.OnClickListener {
-            // The upload uses the frame the TextureView is showing at this moment; if it has no
-            // bitmap, nothing is sent.
-            textureView.bitmap?.let { it1 -> uploadVerifyPhoto(it1) }
+            // The upload sends the picture shown in the preview; if there is none, nothing is sent.
+            (ivPreview.drawable as? BitmapDrawable)?.bitmap?.let { it1 -> uploadVerifyPhoto(it1) }
         })
 
         // Registration is paired with the unregister in onDestroy, so camera result events arrive
@@ -113,7 +115,7 @@ class VerifyActivity : AppCompatActivity() {
         EventUtils.unregisterEventBus(this)
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun verifyTakePhotoSuccess(event: VerifyTakePhotoSuccessEvent) {
         flConfirm.visibility = View.VISIBLE
         rlTakePhoto.visibility = View.GONE
@@ -122,8 +124,8 @@ class VerifyActivity : AppCompatActivity() {
 
 
     private fun setImage(path: String) {
-        // The preview is drawn from the TextureView's current frame; path is not read here.
-        ivPreview.setImageBitmap(textureView.bitmap)
+        // The preview shows the picture the camera saved at path.
+        ivPreview.setImageBitmap(BitmapFactory.decodeFile(path))
     }
     private var mLoadingDialog: CustomProgressDialog? = null
 
@@ -141,7 +143,7 @@ class VerifyActivity : AppCompatActivity() {
                         EventUtils.post(VerifySuccessEvent())
                         // The photo is marked as verified for the current user before the screen
                         // closes.
-                        CacheUtils.getInstance().putIsVerifyPhoto(App.getUser().getUsr_id());
+                        CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
                         finish()
                     }
 
@@ -167,7 +169,7 @@ class VerifyActivity : AppCompatActivity() {
                 })
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun verifyTakePhotoFailedEvent(event: VerifyTakePhotoFailedEvent) {
         ToastUtils.textToast(event.msg)
     }
