@@ -47,4 +47,11 @@ public class CacheUtils {
         cache().put("chat_send_photo_tip", "1");
         return seen == null ? "0" : seen;
     }
+
+    /**
+     * 该用户已提交认证照片
+     */
+    public void putIsVerifyPhoto(String usrId) {
+        cache().put("is_verify_photo_" + usrId, "1");
+    }
 }

@@ -64,13 +64,13 @@ public class UserProfileBean extends BaseBean implements Serializable {
     }
 
     /** 认证状态 */
-    private VerifyStatusBean verify_status;
+    private VerifyStatus verify_status;
 
-    public VerifyStatusBean getVerify_status() {
-        return verify_status == null ? new VerifyStatusBean() : verify_status;
+    public VerifyStatus getVerify_status() {
+        return verify_status == null ? new VerifyStatus() : verify_status;
     }
 
-    public void setVerify_status(VerifyStatusBean verify_status) {
+    public void setVerify_status(VerifyStatus verify_status) {
         this.verify_status = verify_status;
     }
 }

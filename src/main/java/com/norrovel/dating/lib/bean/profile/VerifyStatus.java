@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 资料的认证状态；photo_verify "1" 照片已认证，"0" 没有
  */
-public class VerifyStatusBean implements Serializable {
+public class VerifyStatus implements Serializable {
 
     private String photo_verify = "0";
 
