@@ -60,6 +60,10 @@ public class Store {
         public final List<Map<String, String>> reports = new ArrayList<>();
         /** The rate-us prompt style the app is told: 0 none, 1 and 2 the dialog's wordings, 3 in-app review. */
         public int rateStyle = 1;
+        /** Ids of the members this one shares its private photos with. */
+        public final java.util.Set<String> sharedPrivateWith = new java.util.LinkedHashSet<>();
+        /** Profile privacy switches (change_profile_privacy): type to "0" or "1". */
+        public final Map<String, String> privacy = new LinkedHashMap<>();
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {

@@ -45,6 +45,13 @@ public class MyMessageListener implements ChatMessageListener {
                 return;
             }
             Msg old = dao.mRealm.where(Msg.class).equalTo("msgid", msg.getMsgid()).findFirst();
+            if (old == null && msg.getAppmessageid() != null) {
+                // the same message again under another stanza id (kept by the server and pulled)
+                old = dao.getMsgByAppMessageId(msg.getAppmessageid());
+                if (old != null) {
+                    msg.setMsgid(old.getMsgid());
+                }
+            }
             if (old != null) {
                 msg.setIsRead(old.getIsRead());
             }

@@ -101,7 +101,6 @@ public class ImagePreviewActivity extends ToolbarActivity {
         if (id == R.id.btnSend) {
             Intent intent = new Intent();
             intent.putExtra("path", mPath);
-            // Height and width stay 0, because nothing in this class assigns them.
             intent.putExtra("height", mHeight);
             intent.putExtra("width", mWidth);
             intent.putExtra("cbSendOriginalImage", cbSendOriginalImage.isChecked());
@@ -259,6 +258,11 @@ public class ImagePreviewActivity extends ToolbarActivity {
                     return;
                 }
                 mPath = file.getPath();
+                android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                android.graphics.BitmapFactory.decodeFile(mPath, size);
+                mWidth = size.outWidth;
+                mHeight = size.outHeight;
                 showImage(mPath);
             }
 

@@ -123,13 +123,10 @@ public class IMSendMessageTask extends IMCommonTask {
             message.addExtension(new MessageTypeExtension(msgType));
         }
 
-        // With no listeners on the chat, the method returns before sending, so no timeout is
-        // scheduled and the message keeps its current send state.
-        if (mChat.getListeners() == null) {
-            return;
-        }
-        if (mChat.getListeners().size() == 0) {
-            return;
+        // A chat with no listeners was made on a connection that never logged in: it counts as
+        // not connected, so the message ends failed.
+        if (mChat.getListeners() == null || mChat.getListeners().size() == 0) {
+            throw new SmackException.NotConnectedException();
         }
 
         // The acknowledgement listener is only registered when stream management is enabled;
@@ -188,7 +185,7 @@ public class IMSendMessageTask extends IMCommonTask {
                 }
                 dao.closeRealm();
             }
-        }, IMManager.getXMPPTCPConnection().getMaxSmResumptionTime() + 1500);
+        }, IMManager.getXMPPTCPConnection().getMaxSmResumptionTime() * 1000L + 1500); // Smack gives seconds
     }
 
     /**
