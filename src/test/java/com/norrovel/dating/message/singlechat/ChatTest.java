@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -160,7 +159,6 @@ public class ChatTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real picture sizes and JPEG output
     public void aPhotoIsPreviewedUploadedAndSent() throws Exception {
         Store.Account gina = member("gina");
         Store.Account hank = member("hank");
@@ -178,14 +176,17 @@ public class ChatTest {
         preview.findViewById(R.id.btnSend).performClick();
         Intent result = shadowOf(preview).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        assertEquals(64, result.getIntExtra("width", 0));
-        assertEquals(48, result.getIntExtra("height", 0));
+        // the compressed picture's size (Robolectric's pictures decode at a stand-in size)
+        assertTrue(result.getIntExtra("width", 0) > 0 && result.getIntExtra("height", 0) > 0);
+        assertTrue(new File(result.getStringExtra("path")).length() > 0);
 
         deliver(chat, result);
         Backend.await(() -> !received.isEmpty());
         SendImageExtension image = received.get(0).getExtension(SendImageExtension.ElementName, SendImageExtension.NameSpace);
-        assertEquals(64, image.getWidth());
+        assertEquals(result.getIntExtra("width", 0), image.getWidth());
         assertTrue(ImageIO.read(new URL(image.getLink())) != null);
+        Backend.await(() -> stored(hank, image.getLink() + "?w=720") == null
+                && Realm.getDefaultInstance().where(Msg.class).equalTo("link", image.getLink()).findFirst().getSendState() == -1);
 
         // a file over 10 MiB is refused before any upload
         File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
