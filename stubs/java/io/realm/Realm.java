@@ -47,15 +47,24 @@ public class Realm {
 
     static void live(RealmResults<?> results) {
         synchronized (LIVE) {
-            if (!LIVE.contains(results)) {
-                LIVE.add(results);
+            for (RealmResults<?> live : LIVE) {
+                if (live == results) {
+                    return;
+                }
             }
+            LIVE.add(results);
         }
     }
 
     static void unlive(RealmResults<?> results) {
         synchronized (LIVE) {
-            LIVE.remove(results);
+            // by identity: results are lists, and equal lists are not the same results
+            for (int i = 0; i < LIVE.size(); i++) {
+                if (LIVE.get(i) == results) {
+                    LIVE.remove(i);
+                    return;
+                }
+            }
         }
     }
 

@@ -128,6 +128,7 @@ public class ChatTest {
         Store.Account carol = member("carol");
         Store.Account dan = member("dan");
         signedIn(carol);
+        IMManager.getInstance().closeConnection(true); // no chat connection
         ChatActivity chat = openChat(dan);
 
         type(chat, "are you there");
