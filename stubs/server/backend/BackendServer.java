@@ -55,6 +55,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         BrowseEndpoints.register(this);
         ContestEndpoints.register(this);
+        ChatEndpoints.register(this);
         RelationEndpoints.register(this);
         PaymentEndpoints.register(this);
         PushEndpoints.register(this);

@@ -67,6 +67,10 @@ public class Store {
         public final java.util.Set<String> encounteredMe = new java.util.LinkedHashSet<>();
         /** Members who met this one since this one last opened the encountered-me list. */
         public int newEncounters;
+        /** Ids of the members this one shares its private photos with. */
+        public final java.util.Set<String> sharedPrivateWith = new java.util.LinkedHashSet<>();
+        /** Profile privacy switches (change_profile_privacy): type to "0" or "1". */
+        public final Map<String, String> privacy = new LinkedHashMap<>();
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {

@@ -31,4 +31,27 @@ public class LockSharedpreferences {
     public static void saveShowtofavoriteonly(Context context, boolean only) {
         prefs(context).edit().putBoolean(KEY_SHOW_TO_FAVORITE_ONLY, only).apply();
     }
+
+    // the other privacy switches (chat: "open my profile" clears them all)
+
+    public static void saveMyStateOnly(Context context, boolean only) {
+        prefs(context).edit().putBoolean("my_state_only", only).apply();
+    }
+
+    public static void savePremiumAndFavorites(Context context, boolean only) {
+        prefs(context).edit().putBoolean("premium_and_favorites", only).apply();
+    }
+
+    public static void saveHideMyCity(Context context, boolean hide) {
+        prefs(context).edit().putBoolean("hide_my_city", hide).apply();
+    }
+
+    public static void saveMyCountryOnly(Context context, boolean only) {
+        prefs(context).edit().putBoolean("my_country_only", only).apply();
+    }
+
+    /** 0 对所有性别显示 */
+    public static void saveGenderPrivacy(int privacy) {
+        prefs(com.norrovel.dating.lib.app.App.getInstance()).edit().putInt("gender_privacy", privacy).apply();
+    }
 }

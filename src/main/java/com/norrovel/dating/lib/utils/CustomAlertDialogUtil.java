@@ -47,4 +47,11 @@ public class CustomAlertDialogUtil {
                 })
                 .setNegativeButton(R.string.label_cancel, null);
     }
+
+    /**
+     * 发消息要升级：升级打开付费页，payItFrom 为来源
+     */
+    public static CustomAlertDialog getGoldenMessageUpgradeDialog(final Context context, final String payItFrom) {
+        return getGoldenUpgradeDialog(context, payItFrom).setMsg(R.string.chat_upgrade_to_message);
+    }
 }

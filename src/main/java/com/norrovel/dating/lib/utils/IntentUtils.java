@@ -40,4 +40,5 @@ public class IntentUtils {
         bundle.putSerializable("messageUserProfile", bean);
         CorePageManager.getInstance().openPage(context, "Chat", bundle, 0);
     }
+
 }

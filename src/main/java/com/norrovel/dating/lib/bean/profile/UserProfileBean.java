@@ -73,4 +73,15 @@ public class UserProfileBean extends BaseBean implements Serializable {
     public void setRate_style(int rate_style) {
         this.rate_style = rate_style;
     }
+
+    /** 认证状态 */
+    private VerifyStatus verify_status;
+
+    public VerifyStatus getVerify_status() {
+        return verify_status == null ? new VerifyStatus() : verify_status;
+    }
+
+    public void setVerify_status(VerifyStatus verify_status) {
+        this.verify_status = verify_status;
+    }
 }
