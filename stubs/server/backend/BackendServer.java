@@ -53,6 +53,7 @@ public class BackendServer {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         AccountEndpoints.register(this);
+        ProfileEndpoints.register(this);
         RelationEndpoints.register(this);
         PaymentEndpoints.register(this);
         PushEndpoints.register(this);

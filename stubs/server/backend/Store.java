@@ -60,6 +60,9 @@ public class Store {
         public final List<Map<String, String>> reports = new ArrayList<>();
         /** The rate-us prompt style the app is told: 0 none, 1 and 2 the dialog's wordings, 3 in-app review. */
         public int rateStyle = 1;
+        /** Photo verification: the pictures sent for review, and "0" none, "2" waiting for review, "1" verified. */
+        public final List<byte[]> verifyPhotos = new ArrayList<>();
+        public String photoVerify = "0";
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -104,6 +107,7 @@ public class Store {
             bean.put("golden", golden);
             profile.put("status", java.util.Collections.singletonMap("golden", golden));
             profile.put("rate_style", rateStyle);
+            profile.put("verify_status", java.util.Collections.singletonMap("photo_verify", photoVerify));
             return bean;
         }
     }
