@@ -163,6 +163,9 @@ public class AccountEndpoints {
         if (r.params.containsKey("match_about")) {
             account.aboutMatch = r.param("match_about");
         }
+        if (r.params.containsKey("car_owner") && !ProfileEndpoints.setCarOwner(account, r.param("car_owner"))) {
+            return BackendServer.error("101", "invalid value for car_owner");
+        }
         @SuppressWarnings("unchecked")
         Map<String, Object> profile = (Map<String, Object>) account.toUserBean().get("complete_profile_info");
         return profile;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): member profiles' photo verification.
+// Part of the backend stand-in (see BackendServer): member profiles' photo verification and car brands.
 package backend;
 
 /**
@@ -27,5 +27,23 @@ public class ProfileEndpoints {
         r.user.verifyPhotos.add(photo);
         r.user.photoVerify = "2";
         return BackendServer.ok();
+    }
+
+    /** Brand keys are powers of two below this; 0 alone means no car. */
+    static final int CAR_BRANDS_LIMIT = 1 << 20;
+
+    /** update_profile's car_owner: a sum of distinct brand keys, or 0. False when it is none. */
+    static boolean setCarOwner(Store.Account account, String value) {
+        int sum;
+        try {
+            sum = Integer.parseInt(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        if (sum < 0 || sum >= CAR_BRANDS_LIMIT) {
+            return false;
+        }
+        account.carOwner = String.valueOf(sum);
+        return true;
     }
 }

@@ -63,6 +63,8 @@ public class Store {
         /** Photo verification: the pictures sent for review, and "0" none, "2" waiting for review, "1" verified. */
         public final List<byte[]> verifyPhotos = new ArrayList<>();
         public String photoVerify = "0";
+        /** Car brands: the sum of the brand keys (1, 2, 4, ...), "0" no car, null not told. */
+        public String carOwner;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -108,6 +110,7 @@ public class Store {
             profile.put("status", java.util.Collections.singletonMap("golden", golden));
             profile.put("rate_style", rateStyle);
             profile.put("verify_status", java.util.Collections.singletonMap("photo_verify", photoVerify));
+            profile.put("car_owner", carOwner);
             return bean;
         }
     }

@@ -255,4 +255,13 @@ public class RestClient {
     public static Call<BaseBean> report(String usrId, String reportType, String reason, String content) {
         return getClient().report(pathWithSession(), usrId, reportType, reason, content);
     }
+
+    /**
+     * 更新资料中的一项
+     */
+    public static Call<com.norrovel.dating.lib.bean.profile.UserProfileBean> updateProfile(String key, String value) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put(key, value);
+        return updateProfile(params);
+    }
 }

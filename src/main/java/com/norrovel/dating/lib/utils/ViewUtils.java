@@ -57,4 +57,12 @@ public class ViewUtils {
     public static ColorStateList getColorStateList(int resId) {
         return ContextCompat.getColorStateList(App.getInstance(), resId);
     }
+
+    /**
+     * parent 里 id 对应的 View，没有时为 null
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.view.View> T findViewById(android.view.View parent, int id) {
+        return parent == null ? null : (T) parent.findViewById(id);
+    }
 }
