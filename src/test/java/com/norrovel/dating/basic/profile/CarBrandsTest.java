@@ -2,7 +2,6 @@ package com.norrovel.dating.basic.profile;
 
 import static com.norrovel.dating.basic.sign.SignInTest.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,7 @@ public class CarBrandsTest {
         // "I don't have a car" drops the brands picked before it
         CarBrandsPickDialog second = pick(host, "BMW", "I don't have a car");
         Backend.await(() -> "0".equals(account.carOwner));
-        assertNull(second.getDialog());
+        Backend.await(() -> second.getDialog() == null);
     }
 
     private static CarBrandsPickDialog pick(AppCompatActivity host, String... brands) {

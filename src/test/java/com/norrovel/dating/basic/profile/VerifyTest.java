@@ -47,12 +47,24 @@ public class VerifyTest {
         return account;
     }
 
+    /** FileProvider keeps its roots statically, from the first test's cache folder: read them again. */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void guideSendsACameraShot() {
         BackendServer server = Backend.get();
         Store.Account account = signIn(server, "verify01");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        forgetFileProviderRoots();
 
         Class<?> page = CorePageManager.getInstance().getPageByName("VerifyGuide");
         Activity guide = Robolectric.buildActivity(page.asSubclass(Activity.class), new Intent()).setup().get();
