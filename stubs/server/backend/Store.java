@@ -65,6 +65,8 @@ public class Store {
         public String photoVerify = "0";
         /** Car brands: the sum of the brand keys (1, 2, 4, ...), "0" no car, null not told. */
         public String carOwner;
+        /** The private album: each picture's bytes, served by ProfileEndpoints. */
+        public final List<byte[]> privatePictures = new ArrayList<>();
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -111,6 +113,11 @@ public class Store {
             profile.put("rate_style", rateStyle);
             profile.put("verify_status", java.util.Collections.singletonMap("photo_verify", photoVerify));
             profile.put("car_owner", carOwner);
+            List<Map<String, Object>> privateBeans = new ArrayList<>();
+            for (int i = 0; i < privatePictures.size(); i++) {
+                privateBeans.add(ProfileEndpoints.privatePicture(this, i));
+            }
+            profile.put("private_pictures", privateBeans);
             return bean;
         }
     }

@@ -139,4 +139,9 @@ public interface ApiService {
     Call<BaseBean> report(@Path("session") String session, @Field("usr_id") String usrId,
                           @Field("report_type") String reportType, @Field("reason") String reason,
                           @Field("content") String content);
+
+    /** 上传一张私密照片 */
+    @retrofit2.http.Multipart
+    @POST("{session}/5.0/upload_private_photo")
+    Call<NewAllPhotosBean> uploadPrivatePhoto(@Path("session") String session, @retrofit2.http.Part okhttp3.MultipartBody.Part photo);
 }

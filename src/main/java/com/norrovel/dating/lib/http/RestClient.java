@@ -264,4 +264,13 @@ public class RestClient {
         params.put(key, value);
         return updateProfile(params);
     }
+
+    /**
+     * 上传一张私密照片
+     */
+    public static Call<NewAllPhotosBean> uploadPrivatePhoto(java.io.File photo) {
+        okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.createFormData("photo", photo.getName(),
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), photo));
+        return getClient().uploadPrivatePhoto(pathWithSession(), part);
+    }
 }
