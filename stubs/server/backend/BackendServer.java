@@ -56,6 +56,7 @@ public class BackendServer {
         BrowseEndpoints.register(this);
         ContestEndpoints.register(this);
         ChatEndpoints.register(this);
+        ProfileEndpoints.register(this);
         RelationEndpoints.register(this);
         PaymentEndpoints.register(this);
         PushEndpoints.register(this);

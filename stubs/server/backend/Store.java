@@ -71,6 +71,13 @@ public class Store {
         public final java.util.Set<String> sharedPrivateWith = new java.util.LinkedHashSet<>();
         /** Profile privacy switches (change_profile_privacy): type to "0" or "1". */
         public final Map<String, String> privacy = new LinkedHashMap<>();
+        /** Photo verification: the pictures sent for review, and "0" none, "2" waiting for review, "1" verified. */
+        public final List<byte[]> verifyPhotos = new ArrayList<>();
+        public String photoVerify = "0";
+        /** Car brands: the sum of the brand keys (1, 2, 4, ...), "0" no car, null not told. */
+        public String carOwner;
+        /** The private album: each picture's bytes, served by ProfileEndpoints. */
+        public final List<byte[]> privatePictures = new ArrayList<>();
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {
@@ -119,6 +126,13 @@ public class Store {
             bean.put("match_age_max", matchAgeMax);
             profile.put("detail", java.util.Collections.singletonMap("basics",
                     java.util.Collections.singletonMap("kink_type", kinkType)));
+            profile.put("verify_status", java.util.Collections.singletonMap("photo_verify", photoVerify));
+            profile.put("car_owner", carOwner);
+            List<Map<String, Object>> privateBeans = new ArrayList<>();
+            for (int i = 0; i < privatePictures.size(); i++) {
+                privateBeans.add(ProfileEndpoints.privatePicture(this, i));
+            }
+            profile.put("private_pictures", privateBeans);
             return bean;
         }
     }

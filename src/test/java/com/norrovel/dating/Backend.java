@@ -8,10 +8,13 @@ import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.http.RestClient;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import okhttp3.OkHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The backend stand-in for tests: one server per test JVM on a free loopback port, the app's base URL
@@ -36,9 +39,29 @@ public class Backend {
         // an earlier test's late replies are handled now, before this test signs in
         await(() -> client.dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+        resetEventBusMainPoster();
         HttpConstant.BASE_URL = server.url();
         HttpConstant.BASE_PAY_URL = server.url().substring(0, server.url().length() - 1);
         return server;
+    }
+
+    /**
+     * Robolectric drops the main looper's messages between tests; a message that EventBus's main-thread
+     * poster had sent is lost with them and the poster, still marked active, would never send another.
+     */
+    private static void resetEventBusMainPoster() {
+        try {
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            Object handlerPoster = poster.get(EventBus.getDefault());
+            if (handlerPoster != null) {
+                Field active = handlerPoster.getClass().getDeclaredField("handlerActive");
+                active.setAccessible(true);
+                active.setBoolean(handlerPoster, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the replies arrive on the main thread). */

@@ -154,4 +154,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/share_private_photos")
     Call<BaseBean> sharePrivatePhotos(@Path("session") String session, @Field("usr_id") String usrId, @Field("action") String action);
+    /** 上传一张私密照片 */
+    @retrofit2.http.Multipart
+    @POST("{session}/5.0/upload_private_photo")
+    Call<NewAllPhotosBean> uploadPrivatePhoto(@Path("session") String session, @retrofit2.http.Part okhttp3.MultipartBody.Part photo);
 }

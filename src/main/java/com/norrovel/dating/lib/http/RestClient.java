@@ -278,4 +278,22 @@ public class RestClient {
     public static Call<BaseBean> sharePrivatePhotos(String usrId, String action) {
         return getClient().sharePrivatePhotos(pathWithSession(), usrId, action);
     }
+
+    /**
+     * 更新资料中的一项
+     */
+    public static Call<com.norrovel.dating.lib.bean.profile.UserProfileBean> updateProfile(String key, String value) {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put(key, value);
+        return updateProfile(params);
+    }
+
+    /**
+     * 上传一张私密照片
+     */
+    public static Call<NewAllPhotosBean> uploadPrivatePhoto(java.io.File photo) {
+        okhttp3.MultipartBody.Part part = okhttp3.MultipartBody.Part.createFormData("photo", photo.getName(),
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), photo));
+        return getClient().uploadPrivatePhoto(pathWithSession(), part);
+    }
 }

@@ -19,6 +19,12 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     private final int dividerHeight;
     private final Paint paint;
 
+    /** 1px 的线；lineOrientation 为线的方向（HORIZONTAL：每行下面一条横线） */
+    public RecyclerViewDivider(Context context, int lineOrientation, int colorRes) {
+        this(context, lineOrientation == LinearLayoutManager.HORIZONTAL ? LinearLayoutManager.VERTICAL
+                : LinearLayoutManager.HORIZONTAL, 1, colorRes);
+    }
+
     public RecyclerViewDivider(Context context, int orientation, int dividerHeight, int colorRes) {
         this.orientation = orientation;
         this.dividerHeight = dividerHeight;
