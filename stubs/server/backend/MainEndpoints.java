@@ -61,15 +61,8 @@ class MainEndpoints {
         });
 
         // a member's profile (UserProfileBean)
-        server.onSession("5.0/user_profile", r -> {
-            Store.Account account = store.accounts.get(r.param("usr_id"));
-            if (account == null) {
-                return BackendServer.error("101", "no such member");
-            }
-            @SuppressWarnings("unchecked")
-            Map<String, Object> profile = (Map<String, Object>) account.toUserBean().get("complete_profile_info");
-            return profile;
-        });
+        // a member's profile as the signed-in user sees it (ProfileEndpoints.userProfile)
+        server.onSession("5.0/user_profile", r -> ProfileEndpoints.userProfile(store, r));
 
         // unread notices (NoticeBean): the members interested in the user are its followers
         server.onSession("5.0/new_messages", r -> {

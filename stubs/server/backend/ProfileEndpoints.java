@@ -15,6 +15,8 @@ public class ProfileEndpoints {
     static void register(BackendServer server) {
         baseUrl = server.url();
         server.onSession("5.0/verify", ProfileEndpoints::verify);
+        server.onSession("5.0/open_private_album", r -> openPrivateAlbum(server.store, r));
+        server.onSession("5.0/approve_private_album_request", r -> approvePrivateAlbumRequest(server.store, r));
         server.onSession("5.0/upload_private_photo", r -> {
             byte[] photo = r.files.get("photo");
             if (photo == null || photo.length == 0) {
@@ -84,5 +86,105 @@ public class ProfileEndpoints {
         picture.put("id", owner.id + "-p" + index);
         picture.put("url", baseUrl + "5.0/private_photo?id=" + owner.id + "-p" + index);
         return picture;
+    }
+
+    /**
+     * user_profile: usr_id's profile as the caller sees it. 101 no such member, 125 deleted or
+     * disabled, 121 the member has blocked the caller. status tells the caller's relation to the
+     * member; another member's private photos carry a url only once that member shared them.
+     */
+    static Object userProfile(Store store, BackendServer.Request r) {
+        Store.Account account = store.accounts.get(r.param("usr_id"));
+        if (account == null) {
+            return BackendServer.error("101", "no such member");
+        }
+        if (account.deleted || account.disabled) {
+            return BackendServer.error("125", "This profile has been deleted.");
+        }
+        if (account != r.user && account.blocked.contains(r.user.id)) {
+            return BackendServer.error("121", "This member is not available.");
+        }
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> profile = (java.util.Map<String, Object>) account.toUserBean().get("complete_profile_info");
+        java.util.Map<String, Object> accountBean = new java.util.LinkedHashMap<>();
+        accountBean.put("usr_id", account.id);
+        accountBean.put("username", account.username);
+        accountBean.put("age", account.age);
+        accountBean.put("gender", account.gender);
+        accountBean.put("country_name", account.country);
+        accountBean.put("state_name", account.state);
+        accountBean.put("city", account.city);
+        profile.put("account", accountBean);
+        boolean following = r.user.following.contains(account.id);
+        java.util.Map<String, Object> status = new java.util.LinkedHashMap<>();
+        status.put("golden", account.golden);
+        status.put("isGuest", account.golden ? "0" : "1");
+        status.put("isBlocked", r.user.blocked.contains(account.id) ? "1" : "0");
+        status.put("block_by_user", account.blocked.contains(r.user.id) ? "1" : "0");
+        status.put("isFavorite", following ? "1" : "0");
+        status.put("mutually_like", following && account.following.contains(r.user.id) ? "1" : "0");
+        status.put("user_can_access_my_private_ablum", r.user.sharedPrivateWith.contains(account.id) ? "1" : "0");
+        boolean approved = account == r.user || account.sharedPrivateWith.contains(r.user.id);
+        status.put("requested_private_album_approved", approved ? "1" : "0");
+        profile.put("status", status);
+        java.util.Map<String, Object> about = new java.util.LinkedHashMap<>();
+        about.put("headline", account.headline);
+        about.put("about_me", account.about);
+        about.put("about_my_match", account.aboutMatch);
+        about.put("match_gender", account.matchGender);
+        about.put("match_age_min", account.matchAgeMin);
+        about.put("match_age_max", account.matchAgeMax);
+        about.put("positive_for", account.positiveFor);
+        about.put("disability", account.disability);
+        profile.put("about", about);
+        java.util.Map<String, Object> basics = new java.util.LinkedHashMap<>();
+        basics.put("kink_type", account.kinkType);
+        basics.put("height", account.height);
+        basics.put("ethnicity", account.ethnicity);
+        java.util.Map<String, Object> lifestyle = new java.util.LinkedHashMap<>();
+        lifestyle.put("drinking", account.drinking);
+        lifestyle.put("smoking", account.smoking);
+        java.util.Map<String, Object> detail = new java.util.LinkedHashMap<>();
+        detail.put("basics", basics);
+        detail.put("lifestyle", lifestyle);
+        profile.put("detail", detail);
+        if (!approved) {
+            for (Object picture : (java.util.List<?>) profile.get("private_pictures")) {
+                ((java.util.Map<String, Object>) picture).put("url", "");
+            }
+        }
+        return profile;
+    }
+
+    /** open_private_album: the caller shares its private photos with usr_id. */
+    static Object openPrivateAlbum(Store store, BackendServer.Request r) {
+        Store.Account target = store.accounts.get(r.param("usr_id"));
+        if (target == null || target == r.user) {
+            return BackendServer.error("101", "no such member");
+        }
+        if (target.deleted || target.disabled) {
+            return BackendServer.error("125", "This profile has been deleted.");
+        }
+        r.user.sharedPrivateWith.add(target.id);
+        return BackendServer.ok();
+    }
+
+    /** approve_private_album_request: approve "1" lets usr_id see the caller's private photos, "0" takes that back. */
+    static Object approvePrivateAlbumRequest(Store store, BackendServer.Request r) {
+        Store.Account target = store.accounts.get(r.param("usr_id"));
+        if (target == null || target == r.user) {
+            return BackendServer.error("101", "no such member");
+        }
+        String approve = r.param("approve");
+        if ("1".equals(approve)) {
+            r.user.sharedPrivateWith.add(target.id);
+        } else if ("0".equals(approve)) {
+            r.user.sharedPrivateWith.remove(target.id);
+        } else {
+            return BackendServer.error("101", "invalid value for approve");
+        }
+        java.util.Map<String, Object> reply = BackendServer.ok();
+        reply.put("result", approve);
+        return reply;
     }
 }

@@ -78,6 +78,13 @@ public class Store {
         public String carOwner;
         /** The private album: each picture's bytes, served by ProfileEndpoints. */
         public final List<byte[]> privatePictures = new ArrayList<>();
+        /** Profile answers as option keys, "0" not told: height, ethnicity, drinking, smoking, positive for, living with. */
+        public String height = "0";
+        public String ethnicity = "0";
+        public String drinking = "0";
+        public String smoking = "0";
+        public String positiveFor = "0";
+        public String disability;
 
         /** The UserBean the app maps. */
         public Map<String, Object> toUserBean() {

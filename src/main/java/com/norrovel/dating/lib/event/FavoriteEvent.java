@@ -12,4 +12,7 @@ public class FavoriteEvent {
     public FavoriteEvent(UserProfileItemBean userProfileItemBean) {
         this.userProfileItemBean = userProfileItemBean;
     }
+
+    /** 同 userProfileItemBean */
+    public UserProfileItemBean itemBean;
 }

@@ -158,4 +158,17 @@ public interface ApiService {
     @retrofit2.http.Multipart
     @POST("{session}/5.0/upload_private_photo")
     Call<NewAllPhotosBean> uploadPrivatePhoto(@Path("session") String session, @retrofit2.http.Part okhttp3.MultipartBody.Part photo);
+
+    // private album sharing (profile)
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/open_private_album")
+    Call<BaseBean> openPrivateAlbumToUser(@Path("session") String session, @Field("usr_id") String usrId);
+
+    /** approve: "1" grants the member's request, "0" refuses it or takes access back */
+    @FormUrlEncoded
+    @POST("{session}/5.0/approve_private_album_request")
+    Call<com.norrovel.dating.lib.bean.ResultBean> approvePrivateAlbumRequest(@Path("session") String session,
+                                                                             @Field("usr_id") String usrId,
+                                                                             @Field("approve") String approve);
 }

@@ -296,4 +296,18 @@ public class RestClient {
                 okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), photo));
         return getClient().uploadPrivatePhoto(pathWithSession(), part);
     }
+
+    /**
+     * 把自己的私密相册分享给会员
+     */
+    public static Call<BaseBean> openPrivateAlbumToUser(String usrId) {
+        return getClient().openPrivateAlbumToUser(pathWithSession(), usrId);
+    }
+
+    /**
+     * 拒绝会员查看私密相册的请求，或收回已给的授权
+     */
+    public static Call<com.norrovel.dating.lib.bean.ResultBean> approvePrivateAlbumRequest(String usrId) {
+        return getClient().approvePrivateAlbumRequest(pathWithSession(), usrId, "0");
+    }
 }

@@ -54,4 +54,14 @@ public class CustomAlertDialogUtil {
     public static CustomAlertDialog getGoldenMessageUpgradeDialog(final Context context, final String payItFrom) {
         return getGoldenUpgradeDialog(context, payItFrom).setMsg(R.string.chat_upgrade_to_message);
     }
+
+    /**
+     * 已拉黑的会员：确定后执行 listener（解除拉黑）
+     */
+    public static CustomAlertDialog getUnblockedDialog(final Context context, final View.OnClickListener listener) {
+        return new CustomAlertDialog(context).builder()
+                .setMsg(R.string.label_unblock_tip)
+                .setPositiveButton(R.string.label_unblock, listener)
+                .setNegativeButton(R.string.label_cancel, null);
+    }
 }

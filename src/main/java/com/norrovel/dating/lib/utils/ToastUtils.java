@@ -58,4 +58,8 @@ public class ToastUtils {
         lastToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         lastToast.show();
     }
+
+    public static void textToast(Context context, String text, int level) {
+        textToast(context, text);
+    }
 }

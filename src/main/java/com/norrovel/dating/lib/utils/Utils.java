@@ -99,4 +99,17 @@ public class Utils {
             blockStatus.put(userId, status);
         }
     }
+
+    private static com.norrovel.dating.lib.manager.MessageManager messageManager;
+
+    /**
+     * 消息模块登记的消息服务，没有时为 null
+     */
+    public static com.norrovel.dating.lib.manager.MessageManager getMessageManager() {
+        return messageManager;
+    }
+
+    public static void setMessageManager(com.norrovel.dating.lib.manager.MessageManager manager) {
+        messageManager = manager;
+    }
 }

@@ -65,4 +65,36 @@ public class ViewUtils {
     public static <T extends android.view.View> T findViewById(android.view.View parent, int id) {
         return parent == null ? null : (T) parent.findViewById(id);
     }
+
+    /**
+     * 子标签选中 position：选中的标题用主题色，其他用正文色
+     */
+    public static void setSelectTab(com.shizhefei.view.indicator.IndicatorViewPager pager, int position) {
+        com.shizhefei.view.indicator.Indicator indicator = pager.getIndicatorView();
+        for (int i = 0; ; i++) {
+            android.view.View tab = indicator.getItemView(i);
+            if (tab == null) {
+                break;
+            }
+            android.widget.TextView title = tab.findViewById(com.norrovel.dating.lib.R.id.tvSubTab);
+            if (title != null) {
+                title.setTextColor(getColor(i == position ? com.norrovel.dating.lib.R.color.text_theme
+                        : com.norrovel.dating.lib.R.color.theme_primary_text_color));
+            }
+        }
+    }
+
+    /**
+     * 子标签 position 的标题加粗（"1"）或不加粗
+     */
+    public static void setTabText(com.shizhefei.view.indicator.IndicatorViewPager pager, int position, String bold) {
+        android.view.View tab = pager.getIndicatorView().getItemView(position);
+        if (tab == null) {
+            return;
+        }
+        android.widget.TextView title = tab.findViewById(com.norrovel.dating.lib.R.id.tvSubTab);
+        if (title != null) {
+            title.setTypeface(null, "1".equals(bold) ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        }
+    }
 }

@@ -10,9 +10,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.adapter.ProfileAlbumAdapter;
-import com.norrovel.dating.basic.profile.dialog.ProfileGalleryDialog;
+import com.norrovel.dating.basic.profile.dialog.libra.ProfileGalleryDialogLibra;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 import com.norrovel.dating.lib.widget.NoScrollGridLayoutManager;
@@ -84,7 +85,8 @@ public class ProfileAlbumLayout extends FrameLayout implements ProfileAlbumAdapt
      */
     @Override
     public void onClick(int position) {
-        ProfileGalleryDialog.newPureInstance(position, userProfileBean).show(this.fragmentManager, "GalleryDialogFragment");
+        ProfileGalleryDialogLibra.newInstance(position, userProfileBean,
+                ViewUtils.getInteger(R.integer.photo_edit_layout_public)).show(this.fragmentManager, ProfileGalleryDialogLibra.TAG);
     }
 
     /**

@@ -10,9 +10,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.adapter.ProfileDoubleRowAlbumAdapter;
-import com.norrovel.dating.basic.profile.dialog.ProfileGalleryDialog;
+import com.norrovel.dating.basic.profile.dialog.libra.ProfileGalleryDialogLibra;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
+import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.viewinject.utils.MasonViewUtils;
 import com.norrovel.dating.lib.widget.NoScrollGridLayoutManager;
@@ -79,8 +80,12 @@ public class ProfileDoubleRowAlbumLayout extends FrameLayout implements ProfileD
 
     @Override
     public void onClick(int position) {
-        ProfileGalleryDialog.newPureInstance(position, userProfileBean)
-                .show(this.fragmentManager, "GalleryDialogFragment");
+        // positions run over the public photos, then the private ones
+        int publicCount = userProfileBean.getPictures() == null ? 0 : userProfileBean.getPictures().size();
+        boolean isPrivate = position >= publicCount;
+        ProfileGalleryDialogLibra.newInstance(isPrivate ? position - publicCount : position, userProfileBean,
+                ViewUtils.getInteger(isPrivate ? R.integer.photo_edit_layout_private : R.integer.photo_edit_layout_public))
+                .show(this.fragmentManager, ProfileGalleryDialogLibra.TAG);
     }
 
     private void initView() {

@@ -16,4 +16,23 @@ public class UserProfileBasicsBean implements Serializable {
     public void setKink_type(String kink_type) {
         this.kink_type = kink_type;
     }
+
+    private String height;
+    private String ethnicity;
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getEthnicity() {
+        return ethnicity;
+    }
+
+    public void setEthnicity(String ethnicity) {
+        this.ethnicity = ethnicity;
+    }
 }

@@ -84,4 +84,15 @@ public class UserProfileBean extends BaseBean implements Serializable {
     public void setVerify_status(VerifyStatus verify_status) {
         this.verify_status = verify_status;
     }
+
+    /** 会员的帐号信息 */
+    private UserProfileAccountBean account;
+
+    public UserProfileAccountBean getAccount() {
+        return account;
+    }
+
+    public void setAccount(UserProfileAccountBean account) {
+        this.account = account;
+    }
 }

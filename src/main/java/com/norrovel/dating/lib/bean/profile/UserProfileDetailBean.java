@@ -16,4 +16,14 @@ public class UserProfileDetailBean implements Serializable {
     public void setBasics(UserProfileBasicsBean basics) {
         this.basics = basics;
     }
+
+    private UserProfileLifestyleBean lifestyle;
+
+    public UserProfileLifestyleBean getLifestyle() {
+        return lifestyle;
+    }
+
+    public void setLifestyle(UserProfileLifestyleBean lifestyle) {
+        this.lifestyle = lifestyle;
+    }
 }

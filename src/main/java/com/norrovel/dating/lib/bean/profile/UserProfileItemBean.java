@@ -237,4 +237,23 @@ public class UserProfileItemBean implements Serializable {
     public void setPhotoHidden(boolean photoHidden) {
         this.photoHidden = photoHidden;
     }
+
+    /** 已拉黑这个会员 */
+    private boolean blocked;
+
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    public void setIsFavorited() {
+        setIsFavorited(1);
+    }
+
+    public void setIsUnFavorited() {
+        setIsFavorited(0);
+    }
 }

@@ -38,4 +38,69 @@ public class UserProfileStatusBean implements Serializable {
     public void setDiscount_countdown(long discount_countdown) {
         this.discount_countdown = discount_countdown;
     }
+
+    /** "1" the viewer blocked this member; block_by_user "1" this member blocked the viewer */
+    private String isBlocked;
+    private String block_by_user;
+    private String user_can_access_my_private_ablum;
+    private String requested_private_album_approved;
+    private String isFavorite;
+    private String mutually_like;
+    private String isGuest;
+
+    public String getIsBlocked() {
+        return isBlocked;
+    }
+
+    public void setIsBlocked(String isBlocked) {
+        this.isBlocked = isBlocked;
+    }
+
+    public String getBlock_by_user() {
+        return block_by_user;
+    }
+
+    public void setBlock_by_user(String block_by_user) {
+        this.block_by_user = block_by_user;
+    }
+
+    public String getUser_can_access_my_private_ablum() {
+        return user_can_access_my_private_ablum;
+    }
+
+    public void setUser_can_access_my_private_ablum(String user_can_access_my_private_ablum) {
+        this.user_can_access_my_private_ablum = user_can_access_my_private_ablum;
+    }
+
+    public String getRequested_private_album_approved() {
+        return requested_private_album_approved;
+    }
+
+    public void setRequested_private_album_approved(String requested_private_album_approved) {
+        this.requested_private_album_approved = requested_private_album_approved;
+    }
+
+    public String getIsFavorite() {
+        return isFavorite;
+    }
+
+    public void setIsFavorite(String isFavorite) {
+        this.isFavorite = isFavorite;
+    }
+
+    public String getMutually_like() {
+        return mutually_like;
+    }
+
+    public void setMutually_like(String mutually_like) {
+        this.mutually_like = mutually_like;
+    }
+
+    public String getIsGuest() {
+        return isGuest;
+    }
+
+    public void setIsGuest(String isGuest) {
+        this.isGuest = isGuest;
+    }
 }
