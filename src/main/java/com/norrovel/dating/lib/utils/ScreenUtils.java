@@ -46,4 +46,13 @@ public class ScreenUtils {
     public static int dip2px(float dp) {
         return dip2px(com.norrovel.dating.lib.app.App.getInstance(), dp);
     }
+
+    /** 对话框里的输入框有焦点时收起键盘 */
+    public static void hideSoftKeyboardIfShow(android.app.Dialog dialog) {
+        View focus = dialog.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
 }
