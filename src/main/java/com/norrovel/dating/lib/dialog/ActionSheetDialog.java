@@ -63,8 +63,7 @@ public class ActionSheetDialog {
      * false 时不显示标题（提示）行
      */
     public ActionSheetDialog setNeedTitle(boolean needTitle) {
-        showTip = needTitle;
-        return this;
+        return setShowTip(needTitle);
     }
 
     public ActionSheetDialog setShowTipCenter(boolean center) {
