@@ -20,6 +20,8 @@ import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.mustache.LocationHelper;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
+import com.norrovel.dating.lib.utils.Utils;
+import com.norrovel.dating.message.im.IMManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,7 @@ public class App extends Application {
         Fresco.initialize(this);
         initMustacheManager();
         HttpConstant.init(this);
+        Utils.setMessageManager(IMManager.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

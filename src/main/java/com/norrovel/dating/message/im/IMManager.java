@@ -2,17 +2,26 @@ package com.norrovel.dating.message.im;
 
 import android.text.TextUtils;
 
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.lib.constant.im.MsgType;
+import com.norrovel.dating.lib.manager.MessageManager;
 import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.message.R;
+import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.im.extension.MessageTypeExtension;
 import com.norrovel.dating.message.im.extension.ReceiverIDExtension;
 import com.norrovel.dating.message.im.extension.SendImageExtension;
 import com.norrovel.dating.message.im.extension.SendXInfoExtension;
 import com.norrovel.dating.message.im.extension.SenderIDExtension;
+import com.norrovel.dating.message.model.IMUser;
+import com.norrovel.dating.message.model.Msg;
+import com.norrovel.dating.message.mvp.SingleChatPresenter;
+import com.norrovel.dating.message.singlechat.task.IMSendMessageTask;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.chat.Chat;
+import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.chat.ChatManagerListener;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
@@ -21,9 +30,10 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 /**
  * 聊天服务器的连接。服务器地址、端口、域名取 xmpp_host / xmpp_port / xmpp_domain，
- * 系统属性 mason.xmpp_host / mason.xmpp_port / mason.xmpp_domain 优先（启动命令和测试用）
+ * 系统属性 mason.xmpp_host / mason.xmpp_port / mason.xmpp_domain 优先（启动命令和测试用）。
+ * 也是消息模块登记给其他模块的 MessageManager（App 启动时）
  */
-public class IMManager {
+public class IMManager implements MessageManager {
 
     /**
      * 登录名的后缀：用户名 + JID 为登录名。聊天服务器（stubs/prosody）的 SASL 只收账号本身（不带 @域名），
@@ -147,5 +157,31 @@ public class IMManager {
     public static String getJIDName(String realUsername, String userId) {
         String local = TextUtils.isEmpty(userId) ? realUsername : userId;
         return local + "@" + domain();
+    }
+
+    /**
+     * 分享隐私相册的消息（ALBUM_ACCEPT）：存进与对方的会话并发出
+     */
+    @Override
+    public void sendShareMessage(UserProfileItemBean user, String body) {
+        MessageDao dao = new MessageDao();
+        long id = Long.parseLong(user.getUsr_id());
+        IMUser stored = dao.getIMUser(id);
+        IMUser chatUser = stored != null ? dao.mRealm.copyFromRealm(stored) : new IMUser();
+        chatUser.setUserid(id);
+        if (TextUtils.isEmpty(chatUser.getReal_username())) {
+            chatUser.setReal_username(String.valueOf(id));
+        }
+        chatUser.setUsername(user.getUsername());
+        chatUser.setIsSharePrivatePhotos(1);
+        chatUser.setIs_from_me("1");
+        dao.saveIMUser(chatUser);
+        Msg msg = SingleChatPresenter.newMsg(dao, chatUser, MsgType.TYPE.ALBUM_ACCEPT.toString());
+        msg.setBody(body);
+        dao.saveOrUpdate(msg);
+        dao.closeRealm();
+        Chat chat = ChatManager.getInstanceFor(getXMPPTCPConnection())
+                .createChat(getJIDName(chatUser.getReal_username(), String.valueOf(id)));
+        new IMSendMessageTask(msg.getMsgid(), chatUser, chat).start();
     }
 }

@@ -305,14 +305,14 @@ public class SingleChatPresenter {
     }
 
     public void sendMsg(Context context, String text) {
-        Msg msg = newMsg(MsgType.TYPE.CHAT.toString());
+        Msg msg = newMsg(dao, chatUser, MsgType.TYPE.CHAT.toString());
         msg.setBody(text);
         send(msg);
     }
 
     /** 图片消息：先存本地文件，上传后再发 */
     public void sendPhoto(Activity activity, String path, int height, int width) {
-        Msg msg = newMsg(MsgType.TYPE.IMAGE.toString());
+        Msg msg = newMsg(dao, chatUser, MsgType.TYPE.IMAGE.toString());
         msg.setBody("file://" + path);
         msg.setLink("file://" + path);
         msg.setIx(width);
@@ -329,7 +329,8 @@ public class SingleChatPresenter {
         new IMSendMessageTask(msg.getMsgid(), chatUser, chat()).start();
     }
 
-    private Msg newMsg(String type) {
+    /** 发给 chatUser 的新消息（发送中，-7） */
+    public static Msg newMsg(MessageDao dao, IMUser chatUser, String type) {
         String id = UUID.randomUUID().toString();
         Msg msg = new Msg();
         msg.setMsgid(id);

@@ -64,7 +64,7 @@ public class UserProfileTest {
         App.saveUser(gson.fromJson(gson.toJson(account.toUserBean()), UserBean.class));
     }
 
-    private FragmentActivity open(Store.Account member) {
+    public static FragmentActivity open(Store.Account member) {
         UserProfileItemBean item = new UserProfileItemBean();
         item.setUsr_id(member.id);
         item.setUsername(member.username);
@@ -74,7 +74,7 @@ public class UserProfileTest {
     }
 
     /** The profile's "more" menu, then its entry named by label. */
-    private void menu(Activity profile, int label) {
+    public static void menu(Activity profile, int label) {
         Toolbar toolbar = profile.findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(R.id.action_more_libra).getActionView().performClick();
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.llActionSheetItems);

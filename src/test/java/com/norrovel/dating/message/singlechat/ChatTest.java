@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norrovel.dating.Backend;
+import com.norrovel.dating.basic.profile.UserProfileTest;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.im.MsgType;
@@ -121,6 +122,27 @@ public class ChatTest {
         // ... and the other side recalls theirs
         send(other, alice, "oops", reply.getAppmessageid() == null ? "x" : reply.getAppmessageid());
         Backend.await(() -> MsgType.TYPE.RETRACTED.toString().equals(reply.getType()));
+    }
+
+    /** J23: sharing the private album on a member's profile tells them in the chat. */
+    @Test
+    public void sharingThePrivateAlbumSendsTheMemberAMessage() throws Exception {
+        Store.Account alice = member("alice");
+        alice.privatePictures.add(new byte[]{1, 2, 3});
+        Store.Account bob = member("bob");
+        signedIn(alice);
+        runImJob();
+        other = xmppLogin(bob);
+        Activity profile = UserProfileTest.open(bob);
+        Backend.await(() -> text(profile, com.norrovel.dating.basic.R.id.tvUserName).length() > 0);
+        UserProfileTest.menu(profile, com.norrovel.dating.basic.R.string.share_private_photos);
+
+        String body = profile.getString(com.norrovel.dating.basic.R.string.private_photos_access_message_body, bob.username);
+        Backend.await(() -> !received.isEmpty() && stored(bob, body) != null && stored(bob, body).getSendState() == -1);
+        assertTrue(alice.sharedPrivateWith.contains(bob.id));
+        assertEquals(body, received.get(0).getBody());
+        MessageTypeExtension type = received.get(0).getExtension(MessageTypeExtension.ElementName, MessageTypeExtension.NameSpace);
+        assertEquals(MsgType.TYPE.ALBUM_ACCEPT.toString(), type.getValue());
     }
 
     @Test
