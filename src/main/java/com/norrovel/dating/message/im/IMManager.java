@@ -165,14 +165,7 @@ public class IMManager implements MessageManager {
     @Override
     public void sendShareMessage(UserProfileItemBean user, String body) {
         MessageDao dao = new MessageDao();
-        long id = Long.parseLong(user.getUsr_id());
-        IMUser stored = dao.getIMUser(id);
-        IMUser chatUser = stored != null ? dao.mRealm.copyFromRealm(stored) : new IMUser();
-        chatUser.setUserid(id);
-        if (TextUtils.isEmpty(chatUser.getReal_username())) {
-            chatUser.setReal_username(String.valueOf(id));
-        }
-        chatUser.setUsername(user.getUsername());
+        IMUser chatUser = SingleChatPresenter.imUser(dao, Long.parseLong(user.getUsr_id()), user);
         chatUser.setIsSharePrivatePhotos(1);
         chatUser.setIs_from_me("1");
         dao.saveIMUser(chatUser);
@@ -180,8 +173,12 @@ public class IMManager implements MessageManager {
         msg.setBody(body);
         dao.saveOrUpdate(msg);
         dao.closeRealm();
-        Chat chat = ChatManager.getInstanceFor(getXMPPTCPConnection())
-                .createChat(getJIDName(chatUser.getReal_username(), String.valueOf(id)));
-        new IMSendMessageTask(msg.getMsgid(), chatUser, chat).start();
+        new IMSendMessageTask(msg.getMsgid(), chatUser, createChat(chatUser)).start();
+    }
+
+    /** 在当前连接上与对方新开的 Chat */
+    public static Chat createChat(IMUser user) {
+        return ChatManager.getInstanceFor(getXMPPTCPConnection())
+                .createChat(getJIDName(user.getReal_username(), String.valueOf(user.getUserid())));
     }
 }

@@ -40,7 +40,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jivesoftware.smack.chat.Chat;
-import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
@@ -75,19 +74,7 @@ public class SingleChatPresenter {
 
     /** 按会员编号打开：先用本地存的（或资料页带来的）资料，再向服务器要新的 */
     public void init(int userId, UserProfileItemBean profile) {
-        long id = userId != 0 ? userId : Long.parseLong(profile.getUsr_id());
-        IMUser stored = dao.getIMUser(id);
-        chatUser = stored != null ? dao.mRealm.copyFromRealm(stored) : new IMUser();
-        chatUser.setUserid(id);
-        if (TextUtils.isEmpty(chatUser.getReal_username())) {
-            chatUser.setReal_username(String.valueOf(id));
-        }
-        if (profile != null && !TextUtils.isEmpty(profile.getUsername())) {
-            chatUser.setUsername(profile.getUsername());
-        }
-        if (TextUtils.isEmpty(chatUser.getUsername())) {
-            chatUser.setUsername(chatUser.getReal_username());
-        }
+        chatUser = imUser(dao, userId != 0 ? userId : Long.parseLong(profile.getUsr_id()), profile);
         start(new Runnable() {
             @Override
             public void run() {
@@ -95,6 +82,23 @@ public class SingleChatPresenter {
                 loadUserInfo();
             }
         });
+    }
+
+    /** 与会员 id 的会话对象：本地存的副本（没有时新建），资料页带来的名字优先 */
+    public static IMUser imUser(MessageDao dao, long id, UserProfileItemBean profile) {
+        IMUser stored = dao.getIMUser(id);
+        IMUser user = stored != null ? dao.mRealm.copyFromRealm(stored) : new IMUser();
+        user.setUserid(id);
+        if (TextUtils.isEmpty(user.getReal_username())) {
+            user.setReal_username(String.valueOf(id));
+        }
+        if (profile != null && !TextUtils.isEmpty(profile.getUsername())) {
+            user.setUsername(profile.getUsername());
+        }
+        if (TextUtils.isEmpty(user.getUsername())) {
+            user.setUsername(user.getReal_username());
+        }
+        return user;
     }
 
     /** 按用户名打开：本地有这个会话时直接打开，没有时界面再向服务器要 */
@@ -356,8 +360,7 @@ public class SingleChatPresenter {
         XMPPTCPConnection conn = IMManager.getXMPPTCPConnection();
         if (chat == null || chatConnection != conn) {
             chatConnection = conn;
-            chat = ChatManager.getInstanceFor(conn).createChat(
-                    IMManager.getJIDName(chatUser.getReal_username(), String.valueOf(chatUser.getUserid())));
+            chat = IMManager.createChat(chatUser);
         }
         return chat;
     }
