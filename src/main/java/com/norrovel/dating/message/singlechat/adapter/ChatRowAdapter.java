@@ -11,6 +11,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.message.R;
 import com.norrovel.dating.message.model.Msg;
+import com.norrovel.dating.message.mvp.SingleChatPresenter;
+import com.norrovel.dating.message.popupwindow.MessagePopupWindow;
 import com.norrovel.dating.message.util.AdapterUtils;
 
 /**
@@ -98,9 +100,11 @@ abstract class ChatRowAdapter {
     }
 
     /**
-     * 我发的消息的状态：-7 发送中，-1 已送达（不显示），-2 失败（点重发），其他为服务器的错误码
+     * 我发的消息的状态：-7 发送中，-1 已送达（不显示），-2 失败（点重发，由 presenter 重发），其他为服务器的错误码；
+     * 只有送达的消息能长按 pressed 撤回
      */
-    protected void showSendState(final ChatListAdapter.MessageChatResend resend, final Runnable sendAgain) {
+    protected void showSendState(final ChatListAdapter.MessageChatResend resend, final SingleChatPresenter presenter,
+                                 View pressed, final MessagePopupWindow.MessagePopCallBack messagePopCallBack) {
         int state = msg.getSendState();
         if (state == -7) {
             tvState.setVisibility(View.VISIBLE);
@@ -114,11 +118,26 @@ abstract class ChatRowAdapter {
             ivResend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (resend != null && sendAgain != null) {
-                        resend.sendMessageAgain(msg, sendAgain);
+                    if (resend != null && presenter != null) {
+                        resend.sendMessageAgain(msg, new Runnable() {
+                            @Override
+                            public void run() {
+                                presenter.resend(msg);
+                            }
+                        });
                     }
                 }
             });
         }
+        pressed.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (messagePopCallBack != null && msg.getSendState() == -1) {
+                    messagePopCallBack.showRecall(v, msg);
+                    return true;
+                }
+                return false;
+            }
+        });
     }
 }

@@ -13,7 +13,7 @@ import com.norrovel.dating.message.util.AdapterUtils;
  */
 class ReceiveAlbumAdapter extends ChatRowAdapter {
 
-    private final IMUser user;
+    final IMUser user;
 
     ReceiveAlbumAdapter(BaseActivity context, Msg msg, IMUser user, View convertView) {
         super(context, msg, convertView);

@@ -30,23 +30,7 @@ class SentAdapter extends ChatRowAdapter {
 
     View get(ChatListAdapter.MessageChatResend resend, AdapterUtils.OnHeadClickListener h) {
         bind(h);
-        showSendState(resend, presenter == null ? null : new Runnable() {
-            @Override
-            public void run() {
-                presenter.resend(msg);
-            }
-        });
-        tvContent.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                // 只有送达的消息能撤回
-                if (messagePopCallBack != null && msg.getSendState() == -1) {
-                    messagePopCallBack.showRecall(v, msg);
-                    return true;
-                }
-                return false;
-            }
-        });
+        showSendState(resend, presenter, tvContent, messagePopCallBack);
         return view;
     }
 }

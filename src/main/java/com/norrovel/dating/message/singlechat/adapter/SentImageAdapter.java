@@ -33,22 +33,7 @@ class SentImageAdapter extends ChatRowAdapter {
     View get(AdapterUtils.OnHeadClickListener h, ChatListAdapter.MessageChatResend resend) {
         bind(h);
         showImage();
-        showSendState(resend, presenter == null ? null : new Runnable() {
-            @Override
-            public void run() {
-                presenter.resend(msg);
-            }
-        });
-        ivImage.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (messagePopCallBack != null && msg.getSendState() == -1) {
-                    messagePopCallBack.showRecall(v, msg);
-                    return true;
-                }
-                return false;
-            }
-        });
+        showSendState(resend, presenter, ivImage, messagePopCallBack);
         return view;
     }
 }
