@@ -127,6 +127,7 @@ public class Store {
             bean.put("real_username", username);
             bean.put("suspended", suspended);
             bean.put("golden", golden);
+            bean.put("isGuest", golden ? 0 : 1);
             profile.put("status", java.util.Collections.singletonMap("golden", golden));
             profile.put("rate_style", rateStyle);
             bean.put("match_age_min", matchAgeMin);

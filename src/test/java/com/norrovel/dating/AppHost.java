@@ -21,13 +21,18 @@ public class AppHost {
 
     /** Whether the activity started the screen that the router gives for the page name. */
     public static boolean started(Activity from, String pageName) {
+        return startedIntent(from, pageName) != null;
+    }
+
+    /** The intent by which the activity started the page's screen, or null. */
+    public static Intent startedIntent(Activity from, String pageName) {
         Class<?> page = CorePageManager.getInstance().getPageByName(pageName);
         for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(page.getName())) {
-                return true;
+                return next;
             }
         }
-        return false;
+        return null;
     }
 
     public static Activity launch() {

@@ -18,6 +18,7 @@ import com.norrovel.dating.AppHost;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.InitUserProfileActivity;
+import com.norrovel.dating.basic.main.activity.libra.MainActivityLibra;
 import com.norrovel.dating.basic.main.cache.ServiceAgreementCache;
 import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.app.App;
@@ -38,7 +39,7 @@ import standin.camera.CameraStandInActivity;
 
 /**
  * J4: the new member's profile set-up on the page "InitUserProfile": a photo from the camera,
- * then the about text after the one-time agreement, then Main.
+ * then the about text after the one-time agreement, then Main with the suggested profiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitUserProfileTest {
@@ -76,6 +77,9 @@ public class InitUserProfileTest {
         Backend.await(setUp::isFinishing);
         assertEquals("Hiking and\ncooking", account.about);
         assertTrue(ServiceAgreementCache.getWriteAboutShowAgreementCache(setUp));
-        assertTrue(AppHost.started(setUp, "Main"));
+        // Main shows the suggested profiles once (their Done: MainScreenTest)
+        Intent main = AppHost.startedIntent(setUp, "Main");
+        assertTrue(main.getBooleanExtra("EXTRA_NEED_SHOW_FEATURED_CONTENT", false));
+        assertTrue(AppHost.started(Robolectric.buildActivity(MainActivityLibra.class, main).setup().get(), "FeaturedContent"));
     }
 }

@@ -60,6 +60,7 @@ public class SignInTest {
         Backend.await(() -> App.getUser_2() != null);
         assertEquals(account.session, App.getUser_2().getSession_id());
         assertEquals("loginok01", App.getUser_2().getUsername());
+        assertEquals(1, App.getUser_2().getIsGuest()); // a free member
         assertTrue(AppHost.started(login, "Main"));
         assertTrue(login.isFinishing());
     }

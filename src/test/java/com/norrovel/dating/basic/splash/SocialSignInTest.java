@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.norrovel.dating.AppHost;
 import com.norrovel.dating.Backend;
@@ -161,17 +164,27 @@ public class SocialSignInTest {
         assertEquals(byFacebook.session, App.getUser_2().getSession_id());
     }
 
-    /** Facebook login from the launcher: the SDK's token and RESULT_OK, then the Graph "me" reply. */
+    /**
+     * Facebook login from the launcher through FbOauthActivity: it starts the SDK's FacebookActivity,
+     * whose token result it hands on; then the Graph "me" reply.
+     */
     private static Activity facebookMe(String id, String email) throws Exception {
         ShadowLog.clear();
         Activity splash = AppHost.launch();
         splash.findViewById(R.id.custom_facebook_btn).performClick();
         ShadowActivity.IntentForResult fb = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(FbOauthActivity.class.getName(), fb.intent.getComponent().getClassName());
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-" + id, FacebookSdk.getApplicationId(), id,
+        FbOauthActivity oauth = Robolectric.buildActivity(FbOauthActivity.class, fb.intent).setup().get();
+        ShadowActivity.IntentForResult login = shadowOf(oauth).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        LoginClient.Request loginRequest = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token-" + id, FacebookSdk.getApplicationId(), id,
                 Collections.singletonList("email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                null, null, null));
-        shadowOf(splash).receiveResult(fb.intent, Activity.RESULT_OK, null);
+                null, null, null);
+        shadowOf(oauth).receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(loginRequest, token)));
+        assertTrue(oauth.isFinishing());
+        shadowOf(splash).receiveResult(fb.intent, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
         Field field = splash.getClass().getDeclaredField("request");
         field.setAccessible(true);
         GraphRequest request = (GraphRequest) field.get(splash);

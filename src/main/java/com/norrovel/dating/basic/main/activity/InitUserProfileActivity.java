@@ -1,5 +1,6 @@
 package com.norrovel.dating.basic.main.activity;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.norrovel.dating.basic.R;
@@ -56,7 +57,10 @@ public class InitUserProfileActivity extends ToolbarActivity implements OnInitUs
 
     @Override
     public void onCompletedProfileListener() {
-        ActivityUtils.getInstance().openPageMain(mContext, true, ViewUtils.getBoolean(R.bool.app_support_pattern_lock));
+        // the new member sees the suggested profiles once (MainBaseActivity.initUI)
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("EXTRA_NEED_SHOW_FEATURED_CONTENT", true);
+        ActivityUtils.getInstance().openPageMain(mContext, true, bundle, ViewUtils.getBoolean(R.bool.app_support_pattern_lock));
         finish();
     }
 }
