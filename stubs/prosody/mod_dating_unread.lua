@@ -1,6 +1,8 @@
 -- Part of the chat server stand-in: the app's unread-message IQ.
 -- Every chat message delivered to a member is kept here until the member marks the sender's
 -- messages read; <query xmlns='urn:xmpp:dating:unread'/> (type get) answers with the kept messages.
+-- On the HTTP port (loopback), GET /dating_unread/<user> answers how many are kept for that member
+-- (the backend stand-in's unread count).
 local st = require "util.stanza";
 local jid_bare = require "util.jid".bare;
 
@@ -51,3 +53,12 @@ module:hook("iq-set/self/"..xmlns_unread..":read", function(event)
 	origin.send(st.reply(stanza));
 	return true;
 end);
+
+module:depends("http");
+module:provides("http", {
+	route = {
+		["GET /*"] = function(_, user)
+			return tostring(#(unread[user.."@"..module.host] or {}));
+		end;
+	};
+});

@@ -1,18 +1,20 @@
 #!/usr/bin/env bash
 # Starts the chat server (Debian's prosody) on loopback with the config in this folder.
 # Pid, data and log under PROSODY_DIR (default /tmp/dating-prosody); port PROSODY_PORT (15222),
-# domain PROSODY_DOMAIN (dating.local): the app's xmpp_* settings name the same.
+# domain PROSODY_DOMAIN (dating.local): the app's xmpp_* settings name the same; HTTP port
+# PROSODY_HTTP_PORT (15280): the backend stand-in's mason.xmpp_http_port.
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 dir="${PROSODY_DIR:-/tmp/dating-prosody}"
 port="${PROSODY_PORT:-15222}"
+http_port="${PROSODY_HTTP_PORT:-15280}"
 domain="${PROSODY_DOMAIN:-dating.local}"
 "$here/stop.sh" >/dev/null 2>&1 || true
 rm -rf "$dir/data"
 mkdir -p "$dir/data" "$dir/certs" "$dir/modules"
 # a copy the prosody user can read wherever this checkout lies
 cp "$here"/mod_*.lua "$dir/modules/"
-sed -e "s|@DIR@|$dir|g" -e "s|@PORT@|$port|g" -e "s|@DOMAIN@|$domain|g" -e "s|@MODULES@|$dir/modules|g" \
+sed -e "s|@DIR@|$dir|g" -e "s|@PORT@|$port|g" -e "s|@HTTP_PORT@|$http_port|g" -e "s|@DOMAIN@|$domain|g" -e "s|@MODULES@|$dir/modules|g" \
   "$here/prosody.cfg.lua.in" > "$dir/prosody.cfg.lua"
 run=()
 if [ "$(id -u)" = 0 ]; then

@@ -8,6 +8,9 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -56,6 +59,20 @@ public class ImEndpoints {
             }
         }
         return account.imSig;
+    }
+
+    /**
+     * The member's unread chat messages: the chat server keeps them (stubs/prosody/mod_dating_unread.lua)
+     * and tells their count on its HTTP port (system property mason.xmpp_http_port).
+     */
+    public static int unreadCount(Store.Account account) {
+        String url = "http://" + System.getProperty("mason.xmpp_host", "127.0.0.1") + ":"
+                + Integer.getInteger("mason.xmpp_http_port", 15280) + "/dating_unread/" + account.id;
+        try (InputStream in = new URL(url).openStream()) {
+            return Integer.parseInt(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+        } catch (IOException e) {
+            throw new IllegalStateException("the chat server's unread count for " + account.id + " failed", e);
+        }
     }
 
     /**

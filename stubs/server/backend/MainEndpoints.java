@@ -64,7 +64,8 @@ class MainEndpoints {
         // a member's profile as the signed-in user sees it (ProfileEndpoints.userProfile)
         server.onSession("5.0/user_profile", r -> ProfileEndpoints.userProfile(store, r));
 
-        // unread notices (NoticeBean): the members interested in the user are its followers
+        // unread notices (NoticeBean): the members interested in the user are its followers; the
+        // unread chat messages are those the chat server keeps for the user
         server.onSession("5.0/new_messages", r -> {
             int followers = followers(store, r.user).size();
             Map<String, Object> interested = new LinkedHashMap<>();
@@ -72,6 +73,7 @@ class MainEndpoints {
             interested.put("total", followers);
             Map<String, Object> reply = BackendServer.ok();
             reply.put("interested_count", interested);
+            reply.put("message_count", ImEndpoints.unreadCount(r.user));
             return reply;
         });
     }

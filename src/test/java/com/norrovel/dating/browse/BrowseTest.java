@@ -33,6 +33,7 @@ import com.norrovel.dating.lib.event.UserBlockEvent;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.widget.BadgeView;
+import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +42,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.Store;
 
 /**
- * J14 browse, J15 follow from a list, J16 hobbies, J17 encounter, J18 encounter lists, J19 monthly stars.
+ * J14 browse, J15 follow from a list (J40: the chat after a mutual follow asks for stars), J16 hobbies,
+ * J17 encounter, J18 encounter lists, J19 monthly stars.
  * Each test lives in a country of its own on the stand-in, so members of other tests stay out of its lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -212,6 +215,12 @@ public class BrowseTest {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvFollowsEachOther) != null);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tvFollowsEachOther);
         assertTrue(text.getText().toString().contains(mutual.username));
+        // its Chat opens the chat with the star rating prompt
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnChat).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rv_stars));
     }
 
     @Test
@@ -258,6 +267,30 @@ public class BrowseTest {
         assertEquals("Travel", ((TextView) again.findViewById(R.id.btvHobby)).getText().toString());
         again.onBackPressed();
         assertEquals("32", CacheUtils.getInstance().getHobbyFilterBean().getHobby());
+    }
+
+    @Test
+    public void aGoldMemberTurnsPhotoOnlyOnAndTheHobbySearchSendsIt() {
+        Store.Account me = signIn();
+        me.golden = true;
+        App.saveUser(new Gson().fromJson(new Gson().toJson(me.toUserBean()), UserBean.class));
+        Store.Account withPhoto = member("1", 25);
+        withPhoto.kinkType = "2";
+        withPhoto.pictures.add("http://127.0.0.1/p/travel.jpg");
+        member("1", 25).kinkType = "2";
+        FilterBean start = new FilterBean();
+        start.setLocationType(1);
+        start.setCountry(country);
+        start.setHobby("2");
+        CacheUtils.getInstance().putHobbyFilterBean(start);
+
+        HobbyFilterActivity filter = Robolectric.buildActivity(HobbyFilterActivity.class).setup().get();
+        filter.findViewById(R.id.bsbPhotoOnly).performClick();
+        filter.findViewById(R.id.btnSearch).performClick();
+        assertEquals(1, CacheUtils.getInstance().getHobbyFilterBean().getPhotoOnly());
+        RecyclerView list = Robolectric.buildActivity(HobbyActivity.class).setup().get().findViewById(R.id.mRecyclerView);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(java.util.Collections.singletonList(withPhoto.username), names(list));
     }
 
     @Test

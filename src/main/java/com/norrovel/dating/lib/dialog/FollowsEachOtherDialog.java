@@ -35,7 +35,7 @@ public class FollowsEachOtherDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                IntentUtils.toChat(mContext, user);
+                IntentUtils.toChat(mContext, user, true);
             }
         });
         view.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {

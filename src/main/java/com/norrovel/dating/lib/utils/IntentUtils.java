@@ -34,7 +34,13 @@ public class IntentUtils {
      * 与会员聊天（页面 "Chat"）：会员 id 放在 "messageUserID"，会员放在 "messageUserProfile"
      */
     public static void toChat(Context context, UserProfileItemBean bean) {
+        toChat(context, bean, false);
+    }
+
+    /** @param messageRateUs 互相关注后去聊天：聊天页按 RateUsUtil 的规则显示评分提示 */
+    public static void toChat(Context context, UserProfileItemBean bean, boolean messageRateUs) {
         Bundle bundle = new Bundle();
+        bundle.putBoolean("messageRateUs", messageRateUs);
         bundle.putInt("messageUserID", Integer.parseInt(bean.getUsr_id()));
         bundle.putString("extra_user_name", bean.getUsername());
         bundle.putSerializable("messageUserProfile", bean);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -37,20 +36,21 @@ public class BeautifulSlipButton extends FrameLayout {
         switchView.setText(a.getText(0));
         a.recycle();
         addView(switchView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
-        setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!slipAble) {
-                    return;
-                }
-                boolean open = !switchView.isChecked();
-                updateSwichState(open);
-                if (listener != null) {
-                    listener.onSwitchExtend(open);
-                }
-            }
-        });
+        setClickable(true);
         setBackgroundDefault();
+    }
+
+    /** Toggles here, so that a screen's own click listener runs as well. */
+    @Override
+    public boolean performClick() {
+        if (slipAble) {
+            boolean open = !switchView.isChecked();
+            updateSwichState(open);
+            if (listener != null) {
+                listener.onSwitchExtend(open);
+            }
+        }
+        return super.performClick();
     }
 
     public void setSwichStateEnableAnimation(boolean enable) {
