@@ -37,12 +37,17 @@ public class Backend {
             RestClient.builder.client(client);
         }
         // an earlier test's late replies are handled now, before this test signs in
-        await(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         resetEventBusMainPoster();
         HttpConstant.BASE_URL = server.url();
         HttpConstant.BASE_PAY_URL = server.url().substring(0, server.url().length() - 1);
         return server;
+    }
+
+    /** Waits until the app's calls are answered and their replies handled on the main thread. */
+    public static void settle() {
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

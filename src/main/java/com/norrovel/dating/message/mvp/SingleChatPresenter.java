@@ -3,6 +3,7 @@ package com.norrovel.dating.message.mvp;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import com.norrovel.dating.lib.app.App;
@@ -475,11 +476,15 @@ public class SingleChatPresenter {
         }
     }
 
-    /** 收起这个对方的推送通知（通知的 id 为对方的会员编号） */
+    /** 收起这个对方的推送通知：分组为对方的会员编号的每一条（NotifyUtil.showMasonOfflineNotification） */
     public void cancelChatUserNotifications() {
         NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
-            manager.cancel(chatUser.getUserid().intValue());
+            for (StatusBarNotification shown : manager.getActiveNotifications()) {
+                if (String.valueOf(chatUser.getUserid()).equals(shown.getNotification().getGroup())) {
+                    manager.cancel(shown.getId());
+                }
+            }
         }
     }
 

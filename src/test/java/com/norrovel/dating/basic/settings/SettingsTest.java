@@ -162,6 +162,7 @@ public class SettingsTest {
         View notification = settings.findViewById(R.id.bsbNotification);
         assertTrue(switchOn(notification));
 
+        Backend.settle(); // the screen's own load of the settings comes first
         click(notification);
         Backend.await(() -> "0".equals(App.getUser_2().getMessage_notice_on()));
         assertFalse(switchOn(notification));

@@ -12,18 +12,24 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norrovel.dating.Backend;
+import com.norrovel.dating.basic.main.activity.libra.MainActivityLibra;
 import com.norrovel.dating.basic.profile.UserProfileTest;
+import com.norrovel.dating.basic.sign.SignInTest;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.im.MsgType;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
+import com.norrovel.dating.lib.widget.BadgeView;
+import com.norrovel.dating.lib.widget.TopReminder;
 import com.norrovel.dating.message.R;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.im.extension.MessageTypeExtension;
@@ -49,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -70,9 +77,9 @@ import backend.Store;
 import io.realm.Realm;
 
 /**
- * J32 (chat), J33 (a photo after its preview) and J34 (the conversation list), against the prosody of
- * stubs/prosody/start.sh and the backend stand-in. The app's user talks with a member on a plain
- * XMPP connection.
+ * J32 (chat), J33 (a photo after its preview), J34 (the conversation list) and Main's unread badge,
+ * against the prosody of stubs/prosody/start.sh and the backend stand-in. The app's user talks with a
+ * member on a plain XMPP connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -143,6 +150,46 @@ public class ChatTest {
         assertEquals(body, received.get(0).getBody());
         MessageTypeExtension type = received.get(0).getExtension(MessageTypeExtension.ElementName, MessageTypeExtension.NameSpace);
         assertEquals(MsgType.TYPE.ALBUM_ACCEPT.toString(), type.getValue());
+    }
+
+    @Test
+    public void blockingTheMemberFromTheMenuShowsTheNote() throws Exception {
+        Store.Account lou = member("lou");
+        Store.Account mia = member("mia");
+        signedIn(lou);
+        runImJob();
+        ChatActivity chat = openChat(mia);
+        // what the toolbar's "more" button opens (Robolectric may build the toolbar menu only after
+        // the member's profile is in, and the button is set up with the profile)
+        chat.openMoreMenu();
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.llActionSheetItems);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("Block".equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                SignInTest.click(items.getChildAt(i));
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAlertPositive).performClick();
+        TopReminder note = chat.findViewById(R.id.mTopReminder);
+        Backend.await(() -> note.getContent().isShown());
+        assertEquals(chat.getString(R.string.message_blocked_member, mia.username), note.getTextView().getText().toString());
+    }
+
+    /** J11: Main's Message badge counts the messages that wait unread on the chat server. */
+    @Test
+    public void mainShowsTheUnreadMessagesOnTheChatServer() throws Exception {
+        Store.Account nia = member("nia");
+        Store.Account oto = member("oto");
+        signedIn(nia);
+        int before = ImEndpoints.unreadCount(nia);
+        other = xmppLogin(oto);
+        send(other, nia, "are you there?", null);
+        send(other, nia, "hello?", null);
+        Backend.await(() -> ImEndpoints.unreadCount(nia) == before + 2);
+
+        MainActivityLibra main = Robolectric.buildActivity(MainActivityLibra.class).setup().get();
+        TextView menu = main.findViewById(R.id.tvMenuMessage);
+        Backend.await(() -> menu.getTag() != null && ((BadgeView) menu.getTag()).getVisibility() == View.VISIBLE);
+        assertEquals(String.valueOf(before + 2), ((BadgeView) menu.getTag()).getText().toString());
     }
 
     @Test

@@ -72,6 +72,14 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         if (getIntent() != null && getIntent().getBooleanExtra("EXTRA_NEED_SHOW_FEATURED_CONTENT", false)) {
             openPage("FeaturedContent");
         }
+        // opened from a message notification (NotifyUtil): the chat with its sender
+        Bundle notice = getIntent() == null ? null : getIntent().getBundleExtra("bundle_extra");
+        if (notice != null && notice.getInt("type") == 1 && notice.getInt("sender") != 0) {
+            Bundle chat = new Bundle();
+            chat.putInt("messageUserID", notice.getInt("sender"));
+            chat.putString("extra_user_name", notice.getString("message_user_name"));
+            openPage("Chat", chat);
+        }
     }
 
     protected abstract void createLeftMenu();

@@ -9,14 +9,13 @@ import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.NotifyUtil;
 import com.norrovel.dating.lib.utils.StringUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.orhanobut.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FCMFirebaseMessagingService extends FirebaseMessagingService {
+public class FCMFirebaseMessagingService extends FCMFirebaseInstanceIDService {
     private static final String NOTICE_TYPE_VERIFY = "12";
     private static final String NOTICE_TYPE_SOMEONE_REQUESTS_PRIVATE_ALBUM = "5";
     private static final String NOTICE_TYPE_LIKE_ME = "14";

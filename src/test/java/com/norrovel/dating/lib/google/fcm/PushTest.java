@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.messaging.ServiceStarter;
 import com.google.gson.Gson;
+import com.norrovel.dating.AppHost;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.main.activity.InitUserProfileActivity;
 import com.norrovel.dating.lib.R;
@@ -25,6 +29,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.utils.NotifyUtil;
+import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,8 +57,8 @@ import backend.PushEndpoints;
 import backend.Store;
 
 /**
- * J36: push messages handed to the messaging service become notifications; a new token reaches the
- * backend stand-in; a download shows its progress.
+ * J36: push messages handed to the messaging service become notifications, a tap on a message's opens
+ * its chat, which clears them; a new token reaches the backend stand-in; a download shows its progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -102,11 +108,21 @@ public class PushTest {
         assertEquals(5, extra.getInt("type"));
         assertEquals(bob.username, extra.getString("message_user_name"));
 
-        // a chat message: shown, and the IM connection logs in again for it
+        // chat messages: shown, and the IM connection logs in again for them
         Store.Account carol = member();
         service.onMessageReceived(push("1", carol, "New message", "hi"));
         assertEquals(1, inGroup(carol.id).size());
         assertEquals("RESTART", pendingImLogin().getExtras().getString("EXTRA_START_LOGIN_SERVICE_TYPE"));
+        service.onMessageReceived(push("1", carol, "New message", "are you there?"));
+
+        // a tap opens Main, which opens the chat with her; the chat clears all her notifications
+        inGroup(carol.id).stream().filter(n -> n.contentIntent != null).findFirst().get().contentIntent.send();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        Intent chat = AppHost.startedIntent(Robolectric.buildActivity(main.asSubclass(Activity.class), home).setup().get(), "Chat");
+        assertEquals(Integer.parseInt(carol.id), chat.getIntExtra("messageUserID", 0));
+        Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        Backend.await(() -> inGroup(carol.id).isEmpty());
+        assertEquals(3, inGroup(bob.id).size());
     }
 
     @Test
@@ -130,11 +146,18 @@ public class PushTest {
         assertEquals("RESTART", pendingImLogin().getExtras().getString("EXTRA_START_LOGIN_SERVICE_TYPE"));
     }
 
+    /** The SDK's route: the NEW_TOKEN intent queued, then the service declared for MESSAGING_EVENT started. */
     @Test
-    public void aNewTokenReachesTheBackend() {
+    public void aNewTokenReachesTheBackend() throws Exception {
         final Store.Account me = signIn();
         final String token = "device-token-" + me.id;
-        Robolectric.buildService(FCMFirebaseInstanceIDService.class).create().get().onNewToken(token);
+        Method starter = ServiceStarter.class.getDeclaredMethod("getInstance");
+        starter.setAccessible(true);
+        ((ServiceStarter) starter.invoke(null)).startMessagingService(app,
+                new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
+        Intent started = shadowOf(app).getNextStartedService();
+        Class<?> declared = Class.forName(started.getComponent().getClassName());
+        Robolectric.buildService(declared.asSubclass(Service.class), started).create().startCommand(0, 1);
         Backend.await(() -> token.equals(me.pushToken));
     }
 
