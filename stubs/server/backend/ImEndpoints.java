@@ -31,6 +31,10 @@ public class ImEndpoints {
         });
     }
 
+    private static String host() {
+        return System.getProperty("mason.xmpp_host", "127.0.0.1");
+    }
+
     public static String domain() {
         return System.getProperty("mason.xmpp_domain", "dating.local");
     }
@@ -66,7 +70,7 @@ public class ImEndpoints {
      * and tells their count on its HTTP port (system property mason.xmpp_http_port).
      */
     public static int unreadCount(Store.Account account) {
-        String url = "http://" + System.getProperty("mason.xmpp_host", "127.0.0.1") + ":"
+        String url = "http://" + host() + ":"
                 + Integer.getInteger("mason.xmpp_http_port", 15280) + "/dating_unread/" + account.id;
         try (InputStream in = new URL(url).openStream()) {
             return Integer.parseInt(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
@@ -81,7 +85,7 @@ public class ImEndpoints {
      */
     public static void createXmppAccount(Store.Account account) {
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost(System.getProperty("mason.xmpp_host", "127.0.0.1"))
+                .setHost(host())
                 .setPort(Integer.getInteger("mason.xmpp_port", 15222))
                 .setServiceName(domain())
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)

@@ -77,15 +77,20 @@ public class UserProfileTest {
     public static void menu(Activity profile, int label) {
         Toolbar toolbar = profile.findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(R.id.action_more_libra).getActionView().performClick();
+        pick(profile.getString(label));
+    }
+
+    /** The entry of the open action sheet whose text is label. */
+    public static void pick(String label) {
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.llActionSheetItems);
         for (int i = 0; i < items.getChildCount(); i++) {
             TextView item = (TextView) items.getChildAt(i);
-            if (item.getText().toString().equals(profile.getString(label))) {
+            if (item.getText().toString().equals(label)) {
                 click(item);
                 return;
             }
         }
-        throw new AssertionError("no menu entry " + profile.getString(label));
+        throw new AssertionError("no menu entry " + label);
     }
 
     private static void collect(View view, int id, List<View> found) {

@@ -93,8 +93,8 @@ public class ImConnectionJobServiceTest {
 
     @Test
     public void afterLogInTheServiceConnectsAsTheUserWithCarbonsAndPing() throws Exception {
-        Store.Account alice = member("alice");
-        signedIn(alice);
+        Store.Account alice = member(server, "alice");
+        signedIn(server, alice);
 
         runJob(StartServiceType.TYPE.LOGIN);
 
@@ -109,8 +109,8 @@ public class ImConnectionJobServiceTest {
 
     @Test
     public void anExpiredSessionLogsInAgainThenConnects() throws Exception {
-        Store.Account bob = member("bob");
-        signedIn(bob);
+        Store.Account bob = member(server, "bob");
+        signedIn(server, bob);
         String oldSession = bob.session;
         server.store.signIn(bob); // the session the app holds is now expired
 
@@ -125,8 +125,8 @@ public class ImConnectionJobServiceTest {
 
     @Test
     public void anExpiredSessionWithAChangedPasswordLogsOut() throws Exception {
-        Store.Account carol = member("carol");
-        signedIn(carol);
+        Store.Account carol = member(server, "carol");
+        signedIn(server, carol);
         server.store.signIn(carol);
         carol.password = "changed";
 
@@ -139,9 +139,9 @@ public class ImConnectionJobServiceTest {
 
     @Test
     public void messagesToTheUserAreStoredOnceWhetherOnlineOrNot() throws Exception {
-        Store.Account dave = member("dave");
-        Store.Account erin = member("erin");
-        signedIn(dave);
+        Store.Account dave = member(server, "dave");
+        Store.Account erin = member(server, "erin");
+        signedIn(server, dave);
         XMPPTCPConnection other = xmppLogin(erin);
         String offlineId = send(other, dave, "sent while you were away");
 
@@ -165,8 +165,8 @@ public class ImConnectionJobServiceTest {
 
     @Test
     public void aTimeChangeSetsTheOffsetFromTheServersAnswer() throws Exception {
-        Store.Account frank = member("frank");
-        signedIn(frank);
+        Store.Account frank = member(server, "frank");
+        signedIn(server, frank);
         runJob(StartServiceType.TYPE.LOGIN);
         IMManager.TimeDifference = 3_600_000L;
 
@@ -183,7 +183,8 @@ public class ImConnectionJobServiceTest {
 
     // --- helpers
 
-    private Store.Account member(String name) {
+    /** A member with an XMPP account on the chat server. */
+    public static Store.Account member(BackendServer server, String name) {
         String unique = name + System.nanoTime();
         Store.Account account = server.store.add(unique, unique + "@example.com", "secret");
         ImEndpoints.createXmppAccount(account);
@@ -191,7 +192,7 @@ public class ImConnectionJobServiceTest {
     }
 
     /** The user as the app saves it after its log-in. */
-    private void signedIn(Store.Account account) {
+    public static void signedIn(BackendServer server, Store.Account account) {
         server.store.signIn(account);
         Gson gson = new Gson();
         UserBean user = gson.fromJson(gson.toJson(account.toUserBean()), UserBean.class);
@@ -200,7 +201,7 @@ public class ImConnectionJobServiceTest {
     }
 
     /** RestClient.login schedules the job; run it as the scheduler would and wait for its end. */
-    private void runJob(StartServiceType.TYPE type) throws Exception {
+    public static void runJob(StartServiceType.TYPE type) throws Exception {
         RestClient.login(type.toString());
         JobInfo job = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class)
                 .getPendingJob(ImConnectionJobService.JOB_ID);
@@ -234,7 +235,7 @@ public class ImConnectionJobServiceTest {
         return (JobParameters) widest.newInstance(args);
     }
 
-    private static XMPPTCPConnection xmppLogin(Store.Account account) throws Exception {
+    public static XMPPTCPConnection xmppLogin(Store.Account account) throws Exception {
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setHost("127.0.0.1").setPort(15222).setServiceName("dating.local")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());

@@ -1,32 +1,25 @@
 package com.norrovel.dating.message.singlechat;
 
+import static com.norrovel.dating.message.service.ImConnectionJobServiceTest.member;
+import static com.norrovel.dating.message.service.ImConnectionJobServiceTest.runJob;
+import static com.norrovel.dating.message.service.ImConnectionJobServiceTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.main.activity.libra.MainActivityLibra;
 import com.norrovel.dating.basic.profile.UserProfileTest;
-import com.norrovel.dating.basic.sign.SignInTest;
-import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.im.MsgType;
-import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.lib.widget.TopReminder;
@@ -38,17 +31,15 @@ import com.norrovel.dating.message.im.extension.SendXInfoExtension;
 import com.norrovel.dating.message.im.extension.SenderIDExtension;
 import com.norrovel.dating.message.model.IMUser;
 import com.norrovel.dating.message.model.Msg;
-import com.norrovel.dating.message.service.ImConnectionJobService;
+import com.norrovel.dating.message.service.ImConnectionJobServiceTest;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 import com.norrovel.dating.message.singlechat.activity.ConversationActivity;
 import com.norrovel.dating.message.singlechat.activity.ImagePreviewActivity;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -98,9 +88,9 @@ public class ChatTest {
 
     @Test
     public void twoMembersChatBothWaysAndRecall() throws Exception {
-        Store.Account alice = member("alice");
-        Store.Account bob = member("bob");
-        signedIn(alice);
+        Store.Account alice = member(server, "alice");
+        Store.Account bob = member(server, "bob");
+        signedIn(server, alice);
         runImJob();
         other = xmppLogin(bob);
         ChatActivity chat = openChat(bob);
@@ -134,10 +124,10 @@ public class ChatTest {
     /** J23: sharing the private album on a member's profile tells them in the chat. */
     @Test
     public void sharingThePrivateAlbumSendsTheMemberAMessage() throws Exception {
-        Store.Account alice = member("alice");
+        Store.Account alice = member(server, "alice");
         alice.privatePictures.add(new byte[]{1, 2, 3});
-        Store.Account bob = member("bob");
-        signedIn(alice);
+        Store.Account bob = member(server, "bob");
+        signedIn(server, alice);
         runImJob();
         other = xmppLogin(bob);
         Activity profile = UserProfileTest.open(bob);
@@ -154,20 +144,15 @@ public class ChatTest {
 
     @Test
     public void blockingTheMemberFromTheMenuShowsTheNote() throws Exception {
-        Store.Account lou = member("lou");
-        Store.Account mia = member("mia");
-        signedIn(lou);
+        Store.Account lou = member(server, "lou");
+        Store.Account mia = member(server, "mia");
+        signedIn(server, lou);
         runImJob();
         ChatActivity chat = openChat(mia);
         // what the toolbar's "more" button opens (Robolectric may build the toolbar menu only after
         // the member's profile is in, and the button is set up with the profile)
         chat.openMoreMenu();
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.llActionSheetItems);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if ("Block".equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                SignInTest.click(items.getChildAt(i));
-            }
-        }
+        UserProfileTest.pick("Block");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAlertPositive).performClick();
         TopReminder note = chat.findViewById(R.id.mTopReminder);
         Backend.await(() -> note.getContent().isShown());
@@ -177,9 +162,9 @@ public class ChatTest {
     /** J11: Main's Message badge counts the messages that wait unread on the chat server. */
     @Test
     public void mainShowsTheUnreadMessagesOnTheChatServer() throws Exception {
-        Store.Account nia = member("nia");
-        Store.Account oto = member("oto");
-        signedIn(nia);
+        Store.Account nia = member(server, "nia");
+        Store.Account oto = member(server, "oto");
+        signedIn(server, nia);
         int before = ImEndpoints.unreadCount(nia);
         other = xmppLogin(oto);
         send(other, nia, "are you there?", null);
@@ -194,9 +179,9 @@ public class ChatTest {
 
     @Test
     public void withTheConnectionDownTheMessageEndsFailedAndTheDraftIsKept() throws Exception {
-        Store.Account carol = member("carol");
-        Store.Account dan = member("dan");
-        signedIn(carol);
+        Store.Account carol = member(server, "carol");
+        Store.Account dan = member(server, "dan");
+        signedIn(server, carol);
         IMManager.getInstance().closeConnection(true); // no chat connection
         ChatActivity chat = openChat(dan);
 
@@ -213,9 +198,9 @@ public class ChatTest {
 
     @Test
     public void olderMessagesLoadOnPull() throws Exception {
-        Store.Account erin = member("erin");
-        Store.Account fred = member("fred");
-        signedIn(erin);
+        Store.Account erin = member(server, "erin");
+        Store.Account fred = member(server, "fred");
+        signedIn(server, erin);
         for (int i = 0; i < 20; i++) {
             keep(fred, "old " + i, i, 1);
         }
@@ -230,9 +215,9 @@ public class ChatTest {
 
     @Test
     public void aPhotoIsPreviewedUploadedAndSent() throws Exception {
-        Store.Account gina = member("gina");
-        Store.Account hank = member("hank");
-        signedIn(gina);
+        Store.Account gina = member(server, "gina");
+        Store.Account hank = member(server, "hank");
+        signedIn(server, gina);
         runImJob();
         other = xmppLogin(hank);
         ChatActivity chat = openChat(hank);
@@ -269,10 +254,10 @@ public class ChatTest {
 
     @Test
     public void theConversationListShowsEachChatWithItsUnreadCount() throws Exception {
-        Store.Account ivy = member("ivy");
-        Store.Account jon = member("jon");
-        Store.Account kim = member("kim");
-        signedIn(ivy);
+        Store.Account ivy = member(server, "ivy");
+        Store.Account jon = member(server, "jon");
+        Store.Account kim = member(server, "kim");
+        signedIn(server, ivy);
         runImJob();
         other = xmppLogin(jon);
         send(other, ivy, "from jon 1", null);
@@ -300,42 +285,9 @@ public class ChatTest {
 
     // --- helpers
 
-    private Store.Account member(String name) {
-        String unique = name + System.nanoTime();
-        Store.Account account = server.store.add(unique, unique + "@example.com", "secret");
-        ImEndpoints.createXmppAccount(account);
-        return account;
-    }
-
-    private void signedIn(Store.Account account) {
-        server.store.signIn(account);
-        Gson gson = new Gson();
-        UserBean user = gson.fromJson(gson.toJson(account.toUserBean()), UserBean.class);
-        user.setPassword(account.password);
-        App.saveUser(user);
-    }
-
     /** The IM log-in the app starts after signing in, run as the job scheduler would. */
     private void runImJob() throws Exception {
-        RestClient.login(StartServiceType.TYPE.LOGIN.toString());
-        JobInfo job = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class)
-                .getPendingJob(ImConnectionJobService.JOB_ID);
-        ImConnectionJobService service = Robolectric.setupService(ImConnectionJobService.class);
-        Constructor<?> widest = null;
-        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
-            if (widest == null || c.getParameterCount() > widest.getParameterCount()) {
-                widest = c;
-            }
-        }
-        Object[] args = new Object[widest.getParameterCount()];
-        for (int i = 0; i < args.length; i++) {
-            Class<?> type = widest.getParameterTypes()[i];
-            args[i] = type == int.class ? job.getId() : type == boolean.class ? false
-                    : type == PersistableBundle.class ? job.getExtras() : null;
-        }
-        widest.setAccessible(true);
-        service.onStartJob((JobParameters) widest.newInstance(args));
-        Backend.await(() -> shadowOf(service).getIsJobFinished());
+        runJob(StartServiceType.TYPE.LOGIN);
         assertTrue(IMManager.isIMStatus());
         // member ids restart in each test JVM while the chat server keeps unread messages: drop
         // those that the log-in pulled from earlier runs
@@ -345,12 +297,9 @@ public class ChatTest {
         realm.commitTransaction();
     }
 
+    /** The member on a plain XMPP connection; the chat messages it receives go to {@code received}. */
     private XMPPTCPConnection xmppLogin(Store.Account account) throws Exception {
-        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost("127.0.0.1").setPort(15222).setServiceName("dating.local")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        connection.connect();
-        connection.login(account.id, ImEndpoints.sig(account));
+        XMPPTCPConnection connection = ImConnectionJobServiceTest.xmppLogin(account);
         connection.addAsyncStanzaListener((Stanza s) -> {
             if (((Message) s).getBody() != null) {
                 synchronized (received) {
