@@ -9,10 +9,16 @@ import com.norrovel.dating.lib.http.RestClient;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,8 +29,25 @@ import org.greenrobot.eventbus.EventBus;
 public class Backend {
 
     private static BackendServer server;
+    /**
+     * Calls whose path ends with a key do not reach the stand-in: "" breaks the connection, any other
+     * value is the reply's JSON. Cleared at each test's start.
+     */
+    public static final Map<String, String> faults = new ConcurrentHashMap<>();
     /** the app's HTTP client, so that a test can wait for the calls that an earlier test left running */
-    private static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+        String path = chain.request().url().encodedPath();
+        for (Map.Entry<String, String> fault : faults.entrySet()) {
+            if (path.endsWith(fault.getKey())) {
+                if (fault.getValue().isEmpty()) {
+                    throw new IOException("no network for " + path);
+                }
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.get("application/json"), fault.getValue())).build();
+            }
+        }
+        return chain.proceed(chain.request());
+    }).build();
 
     public static synchronized BackendServer get() {
         if (server == null) {
@@ -38,6 +61,7 @@ public class Backend {
         }
         // an earlier test's late replies are handled now, before this test signs in
         settle();
+        faults.clear();
         resetEventBusMainPoster();
         HttpConstant.BASE_URL = server.url();
         HttpConstant.BASE_PAY_URL = server.url().substring(0, server.url().length() - 1);

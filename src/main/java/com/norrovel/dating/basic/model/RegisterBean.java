@@ -1,6 +1,5 @@
 package com.norrovel.dating.basic.model;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import com.am.utility.cache.ACache;
@@ -16,9 +15,9 @@ import java.io.Serializable;
 public class RegisterBean implements Serializable {
 
     /**
-     * Eagerly created, so getInstance only reads the cache after setRegisterBean(null).
+     * Created on first use from the cached copy, so sign-up data outlives a process restart.
      */
-    private static volatile RegisterBean registerBean = new RegisterBean();
+    private static volatile RegisterBean registerBean;
 
     //注册用
     private String income;// 收入范围
@@ -251,11 +250,9 @@ public class RegisterBean implements Serializable {
      */
     public String getGenderString() {
         if (null != getGender() && 2 == getGender()) {
-            // Resources.getSystem() only resolves framework resources, so app R.string ids depend
-            // on that lookup.
-            return Resources.getSystem().getString(R.string.Man);
+            return App.getInstance().getResources().getString(R.string.Man);
         } else if (null != getGender() && 1 == getGender()) {
-            return Resources.getSystem().getString(R.string.Woman);
+            return App.getInstance().getResources().getString(R.string.Woman);
         } else {
             return null;
         }
@@ -271,11 +268,11 @@ public class RegisterBean implements Serializable {
     }
 
     public String getLookingforString() {
-        // Unboxes getLookingfor(), so a null value throws; any value other than 2 maps to Woman.
-        if (2 == getLookingfor()) {
-            return Resources.getSystem().getString(R.string.Man);
+        // Any value other than 2, null included, maps to Woman.
+        if (null != getLookingfor() && 2 == getLookingfor()) {
+            return App.getInstance().getResources().getString(R.string.Man);
         } else {
-            return Resources.getSystem().getString(R.string.Woman);
+            return App.getInstance().getResources().getString(R.string.Woman);
         }
     }
 

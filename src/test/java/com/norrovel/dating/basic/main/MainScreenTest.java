@@ -26,10 +26,12 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.CommunityNoticeActivity;
 import com.norrovel.dating.basic.main.activity.FeaturedContentActivity;
 import com.norrovel.dating.basic.main.activity.UserSuspendedActivity;
+import com.norrovel.dating.basic.main.activity.libra.LeftMenuViewLibra;
 import com.norrovel.dating.basic.main.activity.libra.MainActivityLibra;
 import com.norrovel.dating.basic.main.fragment.libra.UserSuspendedFragmentLibra;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
+import com.norrovel.dating.lib.bean.profile.NoticeBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.lib.widget.BadgeView;
@@ -177,6 +179,21 @@ public class MainScreenTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivityLibra.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("EXTRA_NEED_SHOW_FEATURED_CONTENT", true));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMenuCountsTheCachedNoticeWithNoUserLoaded() {
+        App.saveUser(null);
+        NoticeBean notice = new NoticeBean();
+        notice.viewed_count.setNew_count(1);
+        notice.viewed_count.setTotal(3);
+        App.getInstance().cache_noticeBean = notice;
+        LeftMenuViewLibra menu = new LeftMenuViewLibra(Robolectric.buildActivity(MainActivityLibra.class).get(), 16);
+        menu.initItems(MainMenuItemEnum.MATCH);
+        // a free member's count: the total
+        assertEquals("3", ((BadgeView) menu.findViewById(R.id.tvMenuConnection).getTag()).getText().toString());
+        menu.recycle();
     }
 
     /**

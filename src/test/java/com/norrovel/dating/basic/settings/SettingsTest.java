@@ -16,6 +16,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,13 +31,18 @@ import com.norrovel.dating.basic.settings.activity.OnlineDatingSafetyActivity;
 import com.norrovel.dating.basic.settings.activity.SettingDeleteAccountActivity;
 import com.norrovel.dating.basic.settings.activity.SettingDeleteAccountOtherActivity;
 import com.norrovel.dating.basic.settings.activity.SettingsActivity;
+import com.norrovel.dating.basic.settings.fragment.WebViewFragment;
 import com.norrovel.dating.basic.splash.activity.SplashActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.constant.HttpConstant;
+import com.norrovel.dating.lib.event.AgreementEvent;
 import com.norrovel.dating.lib.utils.LockPatternUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +57,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
@@ -65,14 +73,26 @@ public class SettingsTest {
 
     private static final AtomicInteger names = new AtomicInteger();
     private BackendServer server;
+    private final List<String> agreed = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = Backend.get();
+        EventBus.getDefault().register(this);
         // the fast-click guard keeps its last time across tests while the clock starts over
         Field last = ViewUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onAgreement(AgreementEvent event) {
+        agreed.add(event.id);
     }
 
     /** A member on the stand-in, signed in on the app as the login screen leaves it. */
@@ -238,6 +258,45 @@ public class SettingsTest {
         Activity safety = open(OnlineDatingSafetyActivity.class, new Intent());
         assertEquals("Online Dating Safety Awareness",
                 ((TextView) safety.findViewById(R.id.tvToolbarTitle)).getText().toString());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesReachTheAgreementBridgeAndAnEmptyMailLinkIsIgnored() {
+        App.saveUser(null);
+        Activity splash = AppHost.launch();
+        Spanned tip = (Spanned) ((TextView) splash.findViewById(R.id.tvTip)).getText();
+        tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(splash.findViewById(R.id.tvTip));
+        WebView web = openNext(splash).findViewById(R.id.mWebView);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebViewFragment.JavaScriptInterface bridge = (WebViewFragment.JavaScriptInterface) shadowOf(web).getJavascriptInterface("JSInterface");
+
+        client.shouldOverrideUrlLoading(web, HttpConstant.BASE_URL + "privacy_policy");
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.isUserAgree("terms", true);
+        assertEquals(Arrays.asList("terms"), agreed);
+
+        // a link on that page leads to another site: its script may not agree in the member's name
+        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://elsewhere.example/page", shadowOf(web).getLastLoadedUrl());
+        bridge.isUserAgree("forged", true);
+        assertEquals(Arrays.asList("terms"), agreed);
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGoldMembersDeleteLeavesNoProgressWhenTheRenewalCheckHasNoNetwork() {
+        Store.Account account = signIn("secret1");
+        App.getUser_2().setGolden(true);
+        Backend.faults.put("check_google_recurring_status", "");
+        click(reason(new Intent(), 2));
+        click(dialogItem("Delete my account"));
+        Backend.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(account.deleted);
     }
 
     @Test

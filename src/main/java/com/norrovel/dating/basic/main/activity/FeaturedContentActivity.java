@@ -122,13 +122,14 @@ public class FeaturedContentActivity extends ToolbarActivity {
     }
 
     /**
-     * Does not call finish(), so this activity stays under the main page until the system ends it.
+     * Opens the main page and closes this one, so back on the main page does not return here.
      */
     private void openMain() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_NEED_SHOW_FEATURED_CONTENT", false);
         ActivityUtils.getInstance().openPageMain(mContext, false,
                 bundle, false);
+        finish();
     }
 
     private void requestProfileList() {

@@ -125,9 +125,8 @@ public abstract class MenuView extends FrameLayout {
             }
         } else {
             if (noticeBean.interested_count != null) {
-                // getUser_2() is dereferenced without a null check here, unlike above, so a cached
-                // notice with no user throws.
-                if(App.getUser_2().isGolden()){//金牌用户只显示new_count
+                // With no user loaded the counts are a free member's.
+                if(userBean != null && userBean.isGolden()){//金牌用户只显示new_count
                     interestedNum = noticeBean.interested_count.getNew_count();
                 }else{
                     interestedNum = noticeBean.interested_count.getTotal();
@@ -137,7 +136,7 @@ public abstract class MenuView extends FrameLayout {
         }
 
         if (noticeBean.viewed_count != null) {
-            if(App.getUser_2().isGolden()){//金牌用户只显示new_count
+            if(userBean != null && userBean.isGolden()){//金牌用户只显示new_count
                 viewedNum = noticeBean.viewed_count.getNew_count();
             }else{
                 viewedNum = noticeBean.viewed_count.getTotal();

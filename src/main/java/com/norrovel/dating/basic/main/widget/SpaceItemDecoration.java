@@ -33,6 +33,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            // an item on its way out keeps the place it was laid out at
+            position = parent.getChildLayoutPosition(view);
+        }
         int spanCount = getSpanCount(parent);
 
         // Split the gap between columns so every item keeps the same width:

@@ -302,6 +302,7 @@ public class VerifyGuideActivity extends ToolbarActivity {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
                         InputStream fd = getContentResolver().openInputStream(fileUri);
                         degree = PhotoRotateUtils.INSTANCE.readPictureDegree(fd, "");
+                        fd.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -350,6 +350,12 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
                         ToastUtils.textToast(mContext, baseBean.getErrmsg());
                         dialog.cancel();
                     }
+
+                    @Override
+                    public void onFailure(Call<AutoRenewalStatusBean> call, Throwable t) {
+                        super.onFailure(call, t);
+                        dialog.cancel();
+                    }
                 });
         } else {
             deleteAccount();

@@ -52,6 +52,8 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
     private ProgressCombineView mProgressCombineView;
 
     private JavaScriptInterface JSInterface;
+    /** The page the web view shows; only the app's own pages may use the bridge. */
+    private volatile String pageUrl;
 
     public static WebViewFragment newInstance(Bundle args) {
         WebViewFragment fragment = new WebViewFragment();
@@ -83,7 +85,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
                     } else {
                         view.loadUrl(url);
                     }
-                    return false;
+                    return true;
                 }
                 if (url.startsWith("mailto")) {
                     handleMailToLink(url);
@@ -94,6 +96,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 mProgressCombineView.showLoading();
             }
 
@@ -126,7 +129,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
 
-        String address = url.split("[:?]")[1];
+        String address = url.split("[:?]", -1)[1];
         String body;
         String subject;
         String cc;
@@ -246,7 +249,9 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
 
         @JavascriptInterface
         public void isUserAgree(String id, boolean agree) {
-            EventUtils.post(new AgreementEvent(id, agree));
+            if (isAppHost(pageUrl)) {
+                EventUtils.post(new AgreementEvent(id, agree));
+            }
         }
     }
 }

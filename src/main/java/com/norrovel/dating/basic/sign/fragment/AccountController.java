@@ -28,6 +28,7 @@ import com.norrovel.dating.lib.bean.NewAllPhotosBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileAboutBean;
+import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.config.ACacheKeyConfig;
 import com.norrovel.dating.lib.config.ActivityIntentConfig;
@@ -46,6 +47,7 @@ import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -354,19 +356,15 @@ public abstract class AccountController extends BaseFragment implements Activity
                             if (msg.toLowerCase().contains("email") && msg.toLowerCase().contains("username")) {
                                 isEmailAndNameSame = true;
                                 onUserNameAndEmailError(msg);
-                                return;
                             } else if (msg.toLowerCase().contains("email")) {
                                 isEmailRight = false;
                                 onEmailError(msg);
-                                return;
                             } else if (msg.toLowerCase().contains("username")) {
                                 isUserNameRight = false;
                                 onUserNameError(msg);
-                                return;
                             } else if (msg.toLowerCase().contains("password")) {
                                 isPasswordNone = true;
                                 onPasswordError(msg);
-                                return;
                             }
                         } else if (!TextUtils.isEmpty(baseBean.getErrmsg())) {
                             if (newWorkCallback != null)
@@ -489,7 +487,13 @@ public abstract class AccountController extends BaseFragment implements Activity
         call1.enqueue(new CustomCallBack<NewAllPhotosBean>() {
             @Override
             public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean result) {
-                // Assumes the new user already has a profile with a non-null picture list.
+                // A new member may come without a profile or a picture list yet.
+                if (userBean.getComplete_profile_info() == null) {
+                    userBean.setComplete_profile_info(new UserProfileBean());
+                }
+                if (userBean.getComplete_profile_info().getPictures() == null) {
+                    userBean.getComplete_profile_info().setPictures(new LinkedList<PictureBean>());
+                }
                 userBean.getComplete_profile_info().getPictures().addAll(result.getPicture());
                 saveUser(userBean);
                 registerDone(userBean, newWorkCallback);

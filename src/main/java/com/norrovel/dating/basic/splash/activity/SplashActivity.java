@@ -540,6 +540,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
      * Marks the dot at the given position as focused and all others as normal.
      */
     private void setImageBackground(int selectItems) {
+        // A layout without the indicator has no dots to mark.
+        if (tips == null) {
+            return;
+        }
         for (int i = 0; i < tips.length; i++) {
             if (i == selectItems) {
                 tips[i].setBackgroundResource(R.drawable.splash_page_indicator_focused);
@@ -961,8 +965,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
     /**
      * Adds the uploaded photos to the stored user, saves the user, and posts an avatar update when
-     * at least one picture exists. Errors are ignored and the progress dialog is not dismissed
-     * here.
+     * at least one picture exists. Errors are ignored; the progress dialog closes whatever the
+     * outcome.
      */
     private void uploadPublicPhotos(String url) {
         Dialog dialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
@@ -992,8 +996,14 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
             @Override
             public void onFailure(Call<NewAllPhotosBean> call, Throwable t) {
+                super.onFailure(call, t);
             }
 
+            @Override
+            public void onFinish(Call<NewAllPhotosBean> call) {
+                super.onFinish(call);
+                dialog.dismiss();
+            }
         });
 
     }

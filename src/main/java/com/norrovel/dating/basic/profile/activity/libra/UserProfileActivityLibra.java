@@ -1059,6 +1059,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         mAddFavorCall.enqueue(new CustomCallBack<FaveResultBean>() {
             @Override
             public void onError(BaseBean bean) {
+                ToastUtils.textToast(mContext, bean.getErrmsg());
             }
 
             @Override
@@ -1206,6 +1207,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         mRemoveFavorCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onError(BaseBean bean) {
+                ToastUtils.textToast(mContext, bean.getErrmsg());
             }
 
             @Override

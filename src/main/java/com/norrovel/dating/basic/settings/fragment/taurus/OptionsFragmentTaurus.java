@@ -213,7 +213,7 @@ public class OptionsFragmentTaurus extends OptionsFragment implements PageConfig
             public void onError(BaseBean resultBean) {
                 ToastUtils.textToast(mContext, resultBean.getErrmsg());
                 bsbNotification.updateSwichState(!isOpen);
-                cacheNoticeStatus(isOpen);
+                cacheNoticeStatus(!isOpen);
             }
 
             @Override

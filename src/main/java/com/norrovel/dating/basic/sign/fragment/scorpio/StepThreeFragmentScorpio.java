@@ -73,6 +73,7 @@ public class StepThreeFragmentScorpio extends AccountController {
 			checkStr = StringUtils.StringFilterNameSpace(input);
 			if (!input.equals(checkStr)) {
 				etEmail.setText(checkStr);
+				etEmail.setSelection(checkStr.length());
 			}
 			isEmailRight = !TextUtils.isEmpty(s.toString());
 			if (isEmailRight) {
