@@ -329,9 +329,17 @@ public class BrowseTest {
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(java.util.Arrays.asList(b.username, a.username), names(list));
         row(list, a.username).findViewById(R.id.lnlContent).performLongClick();
+        // the list is refreshed before the delete is confirmed: a new encounter comes first
+        Store.Account d = member("1", 25);
+        me.encountered.add(d.id);
+        ((com.jcodecraeer.xrecyclerview.XRecyclerView) list).refresh();
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
         clickDialogButton(R.id.btnAlertPositive);
-        Backend.await(() -> list.getAdapter().getItemCount() == 1);
-        assertFalse(me.encountered.contains(a.id));
+        Backend.await(() -> !me.encountered.contains(a.id));
+        Backend.settle();
+        assertTrue(names(list).containsAll(java.util.Arrays.asList(d.username, b.username)));
+        ((com.jcodecraeer.xrecyclerview.XRecyclerView) list).refresh();
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
 
         EncounterMeActivity theirs = Robolectric.buildActivity(EncounterMeActivity.class).setup().get();
         RecyclerView meList = theirs.findViewById(R.id.recycler_view);
@@ -341,7 +349,30 @@ public class BrowseTest {
         clickDialogButton(R.id.btnAlertPositive);
         Backend.await(() -> meList.getAdapter().getItemCount() == 0);
         assertTrue(me.encounteredMe.isEmpty());
-        assertEquals(1, me.encountered.size());
+        assertEquals(2, me.encountered.size());
+    }
+
+    @Test
+    public void aLoadMoreThatBringsNoListEndsEachList() {
+        Store.Account me = signIn();
+        for (int i = 0; i < 15; i++) {
+            Store.Account met = member("1", 25);
+            me.encountered.add(met.id);
+            me.encounteredMe.add(met.id);
+            me.following.add(met.id);
+        }
+        java.util.Map<Class<? extends Activity>, String> paths = new java.util.LinkedHashMap<>();
+        paths.put(IEncounterActivity.class, "/encounter_list");
+        paths.put(EncounterMeActivity.class, "/encounter_me_list");
+        paths.put(MonthlyStarActivity.class, "/monthly_top_favorite_user");
+        for (java.util.Map.Entry<Class<? extends Activity>, String> page : paths.entrySet()) {
+            RecyclerView list = Robolectric.buildActivity(page.getKey()).setup().get().findViewById(R.id.recycler_view);
+            Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+            Backend.faults.put(page.getValue(), "{}");
+            scrollToEnd(list);
+            Backend.settle();
+            assertEquals(15, list.getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -244,9 +244,8 @@ public class HobbyFilterActivity extends ToolbarActivity {
             filterBean.setLookingfor("" + getUser_2().getMatch_gender());
         }
 
-        // This is an OR, so the block runs unless the value is both empty and "null". In practice
-        // it always runs once the default above is set.
-        if (!TextUtils.isEmpty(filterBean.getLookingfor()) || !"null".equals(filterBean.getLookingfor())) {
+        // Runs for a set value, not for an empty one or the text "null".
+        if (!TextUtils.isEmpty(filterBean.getLookingfor()) && !"null".equals(filterBean.getLookingfor())) {
             String gender_selected = mMustacheManager.getHobbiesFilterGender().getKeysByTotal(filterBean.getLookingfor(), 1);
             mMustacheManager.getHobbiesFilterGender().selected = gender_selected;
             String genderMustacheDataItem = mMustacheManager.getHobbiesFilterGender().getData(gender_selected, 1);

@@ -166,13 +166,15 @@ public class MonthlyStarActivity extends ToolbarActivity implements XRecyclerVie
 
             @Override
             public void onSuccess(Call<MonthlyStartListBean> call, MonthlyStartListBean result) {
-                // A page smaller than offset is taken as the last one. For example, 9 rows with
-                // offset 15 turns load-more off.
-                if (result.getRes().size() != offset) {
+                // A page smaller than offset, or none, is taken as the last one. For example, 9
+                // rows with offset 15 turns load-more off.
+                if (result.getRes() == null || result.getRes().size() != offset) {
                     mRecyclerView.setLoadingMoreEnabled(false);
                 }
                 pageNum++;
-                mData.addAll(result.getRes());
+                if (result.getRes() != null) {
+                    mData.addAll(result.getRes());
+                }
                 mAdapter.notifyDataSetChanged();
             }
 

@@ -209,8 +209,8 @@ public class VerifiedAdapter extends BaseAdapter {
 	@Override
 	public int getItemCount() {
 		int size = userProfileItemList.size();
-		// The extra slot counts for either a bottom or a filter, yet getItemViewType returns the
-		// footer type only for a bottom.
+		// The extra slot counts for either a bottom or a filter; getItemViewType gives it the
+		// footer type.
 		if (isHasBottom()||isCanFilter()) {
 			size++;
 		}
@@ -223,7 +223,7 @@ public class VerifiedAdapter extends BaseAdapter {
 		if (getItemCount() <= 0) {
 			return 0;
 		}
-		if (isHasBottom() && position == (getItemCount() - 1)) {
+		if ((isHasBottom() || isCanFilter()) && position == (getItemCount() - 1)) {
 			return 2;
 		}
 		return 0;

@@ -105,10 +105,9 @@ public class EncounterMeFragment extends BaseFragment implements XRecyclerView.L
                         HttpApiClient.deleteEncounterMe(itemBean.getUsr_id()).enqueue(new CustomCallBack<BaseBean>() {
                             @Override
                             public void onSuccess(Call<BaseBean> call, BaseBean bean) {
-                                // position is the one captured at long-press; the row is removed
-                                // only once the server confirms the deletion, and a failed delete
-                                // leaves the list unchanged.
-                                mData.remove(position);
+                                // The row read at long-press is removed, only once the server
+                                // confirms the deletion; a failed delete leaves the list unchanged.
+                                mData.remove(itemBean);
                                 mAdapter.notifyDataSetChanged();
                             }
 
@@ -387,8 +386,11 @@ public class EncounterMeFragment extends BaseFragment implements XRecyclerView.L
     public void onRefresh() {
         mXRecyclerView.setLoadingMoreEnabled(true);
         // A refresh always restarts from page 0 and re-enables load-more, which the last short
-        // page may have turned off.
+        // page may have turned off; a page still loading would land after it, so it is dropped.
         pageNum = 0;
+        if (requestEnCounterCall != null) {
+            requestEnCounterCall.cancel();
+        }
         requestEnCounterCall = HttpApiClient.getEncounterMeList(pageNum, offset);
         CustomCallBack callback = new CustomCallBack<EncounterResultListBean>() {
             @Override
@@ -467,16 +469,18 @@ public class EncounterMeFragment extends BaseFragment implements XRecyclerView.L
 
             @Override
             public void onSuccess(Call<EncounterResultListBean> call, EncounterResultListBean result) {
-                // A page shorter than offset is taken as the last one and load-more is switched
-                // off; a page of exactly offset items leaves it on, so one more request may come
-                // back empty.
-                if (result.getRes().size() != offset) {
+                // A page shorter than offset, or none, is taken as the last one and load-more is
+                // switched off; a page of exactly offset items leaves it on, so one more request
+                // may come back empty.
+                if (result.getRes() == null || result.getRes().size() != offset) {
                     mXRecyclerView.setLoadingMoreEnabled(false);
                 }
                 // pageNum advances only after a page arrives, so a failed load-more asks for the
                 // same page again next time.
                 pageNum = pageNum + 1;
-                mData.addAll(result.getRes());
+                if (result.getRes() != null) {
+                    mData.addAll(result.getRes());
+                }
                 mAdapter.notifyDataSetChanged();
             }
 

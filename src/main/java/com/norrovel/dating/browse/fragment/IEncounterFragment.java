@@ -100,9 +100,8 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
         mAdapter.setEncounterItemLongClick(new EncounterAdapter.EncounterItemLongClick() {
             @Override
             public void onEncounterLongClick(final int position) {
-                // The item is read before the dialog opens, but the removal uses the captured
-                // position. If the list is refreshed or changed while the request runs, that index
-                // may point to another row.
+                // The item is read before the dialog opens and removed as itself, so a list
+                // refreshed or changed while the request runs loses no other row.
                 final UserProfileItemBean itemBean = mData.get(position);
                 new CustomAlertDialog(getActivity())
                         .builder()
@@ -121,7 +120,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
                                         // The row is removed only after the server confirms.
                                         // onError does nothing, so a failed delete leaves the row
                                         // in place.
-                                        mData.remove(position);
+                                        mData.remove(itemBean);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -497,13 +496,15 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
 
             @Override
             public void onSuccess(Call<EncounterResultListBean> call, EncounterResultListBean encounterResultListBean) {
-                // A short page means the server has no more items. With offset 15, a page of 7
-                // turns off load-more. A null list would throw here, unlike in onRefresh.
-                if (encounterResultListBean.getRes().size() != offset) {
+                // A short page, or none, means the server has no more items. With offset 15, a
+                // page of 7 turns off load-more.
+                if (encounterResultListBean.getRes() == null || encounterResultListBean.getRes().size() != offset) {
                     mXRecyclerView.setLoadingMoreEnabled(false);
                 }
                 pageNum += 1;
-                mData.addAll(encounterResultListBean.getRes());
+                if (encounterResultListBean.getRes() != null) {
+                    mData.addAll(encounterResultListBean.getRes());
+                }
                 mAdapter.notifyDataSetChanged();
             }
 

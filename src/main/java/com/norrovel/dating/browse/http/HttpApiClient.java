@@ -23,11 +23,10 @@ import java.util.Map;
 import retrofit2.Call;
 
 public class HttpApiClient {
-    private static HttpApiService httpApiService;
+    private static volatile HttpApiService httpApiService;
     public static HttpApiService getClient(){
-        // Double-checked lazy creation of the shared service. The field is not volatile, so the
-        // check outside the lock can see a value set by another thread before that write is fully
-        // published.
+        // Double-checked lazy creation of the shared service; the field is volatile, so the check
+        // outside the lock sees the service only once it is fully built.
         if(httpApiService==null){
             // The lock is taken on RestClient.class, so it also serialises with any other code
             // that locks that class.

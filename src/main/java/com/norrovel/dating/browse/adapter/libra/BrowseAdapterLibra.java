@@ -154,9 +154,9 @@ public class BrowseAdapterLibra extends BaseAdapter {
                     // construction.
                     if (browseItemLongClick != null)
                     browseItemLongClick.onBrowseLongClick(position);
-                    // Returning false leaves the long press unconsumed, so other handling can
-                    // still run.
-                    return false;
+                    // A handled long press is consumed, so releasing it does not also click the
+                    // row; unhandled, the row's click still runs.
+                    return browseItemLongClick != null;
                 }
             });
         }
