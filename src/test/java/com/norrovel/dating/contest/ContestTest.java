@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -240,12 +241,56 @@ public class ContestTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 main.getString(R.string.Reported_common_words)));
 
+        // a block the server refuses leaves the entries
+        Backend.faults.put("/block", "{\"errcode\":\"500\",\"errmsg\":\"Please try again later.\"}");
+        row(list, 2).findViewById(R.id.tvMore).performClick();
+        chooseMenuItem(main.getString(R.string.label_block));
+        Backend.settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, list(newest).getAdapter().getItemCount());
+        Backend.faults.remove("/block");
+
         // block removes the member's entries from both lists and is stored
         row(list, 2).findViewById(R.id.tvMore).performClick();
         chooseMenuItem(main.getString(R.string.label_block));
         Backend.await(() -> me.blocked.contains(second.id));
         Backend.await(() -> list.getAdapter().getItemCount() == 2 && list(newest).getAdapter().getItemCount() == 1);
         assertEquals(first.username, text(row(list(newest), 0), R.id.tvUserName));
+    }
+
+    @Test
+    public void aRefusedRefreshKeepsItsRetryAndAFailedLoadMoreAsksForItsPageAgain() {
+        BackendServer backend = Backend.get();
+        signIn(backend);
+        for (int i = 0; i < 11; i++) {
+            enter(backend, member(backend));
+        }
+        Backend.faults.put("/contest_list", "{\"errcode\":\"500\",\"errmsg\":\"Please try again later.\"}");
+        MainActivityLibra main = Robolectric.buildActivity(MainActivityLibra.class).setup().get();
+        SortByVotesFragment votes = child(openContest(main), SortByVotesFragment.class);
+        Backend.settle();
+        View retry = votes.getView().findViewById(com.norrovel.dating.lib.R.id.network_request_retry);
+        assertTrue(retry.isShown());
+
+        Backend.faults.remove("/contest_list");
+        retry.performClick();
+        RecyclerView list = list(votes);
+        Backend.await(() -> list.getAdapter().getItemCount() == 11);
+        Backend.faults.put("/contest_list", "");
+        scrollToEnd(list);
+        Backend.settle();
+        Backend.faults.remove("/contest_list");
+        scrollToEnd(list);
+        Backend.await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** A short screen scrolled down to its end (up a little first, if it is there), as a finger would. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
     }
 
     @Test
@@ -304,7 +349,8 @@ public class ContestTest {
         Store.Account other = member(backend);
         enter(backend, other);
         enter(backend, me);
-        MainActivityLibra main = Robolectric.buildActivity(MainActivityLibra.class).setup().get();
+        ActivityController<MainActivityLibra> controller = Robolectric.buildActivity(MainActivityLibra.class).setup();
+        MainActivityLibra main = controller.get();
         SortByVotesFragment votes = child(openContest(main), SortByVotesFragment.class);
         RecyclerView list = list(votes);
         Backend.await(() -> list.getAdapter().getItemCount() == 3);
@@ -315,17 +361,31 @@ public class ContestTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ContestGalleryDialog others = openGallery(main, row(list, 2));
+        assertEquals(View.VISIBLE, others.getView().findViewById(R.id.ivReport).getVisibility());
+
+        // turned: the screen is made again with the photo still open, and the contest page shows
+        // its tabs' pages once
+        controller.recreate();
+        main = controller.get();
+        others = openGallery(main, null);
         View report = others.getView().findViewById(R.id.ivReport);
         assertEquals(View.VISIBLE, report.getVisibility());
+        ContestFragment contest = openContest(main);
+        assertEquals(1, contest.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof SortByVotesFragment).count());
+        RecyclerView shown = list(child(contest, SortByVotesFragment.class));
+        Backend.await(() -> shown.getAdapter().getItemCount() == 3);
         report.performClick();
         chooseMenuItem(main.getString(R.string.label_block));
         Backend.await(() -> me.blocked.contains(other.id));
-        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        Backend.await(() -> shown.getAdapter().getItemCount() == 2);
         assertFalse(others.isAdded());
     }
 
+    /** The gallery the row's photo opens (the one already open for no row). */
     private static ContestGalleryDialog openGallery(FragmentActivity main, View row) {
-        row.findViewById(R.id.ivPicture).performClick();
+        if (row != null) {
+            row.findViewById(R.id.ivPicture).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ContestGalleryDialog && f.isAdded() && !f.isRemoving()) {

@@ -193,9 +193,9 @@ public class MonthlyStarActivity extends ToolbarActivity implements XRecyclerVie
 
     @Subscribe
     public void updateWhenBlock(UserBlockEvent event) {
-        // Removes at most the first entry whose user id matches the blocked one, then shows the
-        // empty view if the list becomes empty.
-        if (event == null || mData == null || mData.size() <= 0) return;
+        // On a block (status "1") removes at most the first entry whose user id matches, then
+        // shows the empty view if the list becomes empty.
+        if (event == null || !"1".equals(event.status) || mData == null || mData.size() <= 0) return;
         for (int i = 0; i < mData.size(); i++) {
             if (((MonthlyStarBean) mData.get(i)).getUser_item().getUsr_id().equals(event.userId)) {
                 mData.remove(i);

@@ -69,9 +69,13 @@ public class ContestGalleryDialog extends GalleryFragment {
     private Call<BaseBean> blockCall;
 
 
+    /** The system's constructor for a dialog it recreates; its arguments come back with it. */
+    public ContestGalleryDialog() {
+    }
+
     /**
      * Arguments are built here, so the gallery always opens a single-picture list at index 0 under
-     * the keys "default_index" and "picture_bean_list".
+     * the keys "default_index" and "picture_bean_list", with the owner and the entry.
      */
     public ContestGalleryDialog(PictureBean pictureBean, String userId, ContestBean contestBean) {
         this.userId = userId;
@@ -82,7 +86,16 @@ public class ContestGalleryDialog extends GalleryFragment {
         List<PictureBean> pictureBeanList = new ArrayList<>();
         pictureBeanList.add(pictureBean);
         bundle.putSerializable("picture_bean_list", (Serializable) pictureBeanList);
+        bundle.putString("user_id", userId);
+        bundle.putSerializable("contest_bean", contestBean);
         setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userId = getArguments().getString("user_id");
+        contestBean = (ContestBean) getArguments().getSerializable("contest_bean");
     }
 
     @Override
@@ -115,8 +128,7 @@ public class ContestGalleryDialog extends GalleryFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Report and block are hidden when viewing one's own picture. userId must not be null
-        // here.
+        // Report and block are hidden when viewing one's own picture.
         if (userId.equals(App.getUser_2().getUsr_id())) {
             ivReport.setVisibility(View.GONE);
         } else {

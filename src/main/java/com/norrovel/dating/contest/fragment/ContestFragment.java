@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,6 +56,15 @@ public class ContestFragment extends BaseFragment implements OnPageChangeListene
         // contest.
         tabList = new CustomTabLayout[]{tabSortByVotes,tabNewestFirst,tabMyContest};
         tabSortByVotes.setSelected(true);
+
+        // The pages the child manager restored after a re-creation give way to the new ones below.
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+            for (Fragment page : getChildFragmentManager().getFragments()) {
+                restored.remove(page);
+            }
+            restored.commitAllowingStateLoss();
+        }
 
         myContestFragment = new MyContestFragment();
 

@@ -77,6 +77,7 @@ public abstract class DataLoadFragment<S extends BaseBean> extends BaseFragment 
         // A refresh always restarts at page 0 before the request is built.
         reSetParams();
         if (getActivity() == null) {
+            isLoading = false;
             return;
         }
         //加载数据请求
@@ -88,6 +89,9 @@ public abstract class DataLoadFragment<S extends BaseBean> extends BaseFragment 
                 // Load more becomes available only after a refresh has succeeded.
                 mRecyclerView.setLoadingMoreEnabled(true);
                 onRefreshSuccess(response);
+                // Chooses between the list and the empty view; after an error or failure the
+                // error view with its retry stays.
+                showView();
             }
 
             @Override
@@ -128,10 +132,8 @@ public abstract class DataLoadFragment<S extends BaseBean> extends BaseFragment 
             public void onFinish(Call<S> call) {
                 super.onFinish(call);
                 isLoading = false;
-                // Runs after success, error or failure, ending the pull indicator and choosing
-                // between the list and the empty view.
+                // Runs after success, error or failure, ending the pull indicator.
                 mRecyclerView.refreshComplete();
-                showView();
             }
         });
     }
@@ -187,14 +189,20 @@ public abstract class DataLoadFragment<S extends BaseBean> extends BaseFragment 
 
             @Override
             public void onError(BaseBean response) {
+                mPageNum--;
+            }
 
+            @Override
+            public void onFailure(Call<S> call, Throwable t) {
+                super.onFailure(call, t);
+                mPageNum--;
             }
 
             @Override
             public void onFinish(Call<S> call) {
                 super.onFinish(call);
-                // Ends the footer indicator whatever the result; on error the page number stays
-                // raised.
+                // Ends the footer indicator whatever the result; a failed page is asked for again
+                // next time.
                 mRecyclerView.loadMoreComplete();
             }
         });

@@ -389,11 +389,12 @@ public class MyContestFragment extends DataLoadFragment<ContestBeanList> impleme
             } else {
                 sdv_image.setImageURI(event.photoUri);
             }
-            // The upload runs even when the preview fell back to the event URI; only an
-            // IOException from scaling skips it.
+            // The upload runs even when the preview fell back to the event URI; an IOException
+            // from scaling skips it and says so.
             postContest(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            showUploadFailed();
         }
     }
 

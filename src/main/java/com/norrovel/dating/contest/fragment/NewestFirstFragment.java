@@ -400,9 +400,8 @@ public class NewestFirstFragment extends DataLoadFragment<ContestBeanList> imple
                     dialog.dismiss();
                 }
 
-                // Removes by the position captured when the menu opened; if the list changed
-                // before the response arrived, this index may point at a different item.
-                dataList.remove(position);
+                // Removes the entry read when the menu opened, wherever it is now.
+                dataList.remove(contestBean);
                 mBaseAdapter.notifyDataSetChanged();
                 UserBlockEvent userBlockEvent = new UserBlockEvent(contestBean.getUser_item().getUsr_id(), "1");
                 // Every subscriber hears of the block, this fragment included, so updateWhenBlock
@@ -430,8 +429,8 @@ public class NewestFirstFragment extends DataLoadFragment<ContestBeanList> imple
 
             @Override
             public void onError(BaseBean data) {
-                // A server-side error posts a "0" block event, and updateWhenBlock also removes
-                // matching items on that event because it ignores the flag.
+                // A server-side error posts a "0" block event, on which updateWhenBlock removes
+                // nothing.
                 UserBlockEvent userBlockEvent = new UserBlockEvent(contestBean.getUser_item().getUsr_id(), "0");
                 EventBus.getDefault().post(userBlockEvent);
                 if (dialog.isShowing()) {
@@ -445,14 +444,11 @@ public class NewestFirstFragment extends DataLoadFragment<ContestBeanList> imple
     @Subscribe
     public void updateWhenBlock(UserBlockEvent userBlockEvent) {
 
-        if (userBlockEvent == null || dataList == null || dataList.size() <= 0) {
+        if (userBlockEvent == null || !"1".equals(userBlockEvent.status) || dataList == null || dataList.size() <= 0) {
             return;
         }
-        // Removing while iterating by index is only correct here because the loop stops at once
-        // after the removal.
+        // Every entry of the blocked user is removed; the index steps back over each removal.
         for (int i=0;i<dataList.size();i++) {
-            // Only the first matching entry is removed before the loop breaks, so further contests
-            // from the same user stay until another event or a refresh.
             ContestBean bean = (ContestBean) dataList.get(i);
             if (userBlockEvent.userId.equals(bean.getUser_item().getUsr_id())) {
 
@@ -464,7 +460,7 @@ public class NewestFirstFragment extends DataLoadFragment<ContestBeanList> imple
                 if (dataList == null || dataList.size() == 0) {
                     mProgressCombineView.showCustom();
                 }
-                break;
+                i--;
             }
         }
     }

@@ -385,8 +385,8 @@ public class SortByVotesFragment extends DataLoadFragment<ContestBeanList> imple
     }
 
     /**
-     * The position is captured when the call is made. onSuccess removes that index, so the list
-     * must not change while the call is pending, or a different entry is removed.
+     * The entry is read when the call is made and removed as itself, so a list that changes while
+     * the call is pending loses no other entry.
      */
     public void doBlock(final int pos) {
         final ContestBean item = (ContestBean) dataList.get(pos);
@@ -402,9 +402,8 @@ public class SortByVotesFragment extends DataLoadFragment<ContestBeanList> imple
                     dialog.dismiss();
                 }
                 // The item is removed here, and then the posted UserBlockEvent also reaches
-                // updateWhenBlock. That handler removes one more entry from the same user, if any
-                // remains.
-                dataList.remove(pos);
+                // updateWhenBlock, which removes the user's other entries.
+                dataList.remove(item);
                 mBaseAdapter.notifyDataSetChanged();
                 UserBlockEvent blockEvent = new UserBlockEvent(item.getUser_item().getUsr_id(), "1");
                 EventBus.getDefault().post(blockEvent);
@@ -431,8 +430,8 @@ public class SortByVotesFragment extends DataLoadFragment<ContestBeanList> imple
 
             @Override
             public void onError(BaseBean bean) {
-                // On a server error, an event with "0" is posted. Subscribers still receive it,
-                // and updateWhenBlock matches only by user id, not by the flag.
+                // On a server error, an event with "0" is posted; updateWhenBlock leaves the
+                // entries for it.
                 UserBlockEvent blockEvent = new UserBlockEvent(item.getUser_item().getUsr_id(), "0");
                 EventBus.getDefault().post(blockEvent);
                 if (dialog.isShowing()) {
@@ -445,7 +444,7 @@ public class SortByVotesFragment extends DataLoadFragment<ContestBeanList> imple
     // block
     @Subscribe
     public void updateWhenBlock(UserBlockEvent userBlockEvent) {
-        if (userBlockEvent == null) {
+        if (userBlockEvent == null || !"1".equals(userBlockEvent.status)) {
             return;
         }
         // Returns early on a null or empty list.
@@ -455,15 +454,14 @@ public class SortByVotesFragment extends DataLoadFragment<ContestBeanList> imple
         for (int i = 0; i < dataList.size(); i++) {
             ContestBean entityOne = (ContestBean) dataList.get(i);
             if (userBlockEvent.userId.equals(entityOne.getUser_item().getUsr_id())) {
-                // Only the first entry with a matching user id is removed. The loop returns at
-                // once, so removing while iterating does not skip any indexes.
+                // Every entry of the user goes; the index steps back over the removed one.
                 dataList.remove(i);
                 mBaseAdapter.notifyDataSetChanged();
                 if (dataList == null || dataList.size() == 0) {
                     // Switches to the custom view once the last entry is gone.
                     mProgressCombineView.showCustom();
                 }
-                return;
+                i--;
             }
         }
     }
