@@ -34,15 +34,21 @@ public class LocationHelper {
                         // Copy the bundled database from raw resources on first use
                         File file = new File(databasePath);
                         // An existing file is never overwritten, so a changed raw resource does
-                        // not replace a copy already on the device.
+                        // not replace a copy already on the device. The copy is written beside it
+                        // and renamed when whole, so a copy cut short is never taken for it.
                         if (!file.exists()) {
                             is = mContext.getResources().openRawResource(R.raw.msgeonames);
-                            fos = new FileOutputStream(databasePath);
+                            File part = new File(databasePath + ".part");
+                            fos = new FileOutputStream(part);
                             // Copies in 1 MB chunks (1024 * 1024 bytes).
                             byte[] buffer = new byte[1024 * 1024 * 1];
                             int count = 0;
                             while ((count = is.read(buffer)) > 0) {
                                 fos.write(buffer, 0, count);
+                            }
+                            fos.close();
+                            if (!part.renameTo(file)) {
+                                throw new IOException("could not rename " + part);
                             }
                         }
                         // Set even when the file already existed, so later calls go straight to
@@ -51,10 +57,11 @@ public class LocationHelper {
                     }
                 }
             }
-            // Any exception lands in the empty catch, so this method returns null on failure and
-            // callers must handle null.
+            // Any exception is printed and this method returns null on failure, so callers must
+            // handle null.
             db = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (is != null) {

@@ -139,7 +139,7 @@ public class MustacheBase implements Serializable, Parcelable {
 
         }
     }
-    protected Context mContext;
+    protected transient Context mContext;
     public MustacheBase(){
     }
 
@@ -564,11 +564,8 @@ public class MustacheBase implements Serializable, Parcelable {
         dialog.show(fm, "MustacheDataPickDialog");
     }
 
-    /**
-     * The removeLastItem argument is not forwarded; isOrByFilterKey is passed in its place.
-     */
     public void showDataPickDialog(FragmentManager fm, int title, boolean isMultiCheck, OnMustacheDataPickedListener listener, boolean andTotal,boolean removeLastItem, boolean isOrByFilterKey) {
-        showDataPickDialog(fm, ViewUtils.getString(title), true, isMultiCheck, listener, 0, false,false,false,andTotal,isOrByFilterKey, null);
+        showDataPickDialog(fm, ViewUtils.getString(title), true, isMultiCheck, listener, 0, false,false,false,andTotal,removeLastItem, null, isOrByFilterKey);
     }
     public void showDataPickDialog(FragmentManager mFragmentManager, String title, boolean isMultiCheck, OnMustacheDataPickedListener listener) {
         showDataPickDialog(mFragmentManager, title, true, isMultiCheck, listener);
@@ -612,7 +609,7 @@ public class MustacheBase implements Serializable, Parcelable {
         String result = "";
         String[] strings = key.split(",");
         if(strings.length==1){
-            return mCacheDataMap.get(key);
+            return mCacheDataMap.containsKey(key) ? mCacheDataMap.get(key) : defValue;
         }else {
             for(int i = 0; i <strings.length; i ++){
                 for (String k : mCacheDataMap.keySet()) {
@@ -700,7 +697,7 @@ public class MustacheBase implements Serializable, Parcelable {
 
     }
 
-    protected static final Creator<MustacheBase> CREATOR = new Creator<MustacheBase>() {
+    public static final Creator<MustacheBase> CREATOR = new Creator<MustacheBase>() {
         @Override
         public MustacheBase createFromParcel(Parcel source) {
             return new MustacheBase();

@@ -30,11 +30,13 @@ public class MustacheCountry extends MustacheBase {
 
     @Override
     public void init(Context c) {
-        // dbUtils stays null when the app has no country database, so the findAll below then
-        // throws NullPointerException, which the DbException catch does not handle.
+        // dbUtils stays null when the app has no country database; the list then stays empty.
         mContext = c.getApplicationContext();
         if(App.getInstance().countryDbUtils!=null){
             dbUtils = App.getInstance().countryDbUtils;
+        }
+        if (dbUtils == null) {
+            return;
         }
 
         try {

@@ -81,7 +81,8 @@ object ImageCompressorUtils {
                     // Rotating to the EXIF angle first makes rWidth and rHeight the upright
                     // dimensions.
                     val oldBitmap = bitmap?.let { PhotoRotateUtils.rotaingImageView(rotateDegree, it) }
-                    val dstBytes: ByteArray? = inputStream?.readBytes()
+                    // The orientation read has used up inputStream, so the bytes come from a new one.
+                    val dstBytes: ByteArray? = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     if (oldBitmap != null) {
                         rWidth = oldBitmap.width
                         rHeight = oldBitmap.height

@@ -147,22 +147,18 @@ public class NotifyUtil {
         final RetrofitCallback<ResponseBody> retrofitCallback = new RetrofitCallback<ResponseBody>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) { // 成功时回调
-                try {
-                    // The file at path is created or overwritten; its parent directory must
-                    // already exist or the stream throws and the failure path runs.
-                    final InputStream is = response.body().byteStream();
-                    final File file = new File(path);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedInputStream bis = new BufferedInputStream(is);
+                // The file at path is created or overwritten; its parent directory must already
+                // exist or the stream throws and the failure path runs.
+                final File file = new File(path);
+                try (InputStream is = response.body().byteStream();
+                     FileOutputStream fos = new FileOutputStream(file);
+                     BufferedInputStream bis = new BufferedInputStream(is)) {
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = bis.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                     }
                     fos.flush();
-                    fos.close();
-                    bis.close();
-                    is.close();
                     //修改最后的bulider
                     cBuilder.setContentText(mContext.getString(R.string.str_download_none)).setProgress(0, 0, false);
                     sent();
@@ -170,7 +166,7 @@ public class NotifyUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     // On a write error the failure goes to the same listener path as a network
-                    // failure. The streams opened above are not closed on this path.
+                    // failure; the streams are closed first.
                     onFailure(call, e);
                 }
             }
@@ -382,10 +378,10 @@ public class NotifyUtil {
         String groupId = "";
         if (!TextUtils.isEmpty(userId)) {
             groupId = userId;
-            // Only an all-digit id becomes a numeric chat id; otherwise chatNum stays 0 and no
-            // group summary is ever posted.
+            // Only an all-digit id in int range becomes a numeric chat id; otherwise chatNum stays 0
+            // and no group summary is ever posted.
             if (!TextUtils.isEmpty(userId) && TextUtils.isDigitsOnly(userId)) {
-                chatNum = Integer.parseInt(userId);
+                chatNum = StringUtils.toInt(userId);
             }
         }
         int nId = getNewNId();
@@ -396,9 +392,8 @@ public class NotifyUtil {
         intent.setClass(App.getInstance(), (Class<?>) CorePageManager.getInstance().getPageByName("Main"));
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(userId)) {
-            // This parse has no digit check, so a non-numeric or too-large userId throws
-            // NumberFormatException here.
-            bundle.putInt("sender", Integer.parseInt(userId));
+            // A non-numeric or too-large userId gives 0: no chat to open.
+            bundle.putInt("sender", chatNum);
         }
         bundle.putInt("type", pushType);
         bundle.putString("message_user_name", userName);
@@ -571,7 +566,7 @@ public class NotifyUtil {
         intent.setClass(App.getInstance(), (Class<?>) CorePageManager.getInstance().getPageByName("Main"));
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(userId)) {
-            bundle.putInt("sender", Integer.parseInt(userId));
+            bundle.putInt("sender", StringUtils.toInt(userId));
         }
         bundle.putInt("type", pushType);
         bundle.putString("message_user_name", userName);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norrovel.dating.lib.R;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.mustache.dialog.MustacheDataPickDialog;
 import com.norrovel.dating.lib.mustache.listener.OnMustacheDataPickedListener;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -68,6 +69,14 @@ public class MustacheListsTest {
                 assertFalse(m.getName(), list.getCacheDataMap().isEmpty());
             }
         }
+    }
+
+    @Test
+    public void withNoCountryDatabaseTheCountryListIsEmpty() {
+        App.getInstance().countryDbUtils = null;
+        MustacheCountry country = new MustacheCountry();
+        country.init(App.getInstance());
+        assertTrue(country.getCacheDataList().isEmpty());
     }
 
     @Test

@@ -35,9 +35,10 @@ public class FCMFirebaseMessagingService extends FCMFirebaseInstanceIDService {
         if (message != null) {
             try {
                 JSONObject jsonObject = new JSONObject(message.getData());
-                // getString throws if "icon" is missing, so a message without that key never
-                // reaches generateNotification.
-                Logger.d(TAG, "icon:" + jsonObject.getString("icon"));
+                // A message without "icon" still reaches generateNotification.
+                if (jsonObject.has("icon")) {
+                    Logger.d(TAG, "icon:" + jsonObject.getString("icon"));
+                }
                 // The icon bitmap is always null from this path.
                 generateNotification(jsonObject, null);
 

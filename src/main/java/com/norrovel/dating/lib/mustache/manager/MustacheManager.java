@@ -2082,8 +2082,7 @@ public class MustacheManager {
          * 是否是一年前
          */
         public boolean isExactYears(String selectKey) {
-            // Empty or null input gives false; every other input gives true, because both branches
-            // of the following check return true.
+            // Empty or null input gives false; only the year keys -1, -2 and -3 give true.
             if(TextUtils.isEmpty(selectKey)){
                 return false;
             }
@@ -2091,7 +2090,7 @@ public class MustacheManager {
             if(String.valueOf(-3).equals(selectKey) || String.valueOf(-2).equals(selectKey) || String.valueOf(-1).equals(selectKey)){
                 return true;
             } else{
-                return true;
+                return false;
             }
         }
 

@@ -108,6 +108,16 @@ public class PushTest {
         assertEquals(5, extra.getInt("type"));
         assertEquals(bob.username, extra.getString("message_user_name"));
 
+        // a sender whose id is no number is shown too, with no chat to open
+        Bundle fromSupport = new Bundle();
+        for (String[] field : new String[][]{{"icon", ""}, {"message", "Support"}, {"sender", "Support"},
+                {"match_id", "support-desk"}, {"type", "5"}, {"body", "your photo was approved"}}) {
+            fromSupport.putString(field[0], field[1]);
+        }
+        service.onMessageReceived(new RemoteMessage(fromSupport));
+        assertEquals(1, inGroup("support-desk").size());
+        assertEquals(0, shadowOf(inGroup("support-desk").get(0).contentIntent).getSavedIntent().getBundleExtra("bundle_extra").getInt("sender"));
+
         // chat messages: shown, and the IM connection logs in again for them
         Store.Account carol = member();
         service.onMessageReceived(push("1", carol, "New message", "hi"));

@@ -18,26 +18,24 @@ public final class StreamTool {
      * @throws IOException
      */
     public static void copy(String hasr, String ha) throws IOException {
-        FileInputStream input = new FileInputStream(hasr);
-        FileOutputStream output = new FileOutputStream(ha);
-        byte[] cache = new byte[1024];
-        int t = 0;
-        while ((t=input.read(cache)) != -1) {
-            output.write(cache, 0, t);
+        try (FileInputStream input = new FileInputStream(hasr); FileOutputStream output = new FileOutputStream(ha)) {
+            byte[] cache = new byte[1024];
+            int t = 0;
+            while ((t=input.read(cache)) != -1) {
+                output.write(cache, 0, t);
+            }
+            output.flush();
         }
-        output.flush();
-        output.close();
-        input.close();
     }
 
     /**
      * Overwrites the file at has with the whole buffer.
      */
     public static void write(String has,byte[] buffer) throws IOException{
-        FileOutputStream output = new FileOutputStream(has);
-        output.write(buffer);
-        output.flush();
-        output.close();
+        try (FileOutputStream output = new FileOutputStream(has)) {
+            output.write(buffer);
+            output.flush();
+        }
     }
     public static byte[] read(String has) throws IOException{
         return read(new FileInputStream(has));
@@ -62,14 +60,15 @@ public final class StreamTool {
      */
     public static byte[] read(InputStream input) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while ((len = input.read(buffer)) != -1) {
-            output.write(buffer, 0, len);
+        try (InputStream in = input) {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = in.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
+            }
         }
         output.flush();
         output.close();
-        input.close();
         return output.toByteArray();
     }
 }
