@@ -91,6 +91,8 @@ public class ImConnectionJobService extends JobService {
     public static final String CHANGE_USERNAME_ERROR_CODE = "128";
 
     private XMPPTCPConnection conn;
+    /** The connection that the login's listeners were added to, so a retry does not add them again. */
+    private static XMPPTCPConnection listenedConn;
 
     private ThreadPoolExecutor threadPoolExecutor;
 
@@ -135,9 +137,10 @@ public class ImConnectionJobService extends JobService {
 
     private void startConnection(final String type, final JobParameters params) {
 
-        if (threadPoolExecutor == null) {
+        if (threadPoolExecutor == null || threadPoolExecutor.isShutdown()) {
             // A single worker with an unbounded queue serialises connection attempts; AbortPolicy
-            // only fires after shutdown, which the isShutdown check guards against.
+            // only fires after shutdown, which the isShutdown check guards against. A pool that
+            // its last task shut down is replaced, so a later start on this instance runs too.
             threadPoolExecutor = new ThreadPoolExecutor(1, 1,
                     0L, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>(),
@@ -145,8 +148,7 @@ public class ImConnectionJobService extends JobService {
                     new ThreadPoolExecutor.AbortPolicy());
         }
 
-        // Only one task ever runs: the pool has one thread and the task itself shuts the pool down
-        // when done, so any start arriving after that is silently dropped.
+        // The pool has one thread and the task itself shuts the pool down when done.
         if (!threadPoolExecutor.isShutdown()) {
 
             threadPoolExecutor.execute(new Runnable() {
@@ -200,9 +202,8 @@ public class ImConnectionJobService extends JobService {
                     if (params != null) {
                         jobFinished(params, false);
                     }
-                    // The executor is shut down after its first task, so the isShutdown check in
-                    // startConnection makes every later start on this service instance a no-op; a
-                    // new pool is only built when the field is null.
+                    // The executor is shut down after its task; startConnection builds a new pool
+                    // for a later start on this service instance.
                     threadPoolExecutor.shutdownNow();
                 }
             });
@@ -519,9 +520,11 @@ public class ImConnectionJobService extends JobService {
 
             IMManager.enableAutoReconnect(true);
 
-            conn.addConnectionListener(XMPPReconnectionListener.getConnectionListener());
+            boolean addListeners = listenedConn != conn;
+            listenedConn = conn;
+            if (addListeners) conn.addConnectionListener(XMPPReconnectionListener.getConnectionListener());
             // Marks sent messages as failed when the server returns an error for them
-            conn.addAsyncStanzaListener(new StanzaListener() {
+            if (addListeners) conn.addAsyncStanzaListener(new StanzaListener() {
                 @Override
                 public void processPacket(Stanza packet) {
                     if (packet instanceof Message) {
@@ -573,7 +576,7 @@ public class ImConnectionJobService extends JobService {
                 }
             });
 
-            ChatManager.getInstanceFor(conn).addChatListener(IMManager.getInstance().new ChatManagerListenerPublicImpl());
+            if (addListeners) ChatManager.getInstanceFor(conn).addChatListener(IMManager.getInstance().new ChatManagerListenerPublicImpl());
 
             PingManager pingManager = PingManager.getInstanceFor(conn);
             // The server is pinged every 20 seconds to keep the connection alive.
@@ -603,16 +606,17 @@ public class ImConnectionJobService extends JobService {
             Log.i("loginIm_Exception:", e.toString());
             // Auth and DNS failures are final (FAIL) because retrying cannot help; a SASL error
             // also closes the shared connection; any other error disconnects and returns
-            // CONNECTION to retry. A null exception message would throw here.
-            if (e.getMessage().toLowerCase().contains("not-authorized") || e.getMessage().toLowerCase().contains("java.net.unknownhostexception")) {
+            // CONNECTION to retry. An exception without a message counts as "null".
+            String message = String.valueOf(e.getMessage()).toLowerCase();
+            if (message.contains("not-authorized") || message.contains("java.net.unknownhostexception")) {
                 if (conn != null && conn.isConnected()) {
                     conn.disconnect();
                 }
                 return IMType.IMLOGINTYPE.FAIL.toString();
             } else {
-                if (e.getMessage().toLowerCase().contains("client is already connected")) {
+                if (message.contains("client is already connected")) {
                     return IMType.IMLOGINTYPE.SUCCESS.toString();
-                } else if (e.getMessage().toLowerCase().contains("sasl")) {
+                } else if (message.contains("sasl")) {
                     IMManager.getInstance().closeConnection(true);
                     return IMType.IMLOGINTYPE.FAIL.toString();
                 } else {

@@ -54,6 +54,7 @@ public class TimeChangeJobIntentService extends JobIntentService {
                                 // nextResult blocks until a matching IQ arrives or the default
                                 // reply timeout passes, then returns null.
                                 Time timeBack = (Time) packetCollector.nextResult();
+                                packetCollector.cancel();
                                 if (timeBack != null && timeBack.getTime() != null) {
                                     long localMilliseconds = System.currentTimeMillis();
                                     // The offset is positive when the server is ahead. For

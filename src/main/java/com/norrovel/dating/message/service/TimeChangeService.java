@@ -92,6 +92,7 @@ public class TimeChangeService extends IntentService {
                                     // Blocks this worker thread for up to the reply timeout.
                                     // Intents are handled one at a time, so later ones wait.
                                     Time timeBack = (Time) packetCollector.nextResult();
+                                    packetCollector.cancel();
                                     if (timeBack != null && timeBack.getTime() != null) {
                                         long localMilliseconds = System.currentTimeMillis();
                                         // The offset is server time minus local time, read right

@@ -108,6 +108,20 @@ public class ImConnectionJobServiceTest {
     }
 
     @Test
+    public void aSecondJobOnTheSameServiceConnectsAgain() throws Exception {
+        Store.Account gail = member(server, "gail");
+        signedIn(server, gail);
+        ImConnectionJobService service = runJob(StartServiceType.TYPE.LOGIN);
+
+        RestClient.login(StartServiceType.TYPE.RESTART.toString());
+        service.onStartJob(parameters(RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class)
+                .getPendingJob(ImConnectionJobService.JOB_ID)));
+        Backend.await(() -> events.size() >= 2);
+        assertEquals("[SUCCESS, SUCCESS]", events.toString());
+        assertTrue(IMManager.isIMStatus());
+    }
+
+    @Test
     public void anExpiredSessionLogsInAgainThenConnects() throws Exception {
         Store.Account bob = member(server, "bob");
         signedIn(server, bob);
@@ -201,7 +215,7 @@ public class ImConnectionJobServiceTest {
     }
 
     /** RestClient.login schedules the job; run it as the scheduler would and wait for its end. */
-    public static void runJob(StartServiceType.TYPE type) throws Exception {
+    public static ImConnectionJobService runJob(StartServiceType.TYPE type) throws Exception {
         RestClient.login(type.toString());
         JobInfo job = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class)
                 .getPendingJob(ImConnectionJobService.JOB_ID);
@@ -210,6 +224,7 @@ public class ImConnectionJobServiceTest {
         assertTrue(service.onStartJob(parameters(job)));
         Backend.await(() -> shadowOf(service).getIsJobFinished());
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return service;
     }
 
     /** JobParameters as the scheduler hands them over (its constructor is hidden). */

@@ -4,10 +4,13 @@ import static com.norrovel.dating.message.service.ImConnectionJobServiceTest.mem
 import static com.norrovel.dating.message.service.ImConnectionJobServiceTest.runJob;
 import static com.norrovel.dating.message.service.ImConnectionJobServiceTest.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 import com.norrovel.dating.Backend;
 import com.norrovel.dating.basic.main.activity.libra.MainActivityLibra;
 import com.norrovel.dating.basic.profile.UserProfileTest;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.app.LifeCycleHandler;
 import com.norrovel.dating.lib.constant.im.MsgType;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.widget.BadgeView;
@@ -46,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,6 +260,32 @@ public class ChatTest {
     }
 
     @Test
+    public void anAlbumPickThatReturnsNoPictureSendsNothingAndTheLockPageComesBack() {
+        Store.Account lena = member(server, "lena");
+        Store.Account max = member(server, "max");
+        signedIn(server, lena);
+        App.getUser_2().setGolden(true);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("messageUserID", Integer.parseInt(max.id))).setup();
+        ChatActivity chat = controller.get();
+        Backend.await(() -> max.username.equals(text(chat, R.id.tvToolbarTitle)));
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        chat.findViewById(R.id.sendImageByAlbum).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnAlertPositive).performClick(); // the one-time photo tip
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(chat).getNextStartedActivity().getAction());
+        assertFalse(LifeCycleHandler.allowShowLockPage);
+        controller.pause().stop();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+        controller.restart().resume();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertTrue(LifeCycleHandler.allowShowLockPage);
+    }
+
+    @Test
     public void theConversationListShowsEachChatWithItsUnreadCount() throws Exception {
         Store.Account ivy = member(server, "ivy");
         Store.Account jon = member(server, "jon");
@@ -267,7 +300,11 @@ public class ChatTest {
         send(other, ivy, "from kim", null);
         Backend.await(() -> stored(kim, "from kim") != null && stored(jon, "from jon 2") != null);
 
-        ConversationActivity list = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class).setup();
+        // turned: the activity is made again and keeps the one list the system restores
+        controller.recreate();
+        ConversationActivity list = controller.get();
+        assertEquals(1, list.getSupportFragmentManager().getFragments().size());
         ListView rows = list.findViewById(R.id.lvConversation);
         Backend.await(() -> rows.getAdapter().getCount() >= 2 && rows.getChildCount() >= 2
                 && kim.username.equals(text(rows.getChildAt(0), R.id.tvConversationName))

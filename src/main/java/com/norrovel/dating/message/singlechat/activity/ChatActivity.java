@@ -255,7 +255,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
 
     /**
      * The lock page stays off while the picker or camera is open, so coming back from them does
-     * not trigger it; isOpenImage is never reset in the code shown.
+     * not trigger it; their result resets isOpenImage.
      */
     @Override
     protected void onResume() {
@@ -307,11 +307,14 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             btnFeedback.setVisibility(View.GONE);
             sendRoot.setVisibility(View.VISIBLE);
         }
-        // The watcher is added before the draft is restored, so setText fires onTextChanged and
-        // enables or disables the send button to match the draft.
+        // The watcher is added (once) before the draft is restored, so setText fires onTextChanged
+        // and enables or disables the send button to match the draft; text typed meanwhile stays.
+        inputEditText.removeTextChangedListener(this);
         inputEditText.addTextChangedListener(this);
         String draft = presenter.getDraft();
-        inputEditText.setText(draft);
+        if (TextUtils.isEmpty(inputEditText.getText())) {
+            inputEditText.setText(draft);
+        }
         presenter.cancelChatUserNotifications();
         SpannableString spannableString = new SpannableString(tvSafeTip.getText().toString());
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
@@ -1645,6 +1648,8 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         isShowKeyboard = false;
+        // back from the picker or camera: onResume turns the lock page on again
+        isOpenImage = false;
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (fileUri != null) {
@@ -1659,9 +1664,9 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             }
         } else if (requestCode == IMAGE_STORE) {
             if (resultCode == RESULT_OK) {
-                if (intent != null) {
+                // A picker that returns no URI sends nothing.
+                if (intent != null && intent.getData() != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        // getData() may be null when the picker returns no URI.
                         viewFullImage(intent.getData().toString(), "200");
                     } else {
                         viewFullImage(FileUtil.getFilePath(mActivity, intent.getData()), "200");

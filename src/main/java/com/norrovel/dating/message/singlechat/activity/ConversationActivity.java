@@ -15,8 +15,8 @@ import com.norrovel.dating.message.singlechat.fragment.ConversationFragment;
 public class ConversationActivity extends ToolbarActivity {
 
     /**
-     * Created with the activity and added once in initUI. Because it is not looked up by tag, a
-     * recreated activity adds another instance on top of the one the fragment manager restores.
+     * Created with the activity and added in initUI, unless the fragment manager restored one for a
+     * recreated activity.
      */
     ConversationFragment fragment = new ConversationFragment();
 
@@ -27,6 +27,9 @@ public class ConversationActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
+        if (getSupportFragmentManager().findFragmentById(R.id.activity_conversation_root) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment fills the layout's root container.
         transaction.add(R.id.activity_conversation_root, fragment);

@@ -252,8 +252,8 @@ public class ImagePreviewActivity extends ToolbarActivity {
 
             @Override
             public void onSuccess(File file) {
-                // A null result leaves the previous image and path in place. Errors are ignored
-                // the same way.
+                // A null result leaves the previous image and path in place. An error closes the
+                // preview, as a missing picture does.
                 if (file == null) {
                     return;
                 }
@@ -268,7 +268,8 @@ public class ImagePreviewActivity extends ToolbarActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                ToastUtils.textToast(R.string.pictures_not_find);
+                finish();
             }
 
         }, mContext);

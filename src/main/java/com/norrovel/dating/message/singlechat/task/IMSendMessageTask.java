@@ -243,8 +243,7 @@ public class IMSendMessageTask extends IMCommonTask {
 
                      Msg oldMsgByAppMessageId = dao.getOldMsgByAppMessageId(appmessageId);
                      if (oldMsgByAppMessageId == null) {
-                         // This return skips closeRealm, so the dao opened above stays open when
-                         // the stored message is missing.
+                         dao.closeRealm();
                          return;
                      }
                      dao.mRealm.beginTransaction();
@@ -283,10 +282,11 @@ public class IMSendMessageTask extends IMCommonTask {
                      dao.mRealm.commitTransaction();
                  }else {
                      dao.mRealm.beginTransaction();
-                     // This branch assumes the stored message exists; unlike the branch above, it
-                     // has no null check.
+                     // A stored message that is gone has nothing to mark.
                      Msg oldMsgByAppMessageId = dao.getOldMsgByAppMessageId(appmessageId);
-                     oldMsgByAppMessageId.setSendState(-2);
+                     if (oldMsgByAppMessageId != null) {
+                         oldMsgByAppMessageId.setSendState(-2);
+                     }
                      dao.mRealm.commitTransaction();
                  }
                  dao.closeRealm();
