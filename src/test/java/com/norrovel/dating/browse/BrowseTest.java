@@ -111,9 +111,10 @@ public class BrowseTest {
         view.layout(0, 0, 1080, height);
     }
 
-    /** A short screen scrolled down to its end, as a finger would. */
-    private static void scrollToEnd(RecyclerView list) {
+    /** A short screen scrolled down to its end (up a little first, if it is there), as a finger would. */
+    public static void scrollToEnd(RecyclerView list) {
         layout(list, 600);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
     }
 

@@ -1,5 +1,6 @@
 package com.norrovel.dating.contest;
 
+import static com.norrovel.dating.browse.BrowseTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -282,15 +283,6 @@ public class ContestTest {
         Backend.faults.remove("/contest_list");
         scrollToEnd(list);
         Backend.await(() -> list.getAdapter().getItemCount() == 12);
-    }
-
-    /** A short screen scrolled down to its end (up a little first, if it is there), as a finger would. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000);
     }
 
     @Test
