@@ -72,10 +72,10 @@ public class ContestAdapter extends BaseAdapter<ContestBean> {
 
     @Override
     public void onBindViewHolder(final BaseViewHolder holder, final int position) {
-        if (headerViewHolder(holder)) {
-            ContestHeaderViewHolder mHeaderViewHolder = (ContestHeaderViewHolder) holder;
+        if (isHeaderViewHolder(holder)) {
+            ContestHeaderViewHolder headerViewHolder = (ContestHeaderViewHolder) holder;
             if (!TextUtils.isEmpty(headerStr)) {
-                mHeaderViewHolder.tvHeader.setText(headerStr);
+                headerViewHolder.tvHeader.setText(headerStr);
             }
         } else {
             ContestAdapter.ContestItemViewHolder contestItemViewHolder = (ContestAdapter.ContestItemViewHolder) holder;
@@ -236,7 +236,7 @@ public class ContestAdapter extends BaseAdapter<ContestBean> {
         return holder;
     }
 
-    private boolean headerViewHolder(BaseViewHolder holder) {
+    private boolean isHeaderViewHolder(BaseViewHolder holder) {
         return holder instanceof ContestHeaderViewHolder;
     }
 
@@ -318,8 +318,8 @@ public class ContestAdapter extends BaseAdapter<ContestBean> {
                 PictureBean pictureBean = new PictureBean();
                 // Opens a full-screen gallery holding only this entry's extra picture.
                 pictureBean.setPicture(itemBean.getExtra_picture().getPicture());
-                ContestGalleryDialog galleryFragment = new ContestGalleryDialog(pictureBean, itemBean.getUser_item().getUsr_id(), itemBean);
-                galleryFragment.show(mFragmentManager,"");
+                ContestGalleryDialog galleryDialog = new ContestGalleryDialog(pictureBean, itemBean.getUser_item().getUsr_id(), itemBean);
+                galleryDialog.show(mFragmentManager,"");
             } else if (id == R.id.ivAvatar) {
                 IntentUtils.toUserProfile(mContext, itemBean.getUser_item());
             }

@@ -194,11 +194,11 @@ public class ContestGalleryDialog extends GalleryFragment {
 
 
     private void openReport() {
-        String[] report_uers_list = ViewUtils.getStringArray(R.array.reportOption);
+        String[] reportOptions = ViewUtils.getStringArray(R.array.reportOption);
         Intent intent = new Intent(getContext(), ReportActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("user_profile_id", userId);
-        bundle.putStringArray("reportList", report_uers_list);
+        bundle.putStringArray("reportList", reportOptions);
         bundle.putString("reportType", "profileImage");
         intent.putExtras(bundle);
         startActivity(intent);

@@ -544,7 +544,7 @@ public class MyContestFragment extends DataLoadFragment<ContestBeanList> impleme
     }
 
     @Override
-    protected void setDatas(List<UserProfileItemBean> items, ContestBeanList dataList) {
+    protected void setDatas(List<UserProfileItemBean> dataList, ContestBeanList response) {
 
     }
 

@@ -87,7 +87,7 @@ public class NewestFirstFragment extends DataLoadFragment<ContestBeanList> imple
     }
 
     @Override
-    protected void setDatas(List<UserProfileItemBean> userIds, ContestBeanList ss) {
+    protected void setDatas(List<UserProfileItemBean> dataList, ContestBeanList response) {
 
     }
 
@@ -358,9 +358,9 @@ public class NewestFirstFragment extends DataLoadFragment<ContestBeanList> imple
                 if(ViewUtils.isFastClick()){
                     return;
                 }
-                String s = reportTypeList.get(index);
+                String label = reportTypeList.get(index);
 
-                if(s.equals(ViewUtils.getString(R.string.label_report))){
+                if(label.equals(ViewUtils.getString(R.string.label_report))){
                     ContestBean bean = (ContestBean) dataList.get(position);
 
                     String[] array = ViewUtils.getStringArray(R.array.reportOption);
@@ -373,10 +373,10 @@ public class NewestFirstFragment extends DataLoadFragment<ContestBeanList> imple
                     bundle.putString("reportType", "profileImage");
                     intent.putExtras(bundle);
                     startActivity(intent);
-                }else if(s.equals(ViewUtils.getString(R.string.label_comment))){
+                }else if(label.equals(ViewUtils.getString(R.string.label_comment))){
                     ContestBean bean = (ContestBean) dataList.get(position);
                     IntentUtils.toChat(mContext,bean.getUser_item());
-                }else if (s.equals(ViewUtils.getString(R.string.label_block))) {
+                }else if (label.equals(ViewUtils.getString(R.string.label_block))) {
                    doBlock(position);
                 }
             }

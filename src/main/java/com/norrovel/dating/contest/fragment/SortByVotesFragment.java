@@ -364,9 +364,9 @@ public class SortByVotesFragment extends DataLoadFragment<ContestBeanList> imple
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else if (type.equals(ViewUtils.getString(R.string.label_comment))) {
-                            ContestBean ContestBean = (ContestBean) dataList.get(position);
+                            ContestBean item = (ContestBean) dataList.get(position);
                             // 回复
-                            IntentUtils.toChat(mContext, ContestBean.getUser_item());
+                            IntentUtils.toChat(mContext, item.getUser_item());
                         } else if (type.equals(ViewUtils.getString(R.string.label_block))) {
                             // 屏蔽
                             doBlock(position);
@@ -452,8 +452,8 @@ public class SortByVotesFragment extends DataLoadFragment<ContestBeanList> imple
             return;
         }
         for (int i = 0; i < dataList.size(); i++) {
-            ContestBean entityOne = (ContestBean) dataList.get(i);
-            if (userBlockEvent.userId.equals(entityOne.getUser_item().getUsr_id())) {
+            ContestBean bean = (ContestBean) dataList.get(i);
+            if (userBlockEvent.userId.equals(bean.getUser_item().getUsr_id())) {
                 // Every entry of the user goes; the index steps back over the removed one.
                 dataList.remove(i);
                 mBaseAdapter.notifyDataSetChanged();
@@ -484,5 +484,5 @@ public class SortByVotesFragment extends DataLoadFragment<ContestBeanList> imple
     }
 
     @Override
-    protected void setDatas(List<UserProfileItemBean> datas, ContestBeanList entity) {}
+    protected void setDatas(List<UserProfileItemBean> dataList, ContestBeanList response) {}
 }
