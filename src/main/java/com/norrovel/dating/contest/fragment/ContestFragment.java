@@ -151,7 +151,7 @@ public class ContestFragment extends BaseFragment implements OnPageChangeListene
             return;
         }
         // The dialog opens 200 ms after the event instead of at once.
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 new CustomAlertDialog(mActivity).builder()
                         .setCanceledOnTouchOutside(true)
