@@ -562,18 +562,18 @@ public abstract class BasePaymentActivity extends BaseActivity implements View.O
         Log.i(TAG, "Server request succeeded");
         logsStringBuffer.append("Server request succeeded\n");
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        SkuShowTextBean s1 = null;
+        SkuShowTextBean boughtItem = null;
         for (SkuShowTextBean s : suks) {
             if (s.getSku().equals(sku)) {
-                s1 = s;
+                boughtItem = s;
                 break;
             }
         }
         // The local upgrade runs even when the sku is not in suks. Tracking, below, needs the
         // matching entry to know the price.
         updateGold();
-        if (s1 != null) {
-            eventValue.put("af_revenue", s1.getPrice());
+        if (boughtItem != null) {
+            eventValue.put("af_revenue", boughtItem.getPrice());
             eventValue.put("af_content_type", isSub ? "subs" : "inapp");
             eventValue.put("af_content_id", sku);
             // The currency is always reported as USD, whatever the store charged.
@@ -622,7 +622,7 @@ public abstract class BasePaymentActivity extends BaseActivity implements View.O
 
     String baseDetailStr = ViewUtils.getString(R.string.paymenm_item_detail);
     protected String baseSave = ViewUtils.getString(R.string.paymenm_item_save);
-    protected int[] moth = new int[]{1, 3, 6, 12};
+    protected int[] months = new int[]{1, 3, 6, 12};
     protected int[] boostTimes = new int[]{1, 5, 10};
     protected float minPrice = 0;
 
@@ -634,22 +634,22 @@ public abstract class BasePaymentActivity extends BaseActivity implements View.O
         if (skuDetails == null || skuDetails.isEmpty()) {
             return;
         }
-        SkuShowTextBean m = suks.get(index);
-        ProductDetails sku1 = null;
+        SkuShowTextBean item = suks.get(index);
+        ProductDetails productDetails = null;
         for (int i = 0; i < skuDetails.size(); i++) {
             // With no break, the last detail matching the id is used.
-            if (m.getSku().equals(skuDetails.get(i).getProductId())) {
-                sku1 = skuDetails.get(i);
+            if (item.getSku().equals(skuDetails.get(i).getProductId())) {
+                productDetails = skuDetails.get(i);
             }
         }
-        if (sku1 != null) {
+        if (productDetails != null) {
             BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder =
                     BillingFlowParams.ProductDetailsParams.newBuilder()
-                            .setProductDetails(sku1);
+                            .setProductDetails(productDetails);
             // Only subscriptions carry offers. The first offer is chosen, and in-app products go
             // without an offer token.
-            if (sku1.getSubscriptionOfferDetails() != null && sku1.getSubscriptionOfferDetails().size() > 0) {
-                String offerToken = sku1.getSubscriptionOfferDetails().get(0).getOfferToken();
+            if (productDetails.getSubscriptionOfferDetails() != null && productDetails.getSubscriptionOfferDetails().size() > 0) {
+                String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
                 productDetailsParamsBuilder.setOfferToken(offerToken);
             }
             ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();

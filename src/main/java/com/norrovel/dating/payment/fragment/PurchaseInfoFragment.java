@@ -39,7 +39,7 @@ public class PurchaseInfoFragment extends BaseFragment {
     private TextView mContentTextView;
 
     @BindViewById(id = "payment_detail_faq")
-    private TextView mPaymentFAPTextView;
+    private TextView mPaymentFAQTextView;
 
     @BindViewById(id = "payment_detail_info_lab_sid")
     private View mTextLab0;
@@ -60,27 +60,27 @@ public class PurchaseInfoFragment extends BaseFragment {
     private View mTextLab5;
 
     @BindViewById(id = "payment_detail_info_sid")
-    private TextView mTextView0;
+    private TextView mTransIdTextView;
 
     @BindViewById(id = "payment_detail_info_un")
-    private TextView mTextView1;
+    private TextView mUsernameTextView;
 
     @BindViewById(id = "payment_detail_info_pt")
-    private TextView mTextView2;
+    private TextView mKindTextView;
 
     @BindViewById(id = "payment_detail_info_sr")
-    private TextView mTextView3;
+    private TextView mPriceTextView;
 
     @BindViewById(id = "payment_detail_info_pd")
-    private TextView mTextView4;
+    private TextView mPaymentDateTextView;
 
     @BindViewById(id = "payment_detail_info_nbd")
-    private TextView mTextView5;
+    private TextView mExpireDateTextView;
 
     public static PurchaseInfoFragment newInstance(Bundle bundle) {
-        PurchaseInfoFragment bindEmailFragment = new PurchaseInfoFragment();
-        bindEmailFragment.setArguments(bundle);
-        return bindEmailFragment;
+        PurchaseInfoFragment fragment = new PurchaseInfoFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -106,21 +106,21 @@ public class PurchaseInfoFragment extends BaseFragment {
 
         // The marker transaction id "_Free" is shown as "None" instead of the raw id.
         if (!TextUtils.isEmpty(purchaseItem.trans_id)&&"_Free".equals(purchaseItem.trans_id)) {
-            mTextView0.setText("None");
+            mTransIdTextView.setText("None");
         } else {
-            mTextView0.setText(purchaseItem.trans_id);
+            mTransIdTextView.setText(purchaseItem.trans_id);
         }
-        mTextView1.setText(user.getUsername());
-        mTextView2.setText(purchaseItem.kind);
+        mUsernameTextView.setText(user.getUsername());
+        mKindTextView.setText(purchaseItem.kind);
         // A price of "Free" is shown alone; any other price gets the currency appended, e.g. "9.99
         // USD".
         if (!TextUtils.isEmpty(purchaseItem.price) && "Free".equals(purchaseItem.price)) {
-            mTextView3.setText(purchaseItem.price);
+            mPriceTextView.setText(purchaseItem.price);
         } else {
-            mTextView3.setText(purchaseItem.price + " " + purchaseItem.currency);
+            mPriceTextView.setText(purchaseItem.price + " " + purchaseItem.currency);
         }
-        mTextView4.setText(changeDate(purchaseItem.payment_date));
-        mTextView5.setText(changeDate(purchaseItem.expire_date));
+        mPaymentDateTextView.setText(changeDate(purchaseItem.payment_date));
+        mExpireDateTextView.setText(changeDate(purchaseItem.expire_date));
 
 
         String ssContent = ViewUtils.getString(R.string.payment_detail_info_view, getAppLable(getActivity()));
@@ -130,10 +130,10 @@ public class PurchaseInfoFragment extends BaseFragment {
         // Only the last 3 characters become the link, so the resource text must end with the
         // linked word.
         ssFAQ.setSpan(new MyClickableSpan(getActivity()), ssFAQ.length() - 3, ssFAQ.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mPaymentFAPTextView.setText(ssFAQ);
-        mPaymentFAPTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        mPaymentFAQTextView.setText(ssFAQ);
+        mPaymentFAQTextView.setMovementMethod(LinkMovementMethod.getInstance());
         if (need_hide_faq) {
-            mPaymentFAPTextView.setVisibility(View.GONE);
+            mPaymentFAQTextView.setVisibility(View.GONE);
         }
     }
 

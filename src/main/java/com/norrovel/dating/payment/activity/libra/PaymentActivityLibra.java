@@ -38,8 +38,8 @@ public class PaymentActivityLibra extends BasePaymentActivity {
         super.onResume();
         if (Build.VERSION.SDK_INT >= 23) {
             int color = ViewUtils.getColor(R.color.text_theme);
-            int color_1 = Color.argb(30, 0, 0, 0);
-            int blendColor = ColorUtils.compositeColors(color_1, color);
+            int overlayColor = Color.argb(30, 0, 0, 0);
+            int blendColor = ColorUtils.compositeColors(overlayColor, color);
             StatusBarCompat.setStatusBarColor(getWindow(), blendColor, false);
         } else {
             int color = ViewUtils.getColor(R.color.black);
@@ -83,7 +83,7 @@ public class PaymentActivityLibra extends BasePaymentActivity {
             return;
         }
 
-        if (index >= moth.length) {
+        if (index >= months.length) {
             return;
         }
 
@@ -97,27 +97,27 @@ public class PaymentActivityLibra extends BasePaymentActivity {
         //    如订阅价格：¥34.19/月
         ProductDetails.PricingPhase pricingPhase = subscriptionOfferDetails.get(0).getPricingPhases().getPricingPhaseList().get(0);
 
-        String priceStr_1 = pricingPhase.getFormattedPrice();//¥34.19
-        float price_1 = pricingPhase.getPriceAmountMicros() / 1000000f;//34.19
+        String priceStr = pricingPhase.getFormattedPrice();//¥34.19
+        float price = pricingPhase.getPriceAmountMicros() / 1000000f;//34.19
 
-        String moPrice = pricingPhase.getPriceCurrencyCode() + GooglePayUtils.findUnit(priceStr_1);//USD/¥
-        String firstPriceStr = String.format(getString(R.string.payment_item_unit_sum_price), moPrice, price_1);
+        String moPrice = pricingPhase.getPriceCurrencyCode() + GooglePayUtils.findUnit(priceStr);//USD/¥
+        String firstPriceStr = String.format(getString(R.string.payment_item_unit_sum_price), moPrice, price);
 
         if (index == 0) {
-            minPrice = price_1;
+            minPrice = price;
         }
 
         skuShowTextBean.setSku(skuDetails.getProductId());
         skuShowTextBean.setSub(skuDetails.getProductType().equalsIgnoreCase("subs"));
-        skuShowTextBean.setPayTime(String.format(ViewUtils.getString(R.string.payment_item_taurs), moth[index]));
-        skuShowTextBean.setMonth(moth[index]);
-        double moPriceDou = Math.round((price_1 / ((float) moth[index])) * 100) / 100.0;
-        skuShowTextBean.setPayMoPrice(String.format(ViewUtils.getString(R.string.payment_item_taurs_mo), GooglePayUtils.findUnit(priceStr_1), moPriceDou));
-        float baseAaveProgress = (minPrice * moth[index] - price_1) / (minPrice * moth[index]) * 100;
-        skuShowTextBean.setPaySave(String.format(baseSave, baseAaveProgress, "%"));
+        skuShowTextBean.setPayTime(String.format(ViewUtils.getString(R.string.payment_item_taurs), months[index]));
+        skuShowTextBean.setMonth(months[index]);
+        double moPriceDou = Math.round((price / ((float) months[index])) * 100) / 100.0;
+        skuShowTextBean.setPayMoPrice(String.format(ViewUtils.getString(R.string.payment_item_taurs_mo), GooglePayUtils.findUnit(priceStr), moPriceDou));
+        float baseSaveProgress = (minPrice * months[index] - price) / (minPrice * months[index]) * 100;
+        skuShowTextBean.setPaySave(String.format(baseSave, baseSaveProgress, "%"));
         skuShowTextBean.setPaySumPrice(firstPriceStr);
-        skuShowTextBean.setPrice(price_1);
-        skuShowTextBean.setUnit(GooglePayUtils.findUnit(priceStr_1));
+        skuShowTextBean.setPrice(price);
+        skuShowTextBean.setUnit(GooglePayUtils.findUnit(priceStr));
         suks.add(0, skuShowTextBean);
 
         Log.i(TAG, "First " + index + " Successful product analysis");

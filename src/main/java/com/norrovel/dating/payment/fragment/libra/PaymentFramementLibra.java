@@ -198,8 +198,8 @@ public class PaymentFramementLibra extends BasePaymentFragment {
             if (paymentItemClickListener != null) {
                 // Throws if the selected item's tag was never set, which happens when
                 // setPaymentItemList has not supplied data for that month.
-                int sku = (Integer) mCurrentSelectedItem.getTag();
-                paymentItemClickListener.onItemClick(sku);
+                int position = (Integer) mCurrentSelectedItem.getTag();
+                paymentItemClickListener.onItemClick(position);
             }
         }
     }
@@ -247,6 +247,6 @@ public class PaymentFramementLibra extends BasePaymentFragment {
     }
 
     public interface PaymentItemClickListener {
-        void onItemClick(int sku);
+        void onItemClick(int position);
     }
 }
