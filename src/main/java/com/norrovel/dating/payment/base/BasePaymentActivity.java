@@ -196,8 +196,7 @@ public abstract class BasePaymentActivity extends BaseActivity implements View.O
 
     private void sendConnectFailedMessage() {
         Message message = new Message();
-        // The literal 3 has to stay equal to TAG_CONNECT_FAILED.
-        message.what = 3;
+        message.what = TAG_CONNECT_FAILED;
         handler.sendMessage(message);
     }
 
@@ -270,10 +269,9 @@ public abstract class BasePaymentActivity extends BaseActivity implements View.O
                                         }
 
                                         Message message = new Message();
-                                        // The literal 1 has to stay equal to TAG_GET_SKU_DETAIL.
-                                        // It is sent after both queries, even if the result codes
-                                        // were not OK.
-                                        message.what = 1;
+                                        // Sent after both queries, even if the result codes were
+                                        // not OK.
+                                        message.what = TAG_GET_SKU_DETAIL;
                                         handler.sendMessage(message);
                                     }
                                 });
@@ -659,7 +657,7 @@ public abstract class BasePaymentActivity extends BaseActivity implements View.O
                     .setObfuscatedProfileId(App.getUser_2().getUsr_id())
                     .setProductDetailsParamsList(productDetailsParamsList)
                     .build();
-            BillingResult billingResult = billingClient.launchBillingFlow(this, billingFlowParams);
+            billingClient.launchBillingFlow(this, billingFlowParams);
         }
     }
 

@@ -164,8 +164,7 @@ public class PurchaseInfoFragment extends BaseFragment {
         } catch (PackageManager.NameNotFoundException e) {
             // falls back to "Unknown" below
         }
-        String appLable = (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
-        return appLable;
+        return (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : "Unknown");
 
     }
 
@@ -185,7 +184,7 @@ public class PurchaseInfoFragment extends BaseFragment {
         public void onClick(View widget) {
             int id = widget.getId();
             if (id == R.id.payment_detail_info_click) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://support.google.com/googleplay/answer/2476088?referrer=-1456430140&hl=en"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.google.com/googleplay/answer/2476088?referrer=-1456430140&hl=en"));
                 mContext.startActivity(intent);
             } else if (id == R.id.payment_detail_faq) {
                 Bundle bundle = new Bundle();

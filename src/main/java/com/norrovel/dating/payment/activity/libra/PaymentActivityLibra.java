@@ -36,7 +36,7 @@ public class PaymentActivityLibra extends BasePaymentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int color = ViewUtils.getColor(R.color.text_theme);
             int overlayColor = Color.argb(30, 0, 0, 0);
             int blendColor = ColorUtils.compositeColors(overlayColor, color);
@@ -111,7 +111,7 @@ public class PaymentActivityLibra extends BasePaymentActivity {
         skuShowTextBean.setSub(skuDetails.getProductType().equalsIgnoreCase("subs"));
         skuShowTextBean.setPayTime(String.format(ViewUtils.getString(R.string.payment_item_taurs), months[index]));
         skuShowTextBean.setMonth(months[index]);
-        double moPriceDou = Math.round((price / ((float) months[index])) * 100) / 100.0;
+        double moPriceDou = Math.round((price / months[index]) * 100) / 100.0;
         skuShowTextBean.setPayMoPrice(String.format(ViewUtils.getString(R.string.payment_item_taurs_mo), GooglePayUtils.findUnit(priceStr), moPriceDou));
         float baseSaveProgress = (minPrice * months[index] - price) / (minPrice * months[index]) * 100;
         skuShowTextBean.setPaySave(String.format(baseSave, baseSaveProgress, "%"));
@@ -138,7 +138,7 @@ public class PaymentActivityLibra extends BasePaymentActivity {
 
         mRequestView = new NetworkRequestView(this);
         if (paymentContainer == null) {
-            paymentContainer = (ProgressCombineView) findViewById(R.id.payment_aries_container);
+            paymentContainer = findViewById(R.id.payment_aries_container);
         }
         paymentContainer.addView(mRequestView);
 

@@ -119,7 +119,6 @@ public class PaymentFramementLibra extends BasePaymentFragment {
         payItems = new LinearLayout[]{lnlOneMonth, lnlThreeMonth, lnlSixMonth};
         // The six-month item is selected by default.
         selectPayItem(lnlSixMonth);
-        String tip = tvSubTip.getText().toString();
         initAgreement(R.color.text_theme,true);
     }
 
