@@ -87,7 +87,7 @@ class VerifyActivity : AppCompatActivity() {
         tvSubmit = findViewById(R.id.tvSubmit)
         tvSubmit.setOnClickListener(View.OnClickListener {
             // The upload sends the picture shown in the preview; if there is none, nothing is sent.
-            (ivPreview.drawable as? BitmapDrawable)?.bitmap?.let { it1 -> uploadVerifyPhoto(it1) }
+            (ivPreview.drawable as? BitmapDrawable)?.bitmap?.let { bitmap -> uploadVerifyPhoto(bitmap) }
         })
 
         // Registration is paired with the unregister in onDestroy, so camera result events arrive

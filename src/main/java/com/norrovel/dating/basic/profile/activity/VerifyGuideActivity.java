@@ -122,7 +122,7 @@ public class VerifyGuideActivity extends ToolbarActivity {
 
                         // A partial or denied grant takes no action, so the picker does not open.
                         @Override
-                        public void onGranted(List<String> deniedppermission) {
+                        public void onGranted(List<String> grantedPermissions) {
                         }
                     }, PermissionEnum.PHOTO);
 
@@ -140,7 +140,7 @@ public class VerifyGuideActivity extends ToolbarActivity {
                         }
 
                         @Override
-                        public void onGranted(List<String> deniedppermission) {
+                        public void onGranted(List<String> grantedPermissions) {
                         }
                     }, PermissionEnum.PHOTO);
                 }
@@ -176,7 +176,7 @@ public class VerifyGuideActivity extends ToolbarActivity {
                     }
 
                     @Override
-                    public void onGranted(List<String> deniedppermission) {
+                    public void onGranted(List<String> grantedPermissions) {
                         Intent intent = new Intent(mContext, VerifyActivity.class);
                         startActivity(intent);
                     }
@@ -194,16 +194,16 @@ public class VerifyGuideActivity extends ToolbarActivity {
     }
 
     private void requestPermissionForCamera() {
-        String[] strings;
+        String[] permissions;
         // The camera needs CAMERA plus media read access, which follows the same API-33 split used
         // for the gallery.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            strings = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }else {
-            strings = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
+            permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
         }
 
-        requestRunTimePermission(strings,new BasePermissionListener(this) {
+        requestRunTimePermission(permissions,new BasePermissionListener(this) {
             @Override
             public void onLessTarget() {
                 choosePhotoByCamera();
@@ -215,7 +215,7 @@ public class VerifyGuideActivity extends ToolbarActivity {
             }
             // If any permission is denied the camera is never launched.
             @Override
-            public void onGranted(List<String> deniedppermission) {
+            public void onGranted(List<String> grantedPermissions) {
             }
         }, PermissionEnum.CAMERA);
     }
@@ -300,9 +300,9 @@ public class VerifyGuideActivity extends ToolbarActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
-                        InputStream fd = getContentResolver().openInputStream(fileUri);
-                        degree = PhotoRotateUtils.INSTANCE.readPictureDegree(fd, "");
-                        fd.close();
+                        InputStream inputStream = getContentResolver().openInputStream(fileUri);
+                        degree = PhotoRotateUtils.INSTANCE.readPictureDegree(inputStream, "");
+                        inputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -326,7 +326,7 @@ public class VerifyGuideActivity extends ToolbarActivity {
     /**
      * 上传头像审核
      */
-    private void uploadVerifyPhoto(Bitmap mBitmap) {
+    private void uploadVerifyPhoto(Bitmap bitmap) {
         // The dialog is recreated lazily because closeLoadingDialog sets it to null.
         if (mLoadingDialog == null) {
             mLoadingDialog = ProgressDialogUtil.getCustomProgressDialog(VerifyGuideActivity.this);
@@ -334,7 +334,7 @@ public class VerifyGuideActivity extends ToolbarActivity {
         mLoadingDialog.show();
 
         String types = "[\"photo\"]";
-        Call<BaseBean> call = HttpApiClient.uploadVerify(types, null, mBitmap, "");
+        Call<BaseBean> call = HttpApiClient.uploadVerify(types, null, bitmap, "");
         call.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean result) {

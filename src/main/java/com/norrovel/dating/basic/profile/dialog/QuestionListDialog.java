@@ -96,13 +96,13 @@ public class QuestionListDialog extends Dialog {
     }
 
     //设置标题
-    public void setTitle(String title_res) {
-        tv_title.setText(title_res);
+    public void setTitle(String title) {
+        tv_title.setText(title);
     }
 
     //设置描述信息
-    public void setDes(String des_res) {
-        tv_des.setText(des_res);
+    public void setDes(String des) {
+        tv_des.setText(des);
     }
     public void setButtonText(String text){
         bt_submit.setText(text);

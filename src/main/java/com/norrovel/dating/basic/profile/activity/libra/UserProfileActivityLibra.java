@@ -136,7 +136,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
     @BindViewById(id = "mySelfSummary")
     private MyProfileBasicInfoLayout mSelfSummary;
     private MustacheManager mMustacheManager = MustacheManager.getInstance();
-    private String editStr;
+    private String placeholderStr;
     private String dataDefaultStr;
     private List<SubTabBean> subTabList;
     private ThemeIndicatorAdapter photoPageAdapter;
@@ -241,7 +241,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
     @Override
     protected void initUI() {
         EventUtils.registerEventBus(this);
-        editStr = ViewUtils.getString(R.string.mustache_data_default_value);
+        placeholderStr = ViewUtils.getString(R.string.mustache_data_default_value);
         dataDefaultStr = ViewUtils.getString(R.string.mustache_data_default_value);
         blockTipLego = ProfileBlockTip.getInstance(mContext,
                 userProfileItemBean, rlBlockTip);
@@ -478,8 +478,8 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         }
     }
 
-    private void showOpenProfile(String content, Runnable runable) {
-        CustomAlertDialogUtil.getOpenProfileDialog(mContext, runable).setMsg(content).show();
+    private void showOpenProfile(String content, Runnable runnable) {
+        CustomAlertDialogUtil.getOpenProfileDialog(mContext, runnable).setMsg(content).show();
     }
 
     /**
@@ -812,14 +812,14 @@ public class UserProfileActivityLibra extends ToolbarActivity {
 
         mMustacheManager.getBeenPositiveFor().selected = userProfileBean.getAbout().getPositive_for();
         // A positive_for value of "0" means nothing was chosen, so the placeholder is shown. Here
-        // editStr holds the mustache default value, not the "Edit" label the local variable in
-        // showLivingWithContent uses.
+        // placeholderStr holds the mustache default value, not the "Edit" label that
+        // showLivingWithContent shows.
         if ("0".equals(userProfileBean.getAbout().getPositive_for())) {
-            betPositiverFor.showContent(editStr, true);
+            betPositiverFor.showContent(placeholderStr, true);
         } else {
             String stringField = mMustacheManager.getBeenPositiveFor().getData(userProfileBean.getAbout().getPositive_for());
             if (TextUtils.isEmpty(stringField) || stringField.equals(dataDefaultStr)) {
-                betPositiverFor.showContent(editStr, true);
+                betPositiverFor.showContent(placeholderStr, true);
             } else {
                 betPositiverFor.showContent(stringField, true);
             }
@@ -831,7 +831,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
 
         String stringField = mMustacheManager.getHeight().getData();
         if (TextUtils.isEmpty(stringField) || stringField.equals(dataDefaultStr)) {
-            betHeight.showContent(editStr, true);
+            betHeight.showContent(placeholderStr, true);
         } else {
             betHeight.showContent(stringField, true);
         }
@@ -845,7 +845,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         // value, or the raw code is reported blank.
         if (TextUtils.isEmpty(stringField) || stringField.equals(dataDefaultStr) ||
                 mMustacheManager.getEthnicity().isBlank(userProfileBean.getDetail().getBasics().getEthnicity())) {
-            betEthnicity.showContent(editStr, true);
+            betEthnicity.showContent(placeholderStr, true);
         } else {
             betEthnicity.showContent(stringField, true);
         }
@@ -856,7 +856,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         String stringField = mMustacheManager.getDrinking().getData();
         if (TextUtils.isEmpty(stringField) || stringField.equals(dataDefaultStr) ||
                 mMustacheManager.getDrinking().isBlank(userProfileBean.getDetail().getLifestyle().getDrinking())) {
-            betDrinking.showContent(editStr, true);
+            betDrinking.showContent(placeholderStr, true);
         } else {
             betDrinking.showContent(stringField, true);
         }
@@ -867,7 +867,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         String stringField = mMustacheManager.getSmoking().getData();
         if (TextUtils.isEmpty(stringField) || stringField.equals(dataDefaultStr) ||
                 mMustacheManager.getSmoking().isBlank(userProfileBean.getDetail().getLifestyle().getSmoking())) {
-            betSmoking.showContent(editStr, true);
+            betSmoking.showContent(placeholderStr, true);
         } else {
             betSmoking.showContent(stringField, true);
         }
@@ -878,7 +878,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         // using the same default text.
         mMustacheManager.getMyHobbies().selected = userProfileBean.getDetail().getBasics().getKink_type();
         if (TextUtils.isEmpty(mMustacheManager.getMyHobbies().selected)) {
-            betHobbies.showContent(editStr, true);
+            betHobbies.showContent(placeholderStr, true);
         } else {
             String stringField = mMustacheManager.getMyHobbies().
                     getAllMustacheDataSingleLine(
@@ -887,7 +887,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
                             ViewUtils.getString(R.string.browse_default_living_with_value));
             stringField = StringUtils.liveWithNoParenthese(stringField);
             if (TextUtils.isEmpty(stringField) || stringField.equals(dataDefaultStr)) {
-                betHobbies.showContent(editStr, true);
+                betHobbies.showContent(placeholderStr, true);
             } else {
                 betHobbies.showContent(stringField, true);
             }

@@ -262,8 +262,8 @@ public class ProfileGalleryDialogLibra extends DialogFragment {
                         if (ViewUtils.isFastClick()) {
                             return;
                         }
-                        String s = reportTypeList.get(position);
-                        if (s.equals(ViewUtils.getString(R.string.profile_menu_report))) {
+                        String selectedType = reportTypeList.get(position);
+                        if (selectedType.equals(ViewUtils.getString(R.string.profile_menu_report))) {
                             // Skips opening a second report screen while Utils.isReportingConcern
                             // is set.
                             if (Utils.isReportingConcern) {
@@ -273,7 +273,7 @@ public class ProfileGalleryDialogLibra extends DialogFragment {
                         }
                         // Compared against both labels because the first item's text depends on
                         // the block status when the menu was built.
-                        if (s.equals(ViewUtils.getString(R.string.BLOCK_USER)) || s.equals(ViewUtils.getString(R.string.Unblock_user))) {
+                        if (selectedType.equals(ViewUtils.getString(R.string.BLOCK_USER)) || selectedType.equals(ViewUtils.getString(R.string.Unblock_user))) {
 
                             if (!"1".equals(userProfileBean.getStatus().getIsBlocked())) {
                                 doBlock();
