@@ -74,7 +74,7 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
     private boolean isDeleteAccount;
     private List<String> deleteAccountTypeList;
     private String deleteAccountType;
-    private Call call1;
+    private Call disableAccountCall;
 
     @Override
     protected void initTopBar() {
@@ -204,13 +204,13 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
         RestClient.getFirebaseToken(new RestClient.OnGetTokenSuccessListener() {
             @Override
             public void getTokenSuccess(String token) {
-                call1 = RestClient.disableAccount(
+                disableAccountCall = RestClient.disableAccount(
                     password,
                     token,
                     App.getUser_2().getUsr_id() + "",
                     comment, isDeleteAccount, leavingReason, leavingCode);
 
-                call1.enqueue(new CustomCallBack() {
+                disableAccountCall.enqueue(new CustomCallBack() {
 
                     @Override
                     public void onSuccess(Call call, BaseBean baseBean) {

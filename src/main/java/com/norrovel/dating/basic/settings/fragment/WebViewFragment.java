@@ -51,7 +51,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
     @BindViewById
     private ProgressCombineView mProgressCombineView;
 
-    private JavaScriptInterface JSInterface;
+    private JavaScriptInterface jsInterface;
     /** The page the web view shows; only the app's own pages may use the bridge. */
     private volatile String pageUrl;
 
@@ -68,11 +68,11 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
 
     @Override
     protected void viewCreated(View contentView, Bundle savedInstanceState) {
-        JSInterface = new JavaScriptInterface();
+        jsInterface = new JavaScriptInterface();
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.addJavascriptInterface(JSInterface, "JSInterface");
+        mWebView.addJavascriptInterface(jsInterface, "JSInterface");
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.setWebViewClient(new WebViewClient() {
 
@@ -136,24 +136,24 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         String bcc;
 
         if (!TextUtils.isEmpty(address)) {
-            String[] emailAddress1 = address.split(";");
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, emailAddress1);
+            String[] toAddresses = address.split(";");
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, toAddresses);
         }
 
         // match "cc=" only as its own parameter, not inside "bcc="
         if (url.contains("?cc=") || url.contains("&cc=")) {
             cc = url.split("[?&]cc=")[1];
             if (!TextUtils.isEmpty(cc)) {
-                String[] emailAddress2 = cc.split("&")[0].split(";");
-                emailIntent.putExtra(Intent.EXTRA_CC, emailAddress2);
+                String[] ccAddresses = cc.split("&")[0].split(";");
+                emailIntent.putExtra(Intent.EXTRA_CC, ccAddresses);
             }
         }
 
         if (url.contains("bcc=")) {
             bcc = url.split("bcc=")[1];
             if (!TextUtils.isEmpty(bcc)) {
-                String[] emailAddress3 = bcc.split("&")[0].split(";");
-                emailIntent.putExtra(Intent.EXTRA_BCC, emailAddress3);
+                String[] bccAddresses = bcc.split("&")[0].split(";");
+                emailIntent.putExtra(Intent.EXTRA_BCC, bccAddresses);
             }
         }
 
@@ -218,16 +218,16 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
             mWebView.loadUrl(extraUrl, HttpUtils.makeHead(extraUrl));
         } else if (currPage == 279) {
             mActivity.setCenterTitle(ViewUtils.getString(R.string.label_settings_dst).toUpperCase());
-            URL url1 = null;
+            URL baseUrl = null;
             try {
-                url1 = new URL(HttpConstant.BASE_URL);
+                baseUrl = new URL(HttpConstant.BASE_URL);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            if (url1 != null && myBean != null) {
-                String serviceName = url1.getProtocol() + "://" + url1.getHost() + "/" + myBean.getSession_id();
-                String URL = ViewUtils.getString(R.string.url_dating_advice_and_safety_tips, serviceName);
-                mWebView.loadUrl(URL, HttpUtils.makeHead(URL));
+            if (baseUrl != null && myBean != null) {
+                String serviceName = baseUrl.getProtocol() + "://" + baseUrl.getHost() + "/" + myBean.getSession_id();
+                String adviceUrl = ViewUtils.getString(R.string.url_dating_advice_and_safety_tips, serviceName);
+                mWebView.loadUrl(adviceUrl, HttpUtils.makeHead(adviceUrl));
             }
         }
     }
