@@ -60,8 +60,8 @@ import retrofit2.Call;
  */
 public abstract class AccountController extends BaseFragment implements ActivityIntentConfig, IntentExtraDataKeyConfig , PageConfig, ACacheKeyConfig, TextView.OnEditorActionListener {
     protected CustomProgressDialog loadingDialog;
-    protected Call call;
-    protected Call call1;
+    protected Call registerCall;
+    protected Call profileUpdateCall;
     protected boolean isEmailRight = false;
     protected boolean isUserNameRight = false;
     protected boolean isPasswordNone = true;
@@ -113,13 +113,13 @@ public abstract class AccountController extends BaseFragment implements Activity
         public CustomTextWatcher(EditText et, final int type) {
             et.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
-                    AccountController.this.onTextChanged(type, sequence, i, i1, i2);
+                public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+                    AccountController.this.onTextChanged(type, sequence, start, before, count);
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public abstract class AccountController extends BaseFragment implements Activity
         }
     }
 
-    protected abstract void onTextChanged(int type, CharSequence sequence, int i, int i1, int i2);
+    protected abstract void onTextChanged(int type, CharSequence sequence, int start, int before, int count);
 
     /**
      * Returning null accepts the typed text and returning "" drops it. A lone space or any listed
@@ -193,12 +193,12 @@ public abstract class AccountController extends BaseFragment implements Activity
     public void initAgreement(TextView tv, int textColor, boolean showUnderline) {
         String agreement = tv.getText().toString();
         SpannableString ss = new SpannableString(agreement);
-        String str1 = ViewUtils.getString(R.string.label_service_agreement);
-        String str2 = ViewUtils.getString(R.string.label_privacy_policy);
-        ss.setSpan(new Clickable(onServiceAgreementClick, textColor, showUnderline), agreement.indexOf(str1),
-                agreement.indexOf(str1) + str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new Clickable(onPrivacyPolicyClick, textColor, showUnderline), agreement.indexOf(str2),
-                agreement.indexOf(str2) + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String agreementLabel = ViewUtils.getString(R.string.label_service_agreement);
+        String privacyLabel = ViewUtils.getString(R.string.label_privacy_policy);
+        ss.setSpan(new Clickable(onServiceAgreementClick, textColor, showUnderline), agreement.indexOf(agreementLabel),
+                agreement.indexOf(agreementLabel) + agreementLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new Clickable(onPrivacyPolicyClick, textColor, showUnderline), agreement.indexOf(privacyLabel),
+                agreement.indexOf(privacyLabel) + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(ss);
         // Without LinkMovementMethod the ClickableSpans never receive taps. The transparent
         // highlight hides the selection flash on tap.
@@ -263,9 +263,9 @@ public abstract class AccountController extends BaseFragment implements Activity
         }
         RestClient.getFirebaseToken(new RestClient.OnGetTokenSuccessListener() {
             @Override
-            public void getTokenSuccess(String value) {
-                call = HttpApiClient.register(value);
-                call.enqueue(new CustomCallBack<UserBean>(){
+            public void getTokenSuccess(String token) {
+                registerCall = HttpApiClient.register(token);
+                registerCall.enqueue(new CustomCallBack<UserBean>(){
                     @Override
                     public void onSuccess(Call<UserBean> call, UserBean result) {
                         // After a successful register, all three fields are treated as valid.
@@ -438,8 +438,8 @@ public abstract class AccountController extends BaseFragment implements Activity
         // Keeps the register call's onFinish from closing the loading dialog while this request is
         // running.
         isUpdateAbout = true;
-        call1 = RestClient.updateProfile(params);
-        call1.enqueue(new CustomCallBack<UserProfileBean>() {
+        profileUpdateCall = RestClient.updateProfile(params);
+        profileUpdateCall.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean result) {
                 // Creates the profile holder if it is missing, so the about fields can be stored
@@ -483,8 +483,8 @@ public abstract class AccountController extends BaseFragment implements Activity
      * about text is not posted on this path.
      */
     private void uploadPublicPhotos(String url,UserBean userBean, NewWorkCallback newWorkCallback) {
-        call1 = RestClient.uploadPhotoFromUrl(url);
-        call1.enqueue(new CustomCallBack<NewAllPhotosBean>() {
+        profileUpdateCall = RestClient.uploadPhotoFromUrl(url);
+        profileUpdateCall.enqueue(new CustomCallBack<NewAllPhotosBean>() {
             @Override
             public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean result) {
                 // A new member may come without a profile or a picture list yet.
@@ -632,13 +632,13 @@ public abstract class AccountController extends BaseFragment implements Activity
     }
 
     /**
-     * Only the register call is cancelled here. call1 is left running.
+     * Only the register call is cancelled here. profileUpdateCall is left running.
      */
     @Override
     public void onDetach() {
         EventUtils.unregisterEventBus(this);
-        if(call != null){
-            call.cancel();
+        if(registerCall != null){
+            registerCall.cancel();
         }
         super.onDetach();
     }

@@ -145,14 +145,14 @@ public class LoginFragmentScorpio extends LoginController {
      * The span ranges come from indexOf on the current text. If either label is not found, the
      * start is -1 and setSpan throws, so the layout text must contain both labels.
      */
-    public void initAgreement(TextView tvContent, int event_content_color, boolean isHighLight) {
+    public void initAgreement(TextView tvContent, int textColor, boolean showUnderline) {
 
         String text = tvContent.getText().toString();
         SpannableString str = new SpannableString(text);//需要显示的内容
         String agreement = ViewUtils.getString(R.string.label_service_agreement);
-        String content1 = ViewUtils.getString(R.string.label_privacy_policy);
-        str.setSpan(new Clickable(onServiceAgreementClick, event_content_color, isHighLight), text.indexOf(agreement), text.indexOf(agreement) + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置点击的目标
-        str.setSpan(new Clickable(onPrivacyPolicyClick, event_content_color, isHighLight), text.indexOf(content1), text.indexOf(content1) + content1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置点击的目标
+        String privacyPolicy = ViewUtils.getString(R.string.label_privacy_policy);
+        str.setSpan(new Clickable(onServiceAgreementClick, textColor, showUnderline), text.indexOf(agreement), text.indexOf(agreement) + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置点击的目标
+        str.setSpan(new Clickable(onPrivacyPolicyClick, textColor, showUnderline), text.indexOf(privacyPolicy), text.indexOf(privacyPolicy) + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置点击的目标
         tvContent.setText(str);//设置显示的文本
         //用来响应TextView上面的点击事件，如果不写，上面的点击事件不响应。
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -142,10 +142,10 @@ public class StepThreeFragmentScorpio extends AccountController {
 	public void onResume() {
 		super.onResume();
 		if (getActivity().getCurrentFocus() != null) {
-			int focusType = getActivity().getCurrentFocus().getId();
-			if (focusType == R.id.etEmail) {
+			int focusedId = getActivity().getCurrentFocus().getId();
+			if (focusedId == R.id.etEmail) {
 				etEmail.setSelection(etEmail.getText().length());
-			} else if (focusType == R.id.etAccount) {
+			} else if (focusedId == R.id.etAccount) {
 				etAccount.setSelection(etAccount.getText().length());
 			}
 		}
