@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.TextureView
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -53,8 +52,6 @@ class VerifyActivity : AppCompatActivity() {
         setContentView(R.layout.activity_verify)
         //定义全屏参数
         val flag: Int = WindowManager.LayoutParams.FLAG_FULLSCREEN
-        //获得窗口对象
-        val window: Window = this.window
         //设置Flag标识
         window.setFlags(flag, flag)
         rlTakePhoto = findViewById(R.id.rlTakePhoto)

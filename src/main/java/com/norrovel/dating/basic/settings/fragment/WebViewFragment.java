@@ -71,7 +71,6 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         jsInterface = new JavaScriptInterface();
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(jsInterface, "JSInterface");
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.setWebViewClient(new WebViewClient() {
@@ -212,7 +211,6 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
             mActivity.setCenterTitle(ViewUtils.getString(R.string.online_dating_safety_title_one).toUpperCase());
         } else if(currPage == 1025){
             mActivity.setCenterTitle(ViewUtils.getString(R.string.label_auto_renewing).toUpperCase());
-            String url2 = HttpConstant.BASE_URL + session_id + PRIVACY_POLICY;
             mWebView.loadUrl("https://support.google.com/googleplay/answer/2476088?co=GENIE.Platform%3DAndroid&oco=1");
         } else if (!TextUtils.isEmpty(extraUrl)) {
             mWebView.loadUrl(extraUrl, HttpUtils.makeHead(extraUrl));

@@ -23,7 +23,6 @@ import com.norrovel.dating.basic.model.RegisterBean;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.NewAllPhotosBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -345,8 +344,8 @@ public abstract class AccountController extends BaseFragment implements Activity
                     public void onError(BaseBean baseBean){
                         // Only the first error entry is examined. Its message text is routed by
                         // keyword, and a message naming both email and user name is checked first.
-                        if (baseBean.getErrs() != null && !TextUtils.isEmpty(((ErrorBean) baseBean.getErrs().get(0)).getErrmsg())) {
-                            String msg = ((ErrorBean) baseBean.getErrs().get(0)).getErrmsg();
+                        if (baseBean.getErrs() != null && !TextUtils.isEmpty(baseBean.getErrs().get(0).getErrmsg())) {
+                            String msg = baseBean.getErrs().get(0).getErrmsg();
 
                             // When the callback is null, the prompt is skipped here, but the
                             // onXxxError handlers still toast the message.
