@@ -68,7 +68,7 @@ public class AddPhotoActivityLibra extends ToolbarActivity {
     protected void getExtraData() {
         Intent intent = getIntent();
         // A missing extra defaults to 0, which is PHOTO_TYPE_PUBLIC.
-        type = intent.getIntExtra(EXTRA_PHOTO_TYPE, 0);
+        type = intent.getIntExtra(EXTRA_PHOTO_TYPE, PHOTO_TYPE_PUBLIC);
     }
 
     @Override

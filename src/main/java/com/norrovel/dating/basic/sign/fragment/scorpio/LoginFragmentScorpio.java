@@ -14,6 +14,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -237,12 +238,12 @@ public class LoginFragmentScorpio extends LoginController {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handler = false;
         switch (actionId) {
-            // 5 is the IME "next" action and moves focus to the password. 2 is "go" and submits.
-            case 5:
+            // The "next" action moves focus to the password, and "go" submits.
+            case EditorInfo.IME_ACTION_NEXT:
                 etPassword.requestFocus();
                 handler = true;
                 break;
-            case 2:
+            case EditorInfo.IME_ACTION_GO:
                 httpLogin(etAccount.getText().toString().trim(), etPassword.getText().toString().trim());
                 handler = true;
                 break;
