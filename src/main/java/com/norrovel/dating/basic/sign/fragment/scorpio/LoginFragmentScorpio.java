@@ -236,21 +236,21 @@ public class LoginFragmentScorpio extends LoginController {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean handler = false;
+        boolean handled = false;
         switch (actionId) {
             // The "next" action moves focus to the password, and "go" submits.
             case EditorInfo.IME_ACTION_NEXT:
                 etPassword.requestFocus();
-                handler = true;
+                handled = true;
                 break;
             case EditorInfo.IME_ACTION_GO:
                 httpLogin(etAccount.getText().toString().trim(), etPassword.getText().toString().trim());
-                handler = true;
+                handled = true;
                 break;
             default:
                 break;
         }
-        return handler;
+        return handled;
     }
 
     @Override

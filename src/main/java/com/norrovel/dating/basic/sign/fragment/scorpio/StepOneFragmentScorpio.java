@@ -121,13 +121,13 @@ public class StepOneFragmentScorpio extends BaseFragment implements ActivityInte
             }
 
             @Override
-            public void onMustacheDataPicked(Set<Map.Entry<String, String>> entrySet, String selected, String content, long gift_num) {
+            public void onMustacheDataPicked(Set<Map.Entry<String, String>> entrySet, String selected, String content, long commitId) {
 
                 mMustacheManager.getGender().selected = selected;
                 if (!TextUtils.isEmpty(selected)) {
-                    // The picked value is stored from gift_num, not from selected. An empty
+                    // The picked value is stored from commitId, not from selected. An empty
                     // selection leaves the previous gender in place.
-                    RegisterBean.getInstance().setGender(gift_num);
+                    RegisterBean.getInstance().setGender(commitId);
                 }
 
                 if (RegisterBean.getInstance().getGender() != null) {
@@ -153,10 +153,10 @@ public class StepOneFragmentScorpio extends BaseFragment implements ActivityInte
             }
 
             @Override
-            public void onMustacheDataPicked(Set<Map.Entry<String, String>> entrySet, String selected, String content, long gift_num) {
+            public void onMustacheDataPicked(Set<Map.Entry<String, String>> entrySet, String selected, String content, long commitId) {
                 mMustacheManager.getMatchGender().selected = selected;
                 if (!TextUtils.isEmpty(selected)) {
-                    RegisterBean.getInstance().setLookingfor(gift_num);
+                    RegisterBean.getInstance().setLookingfor(commitId);
                 }
                 if (RegisterBean.getInstance().getLookingfor() != null) {
                     isMatchGenderNone = btvSeekingGender.showContent(content, false);
