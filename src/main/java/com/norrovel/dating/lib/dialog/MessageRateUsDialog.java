@@ -19,6 +19,7 @@ import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.cache.RateUsStatusStore;
 import com.norrovel.dating.lib.cache.RateUsTimeStore;
+import com.norrovel.dating.lib.config.ACacheKeyConfig;
 import com.norrovel.dating.lib.config.ActivityIntentConfig;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
@@ -42,7 +43,7 @@ public class MessageRateUsDialog extends Dialog implements ActivityIntentConfig 
     private TextView tvRateTitle;
 
     private Context mContext;
-    private String negativeCacheKey = "is_allway_show_rate_when_match";
+    private String negativeCacheKey = ACacheKeyConfig.CACHE_KEY_IS_ALWAYS_SHOW_RATE_WHEN_MATCH;
     private OnRateBtnClickListener onRateBtnClickListener;
     private boolean hasChoose;
 
@@ -70,7 +71,7 @@ public class MessageRateUsDialog extends Dialog implements ActivityIntentConfig 
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (!hasChoose) {
-                    RateUsStatusStore.store(mContext, "STATUS_LATER");
+                    RateUsStatusStore.store(mContext, RateUsStatusStore.STATUS_LATER);
                     RateUsTimeStore.saveShowTime(mContext);
                 }
             }
@@ -159,7 +160,7 @@ public class MessageRateUsDialog extends Dialog implements ActivityIntentConfig 
                 // After rating, the negative key holds "no" with no expiry; the "No" button below
                 // stores the same value for only 7 days (604800 seconds).
                 ACache.get(mContext, App.getUser_2().getUsr_id()).put(negativeCacheKey, "no");
-                RateUsStatusStore.store(mContext, "STATUS_HAVE_RATE");
+                RateUsStatusStore.store(mContext, RateUsStatusStore.STATUS_HAVE_RATE);
                 RateUsTimeStore.saveShowTime(mContext);
                 // Set before dismiss() so the dismiss listener does not overwrite the stored
                 // status with "STATUS_LATER".
@@ -170,12 +171,12 @@ public class MessageRateUsDialog extends Dialog implements ActivityIntentConfig 
         } else if (id == R.id.btnNo) {
             // 7 * 24 * 60 * 60 = 604800 seconds, one week, after which the cached "no" expires.
             ACache.get(mContext, App.getUser_2().getUsr_id()).put(negativeCacheKey, "no", 7 * 24 * 60 * 60);
-            RateUsStatusStore.store(mContext, "STATUS_NO");
+            RateUsStatusStore.store(mContext, RateUsStatusStore.STATUS_NO);
             RateUsTimeStore.saveShowTime(mContext);
             hasChoose = true;
             dismiss();
         } else if (id == R.id.btnLater) {
-            RateUsStatusStore.store(mContext, "STATUS_LATER");
+            RateUsStatusStore.store(mContext, RateUsStatusStore.STATUS_LATER);
             RateUsTimeStore.saveShowTime(mContext);
             hasChoose = true;
             dismiss();

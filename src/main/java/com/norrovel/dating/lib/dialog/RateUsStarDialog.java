@@ -56,12 +56,12 @@ public class RateUsStarDialog extends Dialog implements View.OnClickListener, Ac
         lp.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.8);
         window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.drawable.bg_null);
-        fl_bottom = (FrameLayout) findViewById(R.id.fl_bottom);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        fl_bottom = findViewById(R.id.fl_bottom);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
         btn_no = findViewById(R.id.btn_no);
-        btn_yes = (TextView) findViewById(R.id.btn_yes);
-        rv_stars = (RecyclerView) findViewById(R.id.rv_stars);
+        btn_yes = findViewById(R.id.btn_yes);
+        rv_stars = findViewById(R.id.rv_stars);
         btn_no.setOnClickListener(this);
         btn_yes.setOnClickListener(this);
         normal_content = ViewUtils.getString(R.string.you_have_got_a_mutual_match);
@@ -159,8 +159,8 @@ public class RateUsStarDialog extends Dialog implements View.OnClickListener, Ac
                     dismiss();
                 } else if (id == R.id.btn_yes) {
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("isbelong_advice", true);
-                    ActivityUtils.getInstance().openPage(mContext, "Feedback", bundle);
+                    bundle.putBoolean(ACTIVITY_INTENT_ISBELONG_ADVICE, true);
+                    ActivityUtils.getInstance().openPage(mContext, ACTIVITY_INTENT_FEEDBACK, bundle);
                     dismiss();
                 }
                 break;
@@ -169,8 +169,8 @@ public class RateUsStarDialog extends Dialog implements View.OnClickListener, Ac
                 if (id == R.id.btn_no) {
                     // 去反馈
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("isbelong_advice", true);
-                    ActivityUtils.getInstance().openPage(mContext, "Feedback", bundle);
+                    bundle.putBoolean(ACTIVITY_INTENT_ISBELONG_ADVICE, true);
+                    ActivityUtils.getInstance().openPage(mContext, ACTIVITY_INTENT_FEEDBACK, bundle);
                     dismiss();
                 } else if (id == R.id.btn_yes) {
                     // 去google play评分
