@@ -2,6 +2,7 @@ package com.norrovel.dating.lib.cache;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.am.utility.cache.ACache;
 import com.norrovel.dating.lib.app.App;
@@ -39,10 +40,10 @@ public class RateUsTimeStore {
     public static boolean hasShowToday(Context context) {
         String showTime = fetch(context);
         if (TextUtils.isEmpty(showTime) == false) {
-            long todayMillis = Long.parseLong(getTodayDateStr());
+            long nowMillis = Long.parseLong(getNowMillisStr());
             long showMillis = Long.parseLong(showTime);
-            long diffMillis = todayMillis - showMillis;
-            if (diffMillis <= 24*60*60*1000l) {
+            long diffMillis = nowMillis - showMillis;
+            if (diffMillis <= DateUtils.DAY_IN_MILLIS) {
                 return true;
             }
         }
@@ -57,10 +58,10 @@ public class RateUsTimeStore {
     public static boolean hasShowOneWeek(Context context) {
         String showTime = fetch(context);
         if (TextUtils.isEmpty(showTime) == false) {
-            long todayMillis = Long.parseLong(getTodayDateStr());
+            long nowMillis = Long.parseLong(getNowMillisStr());
             long showMillis = Long.parseLong(showTime);
-            long diffMillis = todayMillis - showMillis;
-            if (diffMillis <= 7 * 24*60*60*1000l) {
+            long diffMillis = nowMillis - showMillis;
+            if (diffMillis <= DateUtils.WEEK_IN_MILLIS) {
                 return true;
             }
         }
@@ -71,7 +72,7 @@ public class RateUsTimeStore {
      * Overwrites the earlier time, so both windows restart from now.
      */
     public static void saveShowTime(Context context) {
-        store(context, getTodayDateStr());
+        store(context, getNowMillisStr());
     }
 
 
@@ -81,10 +82,9 @@ public class RateUsTimeStore {
 
 
     /**
-     * Despite the name this is the current time in milliseconds, not a date; both checks depend on
-     * it parsing as a long.
+     * The current time in milliseconds, not a date; both checks depend on it parsing as a long.
      */
-    private static String getTodayDateStr() {
+    private static String getNowMillisStr() {
         return (System.currentTimeMillis()) + "";
     }
 }
