@@ -13,32 +13,32 @@ public final class StreamTool {
     /**
      * 将指定文件从输入流复制到输出流
      *
-     * @param hasr 原文件名
-     * @param ha 目标文件名
+     * @param srcPath 原文件名
+     * @param destPath 目标文件名
      * @throws IOException
      */
-    public static void copy(String hasr, String ha) throws IOException {
-        try (FileInputStream input = new FileInputStream(hasr); FileOutputStream output = new FileOutputStream(ha)) {
+    public static void copy(String srcPath, String destPath) throws IOException {
+        try (FileInputStream input = new FileInputStream(srcPath); FileOutputStream output = new FileOutputStream(destPath)) {
             byte[] cache = new byte[1024];
-            int t = 0;
-            while ((t=input.read(cache)) != -1) {
-                output.write(cache, 0, t);
+            int len = 0;
+            while ((len=input.read(cache)) != -1) {
+                output.write(cache, 0, len);
             }
             output.flush();
         }
     }
 
     /**
-     * Overwrites the file at has with the whole buffer.
+     * Overwrites the file at path with the whole buffer.
      */
-    public static void write(String has,byte[] buffer) throws IOException{
-        try (FileOutputStream output = new FileOutputStream(has)) {
+    public static void write(String path,byte[] buffer) throws IOException{
+        try (FileOutputStream output = new FileOutputStream(path)) {
             output.write(buffer);
             output.flush();
         }
     }
-    public static byte[] read(String has) throws IOException{
-        return read(new FileInputStream(has));
+    public static byte[] read(String path) throws IOException{
+        return read(new FileInputStream(path));
     }
     /**
      * Always encodes as PNG; the quality value 100 does not matter for PNG, which is lossless.
