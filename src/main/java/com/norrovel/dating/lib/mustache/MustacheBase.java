@@ -128,10 +128,10 @@ public class MustacheBase implements Serializable, Parcelable {
         BindMustacheByName bind = (BindMustacheByName) clazz.getAnnotation(BindMustacheByName.class);
         if(bind != null){
             try {
-                Method me = clazz.getMethod("setDataPath",String.class);
+                Method setter = clazz.getMethod("setDataPath",String.class);
                 String dataPath = bind.dataPath();
                 if(!TextUtils.isEmpty(dataPath)){
-                    me.invoke(obj,dataPath);
+                    setter.invoke(obj,dataPath);
                 }
             }catch (Throwable e){
                 e.printStackTrace();
@@ -154,8 +154,7 @@ public class MustacheBase implements Serializable, Parcelable {
      */
     protected String getMustacheData(Long flag, String delimiter, String defaultValue) {
         String result = "";
-        String mustacheID = String.valueOf(flag);
-        String flagStr = "" + mustacheID;
+        String flagStr = String.valueOf(flag);
         if (mCacheDataMap.containsKey(flagStr)) {
             return mCacheDataMap.get(flagStr);
         }
@@ -163,8 +162,7 @@ public class MustacheBase implements Serializable, Parcelable {
             if (!TextUtils.isEmpty(key.trim())) {
                 long kk = Long.parseLong(key);
                 if (isContains(flag,kk)) {
-                    String xxx = mCacheDataMap.get(key) + delimiter + " ";
-                    result += xxx;
+                    result += mCacheDataMap.get(key) + delimiter + " ";
                 }
             }
         }
@@ -188,8 +186,7 @@ public class MustacheBase implements Serializable, Parcelable {
      */
     protected String getMustacheDataAbbr(Long flag, String delimiter, String defaultValue){
         String result = "";
-        String mustacheID = String.valueOf(flag);
-        String flagStr = "" + mustacheID;
+        String flagStr = String.valueOf(flag);
         if (mCacheDataMap.containsKey(flagStr)) {
             return mCacheDataMap.get(flagStr).indexOf("\n")!=-1?mCacheDataMap.get(flagStr).substring(0, mCacheDataMap.get(flagStr).indexOf("\n")):mCacheDataMap.get(flagStr);
         }
@@ -197,13 +194,13 @@ public class MustacheBase implements Serializable, Parcelable {
             if (!TextUtils.isEmpty(key.trim())) {
                 long kk = Long.parseLong(key);
                 if (isContains(flag,kk)) {
-                    String xxx;
+                    String label;
                     if(mCacheDataMap.get(key).indexOf("\n")!=-1){
-                        xxx = mCacheDataMap.get(key).substring(0, mCacheDataMap.get(key).indexOf("\n")) + delimiter + " ";
+                        label = mCacheDataMap.get(key).substring(0, mCacheDataMap.get(key).indexOf("\n")) + delimiter + " ";
                     }else {
-                        xxx = mCacheDataMap.get(key) + delimiter + " ";
+                        label = mCacheDataMap.get(key) + delimiter + " ";
                     }
-                    result += xxx;
+                    result += label;
 
                 }
             }
@@ -281,9 +278,7 @@ public class MustacheBase implements Serializable, Parcelable {
      * @return
      */
     public String getData(int dissType, String defvalue) {
-        String data = getData(selected, dissType,defvalue);
-
-        return data;
+        return getData(selected, dissType,defvalue);
     }
 
     /**
@@ -351,14 +346,14 @@ public class MustacheBase implements Serializable, Parcelable {
      * any other non-numeric part throws.
      */
     public String getKeySum(String key){
-        String[] xx = key.split(",");
-        long k = 0;
-        for(String x:xx){
-            if(x!=null&&!TextUtils.isEmpty(x)&&!"null".equals(x)){
-                k += Long.parseLong(x);
+        String[] parts = key.split(",");
+        long sum = 0;
+        for(String part:parts){
+            if(part!=null&&!TextUtils.isEmpty(part)&&!"null".equals(part)){
+                sum += Long.parseLong(part);
             }
         }
-        return k+"";
+        return sum+"";
     }
     /**
      * Get data by key which passed in.
@@ -384,8 +379,7 @@ public class MustacheBase implements Serializable, Parcelable {
     }
 
     public String getData(Long key, String delimiter, String defvalue) {
-        String data = getMustacheData(key, delimiter, defvalue);
-        return data;
+        return getMustacheData(key, delimiter, defvalue);
     }
     /**
      * Returns data unchanged when it is a known key or already a list. Otherwise it splits a
@@ -398,7 +392,7 @@ public class MustacheBase implements Serializable, Parcelable {
             return data;
         }
         String result = "";
-        String dd = "";
+        String matchedKeys = "";
         if(TextUtils.isEmpty(data)){
             return result;
         }
@@ -414,16 +408,16 @@ public class MustacheBase implements Serializable, Parcelable {
             for (String k : mCacheDataMap.keySet()) {
                 long kk = Long.parseLong(k);
                 if(isContains(key,kk)){
-                    dd=dd+kk+",";
+                    matchedKeys=matchedKeys+kk+",";
                 }
             }
         }
 
-        if(!TextUtils.isEmpty(dd)){
-            if (dd.endsWith(",")) {
-                dd = dd.substring(0, dd.length() - 1);
+        if(!TextUtils.isEmpty(matchedKeys)){
+            if (matchedKeys.endsWith(",")) {
+                matchedKeys = matchedKeys.substring(0, matchedKeys.length() - 1);
             }
-            result = dd;
+            result = matchedKeys;
         }
 
         return result;
@@ -614,11 +608,10 @@ public class MustacheBase implements Serializable, Parcelable {
             for(int i = 0; i <strings.length; i ++){
                 for (String k : mCacheDataMap.keySet()) {
                     if (!TextUtils.isEmpty(k.trim())) {
-                        long kkk = Long.parseLong(k);
+                        long cachedKey = Long.parseLong(k);
                         long value = Long.parseLong(strings[i]);
-                        if (kkk == value) {
-                            String xxx = mCacheDataMap.get(strings[i]) + separator + " ";
-                            result += xxx;
+                        if (cachedKey == value) {
+                            result += mCacheDataMap.get(strings[i]) + separator + " ";
                         }
                     }
                 }

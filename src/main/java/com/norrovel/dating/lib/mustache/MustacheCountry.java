@@ -40,13 +40,13 @@ public class MustacheCountry extends MustacheBase {
         }
 
         try {
-            List<CountryTable> exampleBeanList = dbUtils.findAll(
+            List<CountryTable> countryList = dbUtils.findAll(
                     Selector.from(CountryTable.class).orderBy("sn")
             );
-            for (CountryTable exampleBean : exampleBeanList) {
+            for (CountryTable country : countryList) {
                     // Entries are added without clearing, so a second init keeps the same ids,
                     // because put replaces existing keys.
-                    mCacheDataMap.put(exampleBean.id, exampleBean.name);
+                    mCacheDataMap.put(country.id, country.name);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -64,14 +64,14 @@ public class MustacheCountry extends MustacheBase {
             if(App.getInstance().countryDbUtils==null)
                 return list;
 
-            List<CountryTable> exampleBeanList = dbUtils.findAll(
+            List<CountryTable> countryList = dbUtils.findAll(
                     Selector.from(CountryTable.class).orderBy("sn")
             );
 
-            for (CountryTable exampleBean : exampleBeanList) {
+            for (CountryTable country : countryList) {
 
                 Map<String, String> map = new HashMap<>();
-                map.put(exampleBean.id, exampleBean.name);
+                map.put(country.id, country.name);
                 // Each entry is taken from a throwaway one-item map to get a standalone Map.Entry.
                 Map.Entry<String,String> entry = map.entrySet().iterator().next();
                 list.add(entry);
@@ -131,13 +131,13 @@ public class MustacheCountry extends MustacheBase {
     }
 
     public List<CityTable> getCityList(String parentKey) {
-        List<CityTable> countryTableList = null;
+        List<CityTable> cityTableList = null;
         try {
-            countryTableList = dbUtils.findAll(Selector.from(CityTable.class).where("parent", "=", parentKey).orderBy("name"));
+            cityTableList = dbUtils.findAll(Selector.from(CityTable.class).where("parent", "=", parentKey).orderBy("name"));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return countryTableList;
+        return cityTableList;
     }
 
     /**
