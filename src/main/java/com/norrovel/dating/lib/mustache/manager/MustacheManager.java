@@ -1223,9 +1223,9 @@ public class MustacheManager {
         }
 
         @Override
-        public String getMustacheData(Long keys, String spec, String delim) {
+        public String getMustacheData(Long keys, String spec, String defaultValue) {
 
-            String result = super.getMustacheData(keys, spec, delim);
+            String result = super.getMustacheData(keys, spec, defaultValue);
 
             // split takes spec as a regular expression, so a spec holding regex metacharacters
             // changes the count; with two or more parts the list collapses to a count, for example
@@ -1240,9 +1240,8 @@ public class MustacheManager {
         /**
          * Returns the whole joined list without collapsing it to a count.
          */
-        public String getMustacheDataStrAll(Long keys, String spec, String delim) {
-            String result = super.getMustacheData(keys, spec, delim);
-            return result;
+        public String getMustacheDataStrAll(Long keys, String spec, String defaultValue) {
+            return super.getMustacheData(keys, spec, defaultValue);
         }
 
         /**
@@ -1618,9 +1617,9 @@ public class MustacheManager {
         }
 
         @Override
-        public String getMustacheData(Long keys, String spec, String delim) {
+        public String getMustacheData(Long keys, String spec, String defaultValue) {
 
-            String result = super.getMustacheData(keys, spec, delim);
+            String result = super.getMustacheData(keys, spec, defaultValue);
             // Unlike the language version, this splits on a literal comma instead of spec, so the
             // count is right only when the joined text uses commas; for example "Rock,Jazz"
             // becomes "2 Music type".
@@ -1631,9 +1630,8 @@ public class MustacheManager {
             return result;
         }
 
-        public String getMustacheDataStrAll(Long keys, String spec, String delim) {
-            String result = super.getMustacheData(keys, spec, delim);
-            return result;
+        public String getMustacheDataStrAll(Long keys, String spec, String defaultValue) {
+            return super.getMustacheData(keys, spec, defaultValue);
         }
 
         public String getAllMustacheDataSingleLine(Long key, String name, String defaultValue) {
@@ -1738,9 +1736,9 @@ public class MustacheManager {
     @BindMustacheByName(dataPath = "disability_filter.mustache")
     public class MustacheFilterDisability extends MustacheBase {
         @Override
-        protected String getMustacheData(Long keys, String spec, String delim) {
-            // The caller's delim is ignored and "Other" is always passed as the default text to
-            // the base lookup.
+        protected String getMustacheData(Long keys, String spec, String defaultValue) {
+            // The caller's defaultValue is ignored and "Other" is always passed as the default
+            // text to the base lookup.
             return super.getMustacheData(keys, spec, "Other");
         }
 
@@ -1777,7 +1775,7 @@ public class MustacheManager {
         public static final String DISABILITY = "1003";
 
         @Override
-        public String getMustacheData(Long keys, String spec, String delim) {
+        public String getMustacheData(Long keys, String spec, String defaultValue) {
             // Shows the text of a single selected key, or a count plus the STDs label when several
             // keys are set; zero keys give an empty string.
             String result = "";
@@ -1796,7 +1794,7 @@ public class MustacheManager {
             if (total > 1) {
                 result = total + " " + App.getInstance().getResources().getString(R.string.STDs);
             } else if (total == 1) {
-                String des = super.getMustacheData(keys, spec, delim);
+                String des = super.getMustacheData(keys, spec, defaultValue);
                 if(!TextUtils.isEmpty(des)){
                     // For a single key only the first line of the stored text is kept; text
                     // without a newline is used as is.
@@ -1813,14 +1811,14 @@ public class MustacheManager {
         }
 
         /**
-         * A null keys returns delim itself as the fallback text; otherwise newlines are removed
-         * and each "spec " separator starts a new line.
+         * A null keys returns defaultValue itself as the fallback text; otherwise newlines are
+         * removed and each "spec " separator starts a new line.
          */
-        public String getMustacheDataAll(Long keys, String spec, String delim) {
+        public String getMustacheDataAll(Long keys, String spec, String defaultValue) {
             if (keys == null) {
-                return delim;
+                return defaultValue;
             }
-            String result = super.getMustacheData(keys, spec, delim);
+            String result = super.getMustacheData(keys, spec, defaultValue);
             if (!TextUtils.isEmpty(result)) {
                 result = result.replace("\n", "").replace(spec + " ", "\n");
             }
@@ -1843,40 +1841,39 @@ public class MustacheManager {
         }
 
         /**
-         * A null keys, or an empty abbreviated result, both fall back to delim, so the caller
-         * always gets delim rather than empty text.
+         * A null keys, or an empty abbreviated result, both fall back to defaultValue, so the
+         * caller always gets defaultValue rather than empty text.
          */
-        public String getMustacheDataAllAbbr(Long keys, String spec, String delim) {
+        public String getMustacheDataAllAbbr(Long keys, String spec, String defaultValue) {
             if (keys == null) {
-                return delim;
+                return defaultValue;
             }
-            String result = getMustacheDataAbbr(keys, spec, delim);
+            String result = getMustacheDataAbbr(keys, spec, defaultValue);
             if (!TextUtils.isEmpty(result)) {
                 result = result.replace("\n", " ");
             }
             if (TextUtils.isEmpty(result)) {
-                result = delim;
+                result = defaultValue;
             }
             return result;
         }
 
         @Override
-        protected String getMustacheDataAbbr(Long keys, String spec, String delim) {
+        protected String getMustacheDataAbbr(Long keys, String spec, String defaultValue) {
             String result = "";
-            String keyString =  String.valueOf(keys);
-            String key = "" + keyString;
+            String key = String.valueOf(keys);
             // An exact match on the whole keys value wins first; every branch then keeps only the
             // text before the first newline.
             if (mCacheDataMap.containsKey(key)) {
                 if (keys == 16) {
-                    String family = mCacheDataMap.get(key);
-                    return family.indexOf("\n") != -1 ? family.substring(0, family.indexOf("\n")): family;
+                    String label = mCacheDataMap.get(key);
+                    return label.indexOf("\n") != -1 ? label.substring(0, label.indexOf("\n")): label;
                 } else if (keys == 32768) {
-                    String family = mCacheDataMap.get(key);
-                    return family.indexOf("\n") != -1 ? family.substring(0, family.indexOf("\n")): family;
+                    String label = mCacheDataMap.get(key);
+                    return label.indexOf("\n") != -1 ? label.substring(0, label.indexOf("\n")): label;
                 } else {
-                    String family = mCacheDataMap.get(key);
-                    return family.indexOf("\n") != -1 ? family.substring(0, family.indexOf("\n")): family;
+                    String label = mCacheDataMap.get(key);
+                    return label.indexOf("\n") != -1 ? label.substring(0, label.indexOf("\n")): label;
                 }
             } else {
                 // When there is no exact entry, every cached key contained in keys is collected,
@@ -1887,18 +1884,17 @@ public class MustacheManager {
                     if(TextUtils.isEmpty(k.trim())) continue;
 
                     long longValue = Long.parseLong(k);
-                    boolean result1 = isContains(keys, longValue);
-                    if(result1){
-                        String family = mCacheDataMap.get(k);
-                        if(family.indexOf("\n") != -1){
-                            family = mCacheDataMap.get(k).substring(0, mCacheDataMap.get(k).indexOf("\n"));
+                    if(isContains(keys, longValue)){
+                        String label = mCacheDataMap.get(k);
+                        if(label.indexOf("\n") != -1){
+                            label = mCacheDataMap.get(k).substring(0, mCacheDataMap.get(k).indexOf("\n"));
                         } else{
-                            family = mCacheDataMap.get(k);
+                            label = mCacheDataMap.get(k);
                         }
 
-                        if(!TextUtils.isEmpty(family)){
-                            family = family.trim() + spec + " ";
-                            result += family;
+                        if(!TextUtils.isEmpty(label)){
+                            label = label.trim() + spec + " ";
+                            result += label;
                         }
                     }
                 }
@@ -1913,8 +1909,8 @@ public class MustacheManager {
                     return result;
                 }
 
-                // No cached key matched, so delim is returned as the fallback.
-                return delim;
+                // No cached key matched, so defaultValue is returned as the fallback.
+                return defaultValue;
             }
         }
     }
@@ -1950,9 +1946,9 @@ public class MustacheManager {
         }
 
         @Override
-        public String getMustacheData(Long keys, String spec, String delim) {
+        public String getMustacheData(Long keys, String spec, String defaultValue) {
 
-            String result = super.getMustacheData(keys, spec, delim);
+            String result = super.getMustacheData(keys, spec, defaultValue);
             // When two or more items are selected, the result becomes only the count followed by a
             // space, for example "3 ", so the caller has to add its own unit text.
             if(!TextUtils.isEmpty(result) && result.split(spec).length > 1){
