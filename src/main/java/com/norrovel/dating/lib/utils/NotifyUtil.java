@@ -68,7 +68,7 @@ public class NotifyUtil {
      * on each call, but nothing shown passes it to a PendingIntent.
      */
     int requestCode = (int) SystemClock.uptimeMillis();
-    private static HashSet exitNIdSet = new HashSet();
+    private static HashSet existNIdSet = new HashSet();
 
     /**
      * 创建通知工具，android 8.0以上按频道名创建频道
@@ -209,8 +209,7 @@ public class NotifyUtil {
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        ApiService myService = retrofit.create(ApiService.class);
-        return myService;
+        return retrofit.create(ApiService.class);
     }
 
     public void notify_button(int smallIcon, int iconId1, String buttonTitle1, PendingIntent pendingi1, int iconId2, String buttonTitle2, PendingIntent pendingi2, String tickerText, String contentTitle, String contentText, boolean isSound, boolean isVibrate, boolean isLED) {
@@ -321,15 +320,15 @@ public class NotifyUtil {
      * 创建channelId
      *
      * @param channelName
-     * @param canBypassDnd 为 true 时创建不提示的静默频道
+     * @param isSilent 为 true 时创建不提示的静默频道
      * @return
      */
-    public static String createNotificationChannel(String channelName, boolean canBypassDnd) {
+    public static String createNotificationChannel(String channelName, boolean isSilent) {
         String channelId = "";
-        // Despite its name, true here creates a channel with IMPORTANCE_NONE, which posts no
-        // alerts; false gives the default-importance channel above. Both versions share the same
+        // True creates a channel with IMPORTANCE_NONE, which posts no alerts; false gives the
+        // default-importance channel above. Both versions share the same
         // id scheme, so whichever creates a given name first sets its importance.
-        if (canBypassDnd) {
+        if (isSilent) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationManager notificationManager = (NotificationManager)
                         App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -389,7 +388,7 @@ public class NotifyUtil {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        intent.setClass(App.getInstance(), (Class<?>) CorePageManager.getInstance().getPageByName("Main"));
+        intent.setClass(App.getInstance(), CorePageManager.getInstance().getPageByName("Main"));
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(userId)) {
             // A non-numeric or too-large userId gives 0: no chat to open.
@@ -459,12 +458,12 @@ public class NotifyUtil {
         }
     }
 
-    private static Boolean showedThisGroup(String gourp) {
+    private static Boolean showedThisGroup(String group) {
         NotificationManager nManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] shows = nManager.getActiveNotifications();
         boolean showed = false;
         for (int i = 0; i < shows.length; i++) {
-            if (TextUtils.equals(shows[i].getNotification().getGroup(), gourp)) {
+            if (TextUtils.equals(shows[i].getNotification().getGroup(), group)) {
                 showed = true;
             }
         }
@@ -472,21 +471,21 @@ public class NotifyUtil {
     }
 
     private static int getNewNId() {
-        int exitNId = 0;
+        int nId = 0;
         NotificationManager nManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] shows = nManager.getActiveNotifications();
         for (int i = 0; i < shows.length; i++) {
             // Active ids are merged into the set rather than replacing it, which is why ids of
             // already dismissed notifications stay excluded.
-            exitNIdSet.add(shows[i].getId());
+            existNIdSet.add(shows[i].getId());
         }
-        // Picks the lowest id not in exitNIdSet, e.g. with active ids {0,1,3} it returns 2. The
+        // Picks the lowest id not in existNIdSet, e.g. with active ids {0,1,3} it returns 2. The
         // set is static and only ever grows, so ids seen once are never reused in this process
         // even after those notifications are dismissed.
-        while (exitNIdSet.contains(exitNId)) {
-            exitNId += 1;
+        while (existNIdSet.contains(nId)) {
+            nId += 1;
         }
-        return exitNId;
+        return nId;
     }
 
     /**
@@ -563,7 +562,7 @@ public class NotifyUtil {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        intent.setClass(App.getInstance(), (Class<?>) CorePageManager.getInstance().getPageByName("Main"));
+        intent.setClass(App.getInstance(), CorePageManager.getInstance().getPageByName("Main"));
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(userId)) {
             bundle.putInt("sender", StringUtils.toInt(userId));
