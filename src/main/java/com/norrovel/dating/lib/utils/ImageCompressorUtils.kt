@@ -80,13 +80,13 @@ object ImageCompressorUtils {
                         MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
                     // Rotating to the EXIF angle first makes rWidth and rHeight the upright
                     // dimensions.
-                    val oldBitmap = bitmap?.let { PhotoRotateUtils.rotaingImageView(rotateDegree, it) }
+                    val rotatedBitmap = bitmap?.let { PhotoRotateUtils.rotateBitmap(rotateDegree, it) }
                     // The orientation read has used up inputStream, so the bytes come from a new one.
                     val dstBytes: ByteArray? = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-                    if (oldBitmap != null) {
-                        rWidth = oldBitmap.width
-                        rHeight = oldBitmap.height
-                        Compress.with(context, oldBitmap)
+                    if (rotatedBitmap != null) {
+                        rWidth = rotatedBitmap.width
+                        rHeight = rotatedBitmap.height
+                        Compress.with(context, rotatedBitmap)
                     } else {
                         // Without a bitmap only the bounds of the raw bytes are read, so the
                         // unrotated size is used.

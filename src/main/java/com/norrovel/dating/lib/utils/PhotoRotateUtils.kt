@@ -52,7 +52,7 @@ object PhotoRotateUtils {
      * @param bitmap 原bitmap
      * @return 旋转后的bitmap
      */
-    fun rotaingImageView(angle: Int, bitmap: Bitmap): Bitmap {
+    fun rotateBitmap(angle: Int, bitmap: Bitmap): Bitmap {
         var returnBm: Bitmap? = null
         val matrix = Matrix()
         matrix.postRotate(angle.toFloat())

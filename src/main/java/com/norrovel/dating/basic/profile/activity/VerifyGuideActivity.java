@@ -312,7 +312,7 @@ public class VerifyGuideActivity extends ToolbarActivity {
                 }
                 // Rotation applies only to camera shots. Gallery images are uploaded as decoded.
                 if (bitmap != null) {
-                    bitmap = PhotoRotateUtils.INSTANCE.rotaingImageView(degree, bitmap);
+                    bitmap = PhotoRotateUtils.INSTANCE.rotateBitmap(degree, bitmap);
                 }
             }
 
