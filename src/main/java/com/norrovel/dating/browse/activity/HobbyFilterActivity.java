@@ -173,10 +173,10 @@ public class HobbyFilterActivity extends ToolbarActivity {
         if (!TextUtils.isEmpty(mMustacheManager.getMyHobbies().selected)) {
             // The selected value is parsed as a long key, so a non-numeric hobby value throws
             // NumberFormatException here.
-            String living_with_items_line = StringUtils.liveWithNoParenthese(mMustacheManager.getMyHobbies().getAllMustacheDataSingleLine(
+            String hobby_items_line = StringUtils.liveWithNoParenthese(mMustacheManager.getMyHobbies().getAllMustacheDataSingleLine(
                     Long.parseLong(mMustacheManager.getMyHobbies().selected), ";", ViewUtils.getString(R.string.browse_default_living_with_value)));
-            if (!TextUtils.isEmpty(living_with_items_line) && !living_with_items_line.equals(default_hobby)) {
-                btvHobby.showContent(living_with_items_line,false);
+            if (!TextUtils.isEmpty(hobby_items_line) && !hobby_items_line.equals(default_hobby)) {
+                btvHobby.showContent(hobby_items_line,false);
             }
         }
     }
@@ -384,20 +384,20 @@ public class HobbyFilterActivity extends ToolbarActivity {
                     // Label order: the country alone when the state is empty or "All states", the
                     // state when a state is chosen, and "City, State" when a specific city is also
                     // chosen.
-                    String mRegion = "";
+                    String region = "";
                     if (!TextUtils.isEmpty(bean.getCountry_name())) {
                         if (!TextUtils.isEmpty(bean.getState_name())
                                 && !bean.getState_name().equals(ViewUtils.getString(R.string.All_states))) {
-                            mRegion = bean.getState_name();
+                            region = bean.getState_name();
                             if (!TextUtils.isEmpty(bean.getCity_name())
                                     && !bean.getCity_name().equals(ViewUtils.getString(R.string.All_cities))) {
-                                mRegion = bean.getCity_name() + ", " + bean.getState_name();
+                                region = bean.getCity_name() + ", " + bean.getState_name();
                             }
                         } else {
-                            mRegion = bean.getCountry_name();
+                            region = bean.getCountry_name();
                         }
                     }
-                    btvRegion.showContent(mRegion, false, true);
+                    btvRegion.showContent(region, false, true);
                 }
             }
         });

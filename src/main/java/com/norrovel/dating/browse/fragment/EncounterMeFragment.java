@@ -278,8 +278,8 @@ public class EncounterMeFragment extends BaseFragment implements XRecyclerView.L
      * having rated) never prompts again.
      */
     private boolean isCanRate() {
-        int mRateStyle = App.getUser_2().getComplete_profile_info().getRate_style();
-        if (mRateStyle == 0) {
+        int rateStyle = App.getUser_2().getComplete_profile_info().getRate_style();
+        if (rateStyle == 0) {
             return false;
         }
 
@@ -305,20 +305,20 @@ public class EncounterMeFragment extends BaseFragment implements XRecyclerView.L
             dialog.displayImgTitle(-1);
         }
         if (ViewUtils.getBoolean(R.bool.rate_us_control_by_server)) {
-            int mRateStyle = App.getUser_2().getComplete_profile_info().getRate_style();
+            int rateStyle = App.getUser_2().getComplete_profile_info().getRate_style();
             // Style 0 shows nothing here, even though isCanRate already returns false for it.
-            if (mRateStyle == 0) {
+            if (rateStyle == 0) {
                 //both hide.
                 return;
-            } else if (mRateStyle == 1) {
+            } else if (rateStyle == 1) {
                 dialog.setMessage(R.string.rate_us_tip_one).setRateTitle(ViewUtils.getString(R.string.rate_us_title_one))
                         .setRateButton(R.string.label_do_like).setNoButton(R.string.label_do_not_like)
                         .setCancelText(ViewUtils.getString(R.string.label_maybe_later));
-            } else if (mRateStyle == 2) {
+            } else if (rateStyle == 2) {
                 dialog.setMessage(R.string.rate_us_tip_two).setRateTitle(ViewUtils.getString(R.string.rate_us_title_two))
                         .setRateButton(R.string.label_give_it_five).setNoButton(R.string.label_not_satisfied)
                         .setCancelText(ViewUtils.getString(R.string.label_maybe_later));
-            } else if (mRateStyle == 3) {
+            } else if (rateStyle == 3) {
                 final ReviewManager manager = ReviewManagerFactory.create(mActivity);
                 Task<ReviewInfo> request = manager.requestReviewFlow();
                 request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {

@@ -210,7 +210,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
             removeFavCall = RestClient.removeFavor(itemBean.getUsr_id());
             removeFavCall.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
-                public void onSuccess(Call<BaseBean> call, BaseBean Bean) {
+                public void onSuccess(Call<BaseBean> call, BaseBean bean) {
                     // No event is posted once the fragment has lost its context, because the
                     // callback may arrive after the fragment is detached.
                     if (mContext == null) {
@@ -234,7 +234,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
                 }
 
                 @Override
-                public void onError(final BaseBean o) {
+                public void onError(final BaseBean bean) {
                     if (mContext == null) {
                         return;
                     }
@@ -253,7 +253,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
         addFavCall = RestClient.addFavor(itemBean.getUsr_id());
         addFavCall.enqueue(new CustomCallBack<FaveResultBean>() {
             @Override
-            public void onSuccess(Call<FaveResultBean> call, FaveResultBean Bean) {
+            public void onSuccess(Call<FaveResultBean> call, FaveResultBean bean) {
                 if (mContext == null) {
                     return;
                 }
@@ -261,7 +261,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
                 EventBus.getDefault().post(event);
                 // A mutual follow shows its own dialog in place of the rate prompt, so the two
                 // never appear together.
-                if (Bean != null && Bean.is_favorite_each_other == 1) {
+                if (bean != null && bean.is_favorite_each_other == 1) {
                     FollowsEachOtherDialog followsEachOtherDialog = new FollowsEachOtherDialog(mContext);
                     followsEachOtherDialog.builder(itemBean).show();
                 } else {
@@ -284,7 +284,7 @@ public class IEncounterFragment extends BaseFragment implements XRecyclerView.Lo
             }
 
             @Override
-            public void onError(final BaseBean o) {
+            public void onError(final BaseBean bean) {
                 if (mContext == null) {
                     return;
                 }

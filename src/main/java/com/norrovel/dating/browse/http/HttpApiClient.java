@@ -72,11 +72,11 @@ public class HttpApiClient {
                 // match_ethnicity=13. A non-numeric piece throws NumberFormatException here, and
                 // codes that share bits would add together rather than combine.
                 String[] ethnicity = filterBean.getEthnicity().split(",");
-                int type=0;
+                int sum=0;
                 for(String value:ethnicity){
-                    type+=Integer.parseInt(value);
+                    sum+=Integer.parseInt(value);
                 }
-                data.put("match_ethnicity", type + "");
+                data.put("match_ethnicity", sum + "");
             }
             if (!TextUtils.isEmpty(filterBean.getLastol())) {
                 data.put("last_online", filterBean.getLastol());
@@ -115,45 +115,45 @@ public class HttpApiClient {
             // Body type, religion, kinks, role and smoking are each summed in the same way as
             // ethnicity: "2,16" becomes 18.
             if(!TextUtils.isEmpty(filterBean.getBodyType())){
-                int type=0;
+                int sum=0;
                 for(String value:filterBean.getBodyType().split(",")){
-                    type+=Integer.parseInt(value);
+                    sum+=Integer.parseInt(value);
                 }
-                data.put("match_body", type + "");
+                data.put("match_body", sum + "");
             }
             if(!TextUtils.isEmpty(filterBean.getReligion())){
-                int type=0;
+                int sum=0;
                 for(String value:filterBean.getReligion().split(",")){
-                    type+=Integer.parseInt(value);
+                    sum+=Integer.parseInt(value);
                 }
-                data.put("match_religion", type + "");
+                data.put("match_religion", sum + "");
             }
             if(!TextUtils.isEmpty(filterBean.getKinks())){
-                int type=0;
+                int sum=0;
                 for(String value:filterBean.getKinks().split(",")){
-                    type+=Integer.parseInt(value);
+                    sum+=Integer.parseInt(value);
                 }
-                data.put("kink_type", type + "");
+                data.put("kink_type", sum + "");
             }else if(!TextUtils.isEmpty(filterBean.getHobby())){
                 data.put("kink_type", filterBean.getHobby() );
             }
             if(!TextUtils.isEmpty(filterBean.getRole())){
-                int type=0;
+                int sum=0;
                 for(String value:filterBean.getRole().split(",")){
-                    type+=Integer.parseInt(value);
+                    sum+=Integer.parseInt(value);
                 }
-                data.put("role_type", type + "");
+                data.put("role_type", sum + "");
             }
             // A value of 0 means the filter is off and the key is left out, which lets the server
             // apply its default. The same applies to the two disability values below.
             if(filterBean.getPhotoOnly()!=0)
                 data.put("search_photo", filterBean.getPhotoOnly()+"");
             if(!TextUtils.isEmpty(filterBean.getSmoking())){
-                int type=0;
+                int sum=0;
                 for(String value:filterBean.getSmoking().split(",")){
-                    type+=Integer.parseInt(value);
+                    sum+=Integer.parseInt(value);
                 }
-                data.put("match_smoker", type + "");
+                data.put("match_smoker", sum + "");
             }
             if(filterBean.getLivingWithSelectedValue()!=0){
                 data.put("match_disability", filterBean.getLivingWithSelectedValue()+"");

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int offsetNum;
-    private final int mVerticalSpaceHeight;
+    private final int mSpaceHeight;
 
     public SpaceItemDecoration(int spaceHeight, int offsetNum) {
-        this.mVerticalSpaceHeight = spaceHeight;
+        this.mSpaceHeight = spaceHeight;
         this.offsetNum = offsetNum;
     }
 
@@ -48,13 +48,13 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = getSpanCount(parent);
         if (recyclerViewItemPosition >= 0) {
             // 按列平均分配左右间距
-            outRect.left = recyclerViewItemPosition % spanCount * mVerticalSpaceHeight / spanCount;
+            outRect.left = recyclerViewItemPosition % spanCount * mSpaceHeight / spanCount;
             outRect.right =
-                    mVerticalSpaceHeight - (recyclerViewItemPosition % spanCount + 1) * mVerticalSpaceHeight / spanCount;
+                    mSpaceHeight - (recyclerViewItemPosition % spanCount + 1) * mSpaceHeight / spanCount;
 
             // The first row gets no top gap, so spacing appears only between rows.
             if (recyclerViewItemPosition >= spanCount) {
-                outRect.top = mVerticalSpaceHeight;
+                outRect.top = mSpaceHeight;
             }
         } else {
             // 偏移之前的item不设置间距

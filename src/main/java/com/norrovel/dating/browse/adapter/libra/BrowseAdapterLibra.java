@@ -67,41 +67,41 @@ public class BrowseAdapterLibra extends BaseAdapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        UserProfileItemBean brotherItemBean = userProfileItemList.get(position);
-        itemViewHolder.userProfileItemBean=brotherItemBean;
+        UserProfileItemBean userProfileItemBean = userProfileItemList.get(position);
+        itemViewHolder.userProfileItemBean=userProfileItemBean;
         // The stored position is what the long-click and favourite callbacks report, so it is
         // refreshed on every bind.
         itemViewHolder.position = position;
-        itemViewHolder.userProfileItemBean = brotherItemBean;
+        itemViewHolder.userProfileItemBean = userProfileItemBean;
         // Unlike VerifiedAdapter, grey rendering here depends only on the app-wide resource.
-        PhotoLoader.setUserAvatar(itemViewHolder.sdvAvatar, brotherItemBean.getGender(), brotherItemBean.getPicture(), 300, false,ViewUtils.getBoolean(R.bool.app_need_black_white_main_photo));
+        PhotoLoader.setUserAvatar(itemViewHolder.sdvAvatar, userProfileItemBean.getGender(), userProfileItemBean.getPicture(), 300, false,ViewUtils.getBoolean(R.bool.app_need_black_white_main_photo));
         // Turning off clicks on the avatar lets a tap reach the surrounding content view, which
         // opens the profile.
         itemViewHolder.sdvAvatar.setClickable(false);
-        itemViewHolder.tvUsername.setText(brotherItemBean.getUsername());
+        itemViewHolder.tvUsername.setText(userProfileItemBean.getUsername());
 
-        String reg=StringUtils.getAddressString(brotherItemBean.getCountry(), brotherItemBean.getState(), brotherItemBean.getCity());
+        String reg=StringUtils.getAddressString(userProfileItemBean.getCountry(), userProfileItemBean.getState(), userProfileItemBean.getCity());
 
-        String age = brotherItemBean.getAge();
-        String sex=MustacheManager.getInstance().getGender().getData(brotherItemBean.getGender(), "");
+        String age = userProfileItemBean.getAge();
+        String sex=MustacheManager.getInstance().getGender().getData(userProfileItemBean.getGender(), "");
 
         // Sex and region are joined without empty checks, so an unmapped gender gives "25, , "
         // followed by the region.
         itemViewHolder.tvAgeAndRegion.setText(age+", "+sex+", "+reg);
 
         // Any nonzero value counts as favourited.
-        if(brotherItemBean.getIsFavorited()==0){
+        if(userProfileItemBean.getIsFavorited()==0){
             itemViewHolder.ivAddFav.setSelected(false);
         }else {
             itemViewHolder.ivAddFav.setSelected(true);
         }
 
-        if (brotherItemBean.isGolden()) {
+        if (userProfileItemBean.isGolden()) {
             itemViewHolder.ivGold.setVisibility(View.VISIBLE);
         } else {
             itemViewHolder.ivGold.setVisibility(View.GONE);
         }
-        if("1".equals(brotherItemBean.getPhoto_verify())){
+        if("1".equals(userProfileItemBean.getPhoto_verify())){
             itemViewHolder.ivVerify.setVisibility(View.VISIBLE);
         }else {
             itemViewHolder.ivVerify.setVisibility(View.GONE);

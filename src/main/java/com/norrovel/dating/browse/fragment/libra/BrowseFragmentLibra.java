@@ -241,18 +241,18 @@ public class BrowseFragmentLibra extends DataLoadFragment {
 
     @OnClickEvent(ids = {"ivFilter", "ivContest", "iv_delete", "llHobbies", "llContest", "llFilter", "llEncounter"})
     public void onClickListener(View view) {
-        int i = view.getId();
-        if (i == R.id.ivFilter || i == R.id.llFilter) {
+        int id = view.getId();
+        if (id == R.id.ivFilter || id == R.id.llFilter) {
             openPage("BrowseFilter");
 
-        } else if (i == R.id.ivContest || i == R.id.llContest) {
+        } else if (id == R.id.ivContest || id == R.id.llContest) {
             startActivity(new Intent(mActivity, MonthlyStarActivity.class));
 
-        } else if (i == R.id.iv_delete) {
+        } else if (id == R.id.iv_delete) {
             CacheUtils.getInstance().putShowChatWithOneTip();
             lnlBrowseTip.setVisibility(View.GONE);
 
-        }else if (i == R.id.llHobbies) {
+        }else if (id == R.id.llHobbies) {
             UserBean userBean = getUser();
             if (userBean != null) {
                 UserProfileBean userProfileBean = userBean.getComplete_profile_info();
@@ -274,7 +274,7 @@ public class BrowseFragmentLibra extends DataLoadFragment {
                 }
             }
 
-        }else if (i == R.id.llEncounter) {
+        }else if (id == R.id.llEncounter) {
             startActivity(new Intent(mActivity, EncounterActivity.class));
 
         }
@@ -481,11 +481,11 @@ public class BrowseFragmentLibra extends DataLoadFragment {
         // waits a week. Any other stored value, such as "STATUS_HAVE_RATE", falls through to
         // false.
         if (type != 0) {
-            String stage = RateUsStatusStore.fetch(mActivity);
-            if (!TextUtils.isEmpty(stage)) {
-                if (stage.equals("STATUS_LATER")) {
+            String status = RateUsStatusStore.fetch(mActivity);
+            if (!TextUtils.isEmpty(status)) {
+                if (status.equals("STATUS_LATER")) {
                     return !RateUsTimeStore.hasShowToday(mActivity);
-                } else if (stage.equals("STATUS_NO")) {
+                } else if (status.equals("STATUS_NO")) {
                     return !RateUsTimeStore.hasShowOneWeek(mActivity);
                 }
             } else {
