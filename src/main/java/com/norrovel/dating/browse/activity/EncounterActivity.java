@@ -165,7 +165,7 @@ public class EncounterActivity extends ToolbarActivity {
                     dataList.addAll(body.getList());
                     for (int j = 0; j < body.getList().size(); j++) {
                         UserProfileItemBean bean = body.getList().get(j);
-                        PhotoLoader.setUserAvatar(avatarList.get(j), body.getList().get(j).getGender(), bean.getPicture());
+                        PhotoLoader.setUserAvatar(avatarList.get(j), bean.getGender(), bean.getPicture());
                         avatarList.get(j).setVisibility(View.VISIBLE);
                     }
                     tvTip.setText(ViewUtils.getString(R.string.label_encounter_success_tip));

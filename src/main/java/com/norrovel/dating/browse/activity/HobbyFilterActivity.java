@@ -18,6 +18,7 @@ import com.norrovel.dating.lib.dialog.AgePickerDialog;
 import com.norrovel.dating.lib.dialog.LocationChooseDialog;
 import com.norrovel.dating.lib.event.UserGoldServiceEvent;
 import com.norrovel.dating.lib.mustache.LocationDao;
+import com.norrovel.dating.lib.mustache.MustacheCountry;
 import com.norrovel.dating.lib.mustache.MustacheData;
 import com.norrovel.dating.lib.mustache.listener.OnMustacheDataPickedListener;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -209,7 +210,7 @@ public class HobbyFilterActivity extends ToolbarActivity {
      */
     private void showRegion() {
         String country = filterBean.getCountry();
-        String country_value = MustacheData.getDataItem(mContext, 1001, country);
+        String country_value = MustacheData.getDataItem(mContext, MustacheCountry.COUNTRY, country);
         String state_value = MustacheData.getStateItem(MustacheData.getState(country, mContext), filterBean.getState());
         if (!TextUtils.isEmpty(country_value)) {
             if (LocationChooseDialog.isHasZipCode(country)) {

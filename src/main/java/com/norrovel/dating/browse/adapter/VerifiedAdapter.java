@@ -63,8 +63,7 @@ public class VerifiedAdapter extends BaseAdapter {
 		// layout.
 		if (viewType == 0) {
 			View vItem = mLayoutInflater.inflate(R.layout.item_browse_verified, parent, false);
-			ItemViewHolder itemViewHolder = new ItemViewHolder(vItem);
-			return itemViewHolder;
+			return new ItemViewHolder(vItem);
 		} else {
 			View viewFooter = mLayoutInflater.inflate(R.layout.item_scroll_up_view, parent, false);
 			// Width is forced to match the parent so the footer spans the whole row.
@@ -97,11 +96,6 @@ public class VerifiedAdapter extends BaseAdapter {
 			// below tests for it.
 			String sex = MustacheManager.getInstance().getGender().getData(userProfileItemBean.getGender(), "");
 
-			String userAttr = ", " + age;
-			if (!TextUtils.isEmpty(userProfileItemBean.getGender())) {
-				userAttr += ", " + sex;
-			}
-			View vtvRegion = (View)itemViewHolder.tv_distance.getParent();
 			String userText = "";
 			// Example: age "25" with sex "Male" gives "25, Male"; an empty sex gives just "25".
 			if (!TextUtils.isEmpty(sex)){
@@ -137,7 +131,7 @@ public class VerifiedAdapter extends BaseAdapter {
 			}
 
 			// Non-numeric counts are passed through StringUtils.toInt before being summed.
-			int picSum = 0 + StringUtils.toInt(userProfileItemBean.getNumberofpictures());
+			int picSum = StringUtils.toInt(userProfileItemBean.getNumberofpictures());
 			picSum += StringUtils.toInt(userProfileItemBean.getNumber_of_private_pictures());
 
 			// Luxury pictures count only when the app_support_luxury_show resource is enabled.

@@ -82,7 +82,7 @@ public class EncounterMeFragment extends BaseFragment implements XRecyclerView.L
     protected void viewCreated(View view, @Nullable Bundle savedInstanceState) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mXRecyclerView.addItemDecoration(new RecyclerViewDivider(mActivity, 1, ScreenUtils.dip2px(8), R.color.white));
+        mXRecyclerView.addItemDecoration(new RecyclerViewDivider(mActivity, RecyclerView.VERTICAL, ScreenUtils.dip2px(8), R.color.white));
         mXRecyclerView.setLayoutManager(linearLayoutManager);
         mXRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
         mXRecyclerView.setHasFixedSize(true);

@@ -60,15 +60,13 @@ public class BrowseAdapterLibra extends BaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored; every row uses item_browse_libra.
-        ItemViewHolder itemViewHolder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_libra, parent, false));
-        return itemViewHolder;
+        return new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_browse_libra, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         UserProfileItemBean userProfileItemBean = userProfileItemList.get(position);
-        itemViewHolder.userProfileItemBean=userProfileItemBean;
         // The stored position is what the long-click and favourite callbacks report, so it is
         // refreshed on every bind.
         itemViewHolder.position = position;
@@ -111,8 +109,7 @@ public class BrowseAdapterLibra extends BaseAdapter {
     @Override
     public int getItemCount() {
         // No extra footer slot is added here, unlike VerifiedAdapter.
-        int size = userProfileItemList.size();
-        return size;
+        return userProfileItemList.size();
     }
 
     public void setContentView(View contentView) {
