@@ -111,8 +111,7 @@ public class ImConnectionJobService extends JobService {
         if(type == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        final String finalType = type.toString();
-        startConnection(finalType, null);
+        startConnection(type.toString(), null);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -120,8 +119,7 @@ public class ImConnectionJobService extends JobService {
     public boolean onStartJob(final JobParameters params) {
         Log.d(TAG, "onStartJob");
         if (params != null) {
-            final String finalType = (String) params.getExtras().get("EXTRA_START_LOGIN_SERVICE_TYPE");
-            startConnection(finalType, params);
+            startConnection((String) params.getExtras().get("EXTRA_START_LOGIN_SERVICE_TYPE"), params);
         }
         // Returning true tells the scheduler that work continues on another thread; jobFinished is
         // called from the worker when it ends.
@@ -290,19 +288,17 @@ public class ImConnectionJobService extends JobService {
      * overwrite it.
      */
     private void getSessionOverdueStateImToken(HashMap<String, String> imMap, String loginResult, JobParameters params) {
-        int times;
-        String loginResultSecond;
-        loginResultSecond = IMType.IMLOGINTYPE.CONNECTION.toString();
-        times = 0;
-        while (times < RE_LOGIN_TIMES && loginResultSecond.equals(IMType.IMLOGINTYPE.CONNECTION.toString())) {
+        String reLoginResult = IMType.IMLOGINTYPE.CONNECTION.toString();
+        int times = 0;
+        while (times < RE_LOGIN_TIMES && reLoginResult.equals(IMType.IMLOGINTYPE.CONNECTION.toString())) {
             times++;
-            String loginResultThird = loginData(App.getUser_2(), params);
-            if (loginResultThird.equals(IMType.IMLOGINTYPE.LOGOUT.toString())) {
+            String attemptResult = loginData(App.getUser_2(), params);
+            if (attemptResult.equals(IMType.IMLOGINTYPE.LOGOUT.toString())) {
                 break;
-            } else if (loginResultThird.equals(IMType.IMLOGINTYPE.SUCCESS.toString())) {
+            } else if (attemptResult.equals(IMType.IMLOGINTYPE.SUCCESS.toString())) {
                 UserBean user = App.getUser_2();
-                loginResultSecond = loginResultThird;
-                imMap.put("state", loginResultThird);
+                reLoginResult = attemptResult;
+                imMap.put("state", attemptResult);
                 if (!TextUtils.isEmpty(user.getIm_token())) {
                     imMap.put("token", user.getIm_token());
                 } else {
@@ -311,20 +307,20 @@ public class ImConnectionJobService extends JobService {
                     imMap.put("token", user.getSession_id().substring(1));
                 }
                 break;
-            } else if (loginResultThird.equals(IMType.IMLOGINTYPE.FAIL.toString())) {
-                loginResultSecond = IMType.IMLOGINTYPE.FAIL.toString();
-                imMap.put("state", loginResultSecond);
+            } else if (attemptResult.equals(IMType.IMLOGINTYPE.FAIL.toString())) {
+                reLoginResult = IMType.IMLOGINTYPE.FAIL.toString();
+                imMap.put("state", reLoginResult);
                 imMap.put("token", "");
             } else {
-                loginResultSecond = IMType.IMLOGINTYPE.CONNECTION.toString();
+                reLoginResult = IMType.IMLOGINTYPE.CONNECTION.toString();
             }
 
             // This compares loginResult, which is always OVERDUE here, so it never matches and
             // imMap is not overwritten on the last try.
             if (times >= RE_LOGIN_TIMES) {
                 if (IMType.IMLOGINTYPE.CONNECTION.toString().equals(loginResult)) {
-                    loginResultSecond = IMType.IMLOGINTYPE.FAIL.toString();
-                    imMap.put("state", loginResultSecond);
+                    reLoginResult = IMType.IMLOGINTYPE.FAIL.toString();
+                    imMap.put("state", reLoginResult);
                     imMap.put("token", "");
                 }
             }
@@ -340,12 +336,12 @@ public class ImConnectionJobService extends JobService {
             return IMType.IMLOGINTYPE.CONNECTION.toString();
         }
 
-        NoticeBean s = response.body();
+        NoticeBean notice = response.body();
         // An empty error code means the session is still valid; "100" means it has expired; a null
         // body or any other code counts as a transient failure to retry.
-        if (s != null && TextUtils.isEmpty(s.getErrcode())) {
+        if (notice != null && TextUtils.isEmpty(notice.getErrcode())) {
             return IMType.IMLOGINTYPE.SUCCESS.toString();
-        } else if (s != null && STRING_SESSION_OVERDUE_ERROR_CODE.equals(s.getErrcode())) {
+        } else if (notice != null && STRING_SESSION_OVERDUE_ERROR_CODE.equals(notice.getErrcode())) {
             return IMType.IMLOGINTYPE.OVERDUE.toString();
         } else {
             return IMType.IMLOGINTYPE.CONNECTION.toString();
@@ -498,8 +494,8 @@ public class ImConnectionJobService extends JobService {
      * Returns SUCCESS, FAIL or CONNECTION. The first call caches conn, so later retries reuse the
      * same connection object.
      */
-    private String loginIm(final String realUsername, final String userName, final String imtoken) {
-        Log.i("loginIm_name_token:", "userName:" + userName);
+    private String loginIm(final String realUsername, final String userId, final String imtoken) {
+        Log.i("loginIm_name_token:", "userName:" + userId);
         try {
             if (conn == null) {
                 conn = IMManager.getInstance().getConnection();
@@ -582,7 +578,7 @@ public class ImConnectionJobService extends JobService {
             // The server is pinged every 20 seconds to keep the connection alive.
             pingManager.setPingInterval(20);
 
-            if (App.getUser_2() != null && !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(imtoken)) {
+            if (App.getUser_2() != null && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(imtoken)) {
                 // Logs in with the user id if the stored JID contains it, and with the real
                 // username otherwise.
                 if (App.getUser_2().getJid().contains(App.getUser_2().getUsr_id()))
@@ -697,7 +693,7 @@ public class ImConnectionJobService extends JobService {
     private static class ImConnectionThreadFactory implements ThreadFactory {
         private static final AtomicInteger POOL_NUMBER = new AtomicInteger(1);
         private final ThreadGroup group;
-        private final AtomicInteger THREAD_NUMBER = new AtomicInteger(1);
+        private final AtomicInteger threadNumber = new AtomicInteger(1);
         private final String namePrefix;
 
         ImConnectionThreadFactory() {
@@ -714,7 +710,7 @@ public class ImConnectionJobService extends JobService {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(group, r,
-                    namePrefix + THREAD_NUMBER.getAndIncrement(),
+                    namePrefix + threadNumber.getAndIncrement(),
                     0);
             // Worker threads are forced to be non-daemon and of normal priority, whatever they
             // inherit from the creating thread.
