@@ -183,9 +183,9 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
      * Cache keys live in an ACache scoped to the current user id, so each account on the device
      * keeps its own flags.
      */
-    private static final String CATCH_KEY_IS_FIRST_MESSAGE_FOR_GUEST = "is_first_message_for_guest";
-    private static final String CATCH_KEY_IS_FIRST_MESSAGE_WHEN_FOLLOWS = "is_first_message_when_follows";
-    private static final String CATCH_KEY_IS_SAME_DAY = "is_same_day";
+    private static final String CACHE_KEY_IS_FIRST_MESSAGE_FOR_GUEST = "is_first_message_for_guest";
+    private static final String CACHE_KEY_IS_FIRST_MESSAGE_WHEN_FOLLOWS = "is_first_message_when_follows";
+    private static final String CACHE_KEY_IS_SAME_DAY = "is_same_day";
     private boolean isProfileDelete;
     protected String openFrom = "";
     private int userID;
@@ -423,7 +423,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     }
 
     public ChatListAdapter getAdapter(RealmResults<Msg> coll) {
-        ChatListAdapter mAdapter = new ChatListAdapter(
+        return new ChatListAdapter(
                 (BaseActivity) mActivity,
                 coll,
                 presenter.getChatUser(),
@@ -433,7 +433,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
                         // A failed message can only be resent while the partner is not blocked;
                         // otherwise the unblock dialog is shown.
                         if (presenter.isBlockByMe()) {
-                            showBlogDialog();
+                            showUnblockDialog();
                         } else {
                             App.getHandler().post(sendAgain);
                         }
@@ -444,7 +444,6 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
                 showMoreDialog();
             }
         });
-        return mAdapter;
     }
     protected List<String> reportTypeList = new ArrayList<>();
 
@@ -615,7 +614,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
                             presenter.favoriteChatUser();
                         }
                     } else {
-                        showBlogDialog();
+                        showUnblockDialog();
                     }
                 }
             });
@@ -729,7 +728,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     /**
      * Shown when an action needs the partner unblocked; its only button unblocks.
      */
-    private void showBlogDialog() {
+    private void showUnblockDialog() {
         new CustomAlertDialog(this).builder()
                 .setTitle(R.string.unblock_features_index_title)
                 .setCanceledOnTouchOutside(true)
@@ -870,12 +869,12 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
         // Stores the first-open time for the day. On a new calendar day the time is reset and the
         // guest's first-message flag is cleared.
         ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-        String time = aCache.getAsString(CATCH_KEY_IS_SAME_DAY);
+        String time = aCache.getAsString(CACHE_KEY_IS_SAME_DAY);
         if (TextUtils.isEmpty(time)) {
-            aCache.put(CATCH_KEY_IS_SAME_DAY, System.currentTimeMillis() + "");
+            aCache.put(CACHE_KEY_IS_SAME_DAY, System.currentTimeMillis() + "");
         } else if (!isSameDay(time)) {
-            aCache.put(CATCH_KEY_IS_SAME_DAY, System.currentTimeMillis() + "");
-            aCache.remove(CATCH_KEY_IS_FIRST_MESSAGE_FOR_GUEST);
+            aCache.put(CACHE_KEY_IS_SAME_DAY, System.currentTimeMillis() + "");
+            aCache.remove(CACHE_KEY_IS_FIRST_MESSAGE_FOR_GUEST);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -1349,21 +1348,21 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
         sendRoot.setVisibility(View.GONE);
 
         if (mToolbar.getMenu() != null && !presenter.isSystemUser()) {
-            MenuItem menuItem = mToolbar.getMenu().findItem(R.id.action_message_profile);
-            if (menuItem != null) {
-                menuItem.setVisible(false);
+            MenuItem profileItem = mToolbar.getMenu().findItem(R.id.action_message_profile);
+            if (profileItem != null) {
+                profileItem.setVisible(false);
             }
-            MenuItem menuItem1 = mToolbar.getMenu().findItem(R.id.action_message_favorite);
-            if (menuItem1 != null) {
-                menuItem1.setVisible(false);
+            MenuItem favoriteItem = mToolbar.getMenu().findItem(R.id.action_message_favorite);
+            if (favoriteItem != null) {
+                favoriteItem.setVisible(false);
             }
-            MenuItem menuItem2 = mToolbar.getMenu().findItem(R.id.action_message_favorited);
-            if (menuItem2 != null) {
-                menuItem2.setVisible(false);
+            MenuItem favoritedItem = mToolbar.getMenu().findItem(R.id.action_message_favorited);
+            if (favoritedItem != null) {
+                favoritedItem.setVisible(false);
             }
-            MenuItem menuItem3 = mToolbar.getMenu().findItem(R.id.action_message_delete);
-            if (menuItem3 != null) {
-                menuItem3.setVisible(true);
+            MenuItem deleteItem = mToolbar.getMenu().findItem(R.id.action_message_delete);
+            if (deleteItem != null) {
+                deleteItem.setVisible(true);
             }
         }
     }
@@ -1436,7 +1435,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     }
 
     public boolean isNeedshowProfileIsHideTips() {
-        return LockSharedpreferences.getHideToAll(mContext) && !presenter.isSystemUser() ? true : false;
+        return LockSharedpreferences.getHideToAll(mContext) && !presenter.isSystemUser();
     }
 
     @Override
@@ -1474,10 +1473,10 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             mSwipeRefreshLayout.setRefreshing(false);
             notifyDataChange();
             mChatListView.clearFocus();
-            int newpost = mAdapter.getShowSize() - oldSize;
-            int finalPos = newpost;
-            if (newpost > 0) {
-                finalPos = newpost - 1;
+            int newCount = mAdapter.getShowSize() - oldSize;
+            int finalPos = newCount;
+            if (newCount > 0) {
+                finalPos = newCount - 1;
             }
             mChatListView.smoothScrollToPositionFromTop(finalPos, 0, 100);
             final int finalPosItem = finalPos;
@@ -1559,13 +1558,13 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     public void favoriteChatUserSuccess() {
         Menu menu = mToolbar.getMenu();
         if (menu != null) {
-            MenuItem menuItem = menu.findItem(R.id.action_message_favorited);
-            if (menuItem != null) {
-                menuItem.setVisible(true);
+            MenuItem favoritedItem = menu.findItem(R.id.action_message_favorited);
+            if (favoritedItem != null) {
+                favoritedItem.setVisible(true);
             }
-            MenuItem menuItem1 = menu.findItem(R.id.action_message_favorite);
-            if (menuItem1 != null) {
-                menuItem1.setVisible(false);
+            MenuItem favoriteItem = menu.findItem(R.id.action_message_favorite);
+            if (favoriteItem != null) {
+                favoriteItem.setVisible(false);
             }
         }
     }
@@ -1579,13 +1578,13 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     public void unFavoriteChatUserSuccess() {
         Menu menu = mToolbar.getMenu();
         if (menu != null) {
-            MenuItem menuItem = menu.findItem(R.id.action_message_favorited);
-            if (menuItem != null) {
-                menuItem.setVisible(false);
+            MenuItem favoritedItem = menu.findItem(R.id.action_message_favorited);
+            if (favoritedItem != null) {
+                favoritedItem.setVisible(false);
             }
-            MenuItem menuItem1 = menu.findItem(R.id.action_message_favorite);
-            if (menuItem1 != null) {
-                menuItem1.setVisible(true);
+            MenuItem favoriteItem = menu.findItem(R.id.action_message_favorite);
+            if (favoriteItem != null) {
+                favoriteItem.setVisible(true);
             }
         }
     }
@@ -1632,11 +1631,11 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
         showTips();
     }
 
-    private void viewFullImage(String uri, String file) {
+    private void viewFullImage(String uri, String from) {
         if (uri == null) return;
         Intent it = new Intent(this, ImagePreviewActivity.class);
         it.putExtra("path", uri);
-        it.putExtra("from", file);
+        it.putExtra("from", from);
         startActivityForResult(it, IMAGE_PREVIEW);
     }
 
