@@ -65,8 +65,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
         // and features cannot be requested after content exists.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        final boolean bFlag = true;
-        hideStatusBar(bFlag);
+        hideStatusBar(true);
     }
 
     @SuppressLint("WrongConstant")
@@ -104,11 +103,10 @@ public class ImagePreviewActivity extends ToolbarActivity {
             intent.putExtra("height", mHeight);
             intent.putExtra("width", mWidth);
             intent.putExtra("cbSendOriginalImage", cbSendOriginalImage.isChecked());
-            // -1 equals RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else if (id == R.id.btnRechoose) {
-            ReSelectImage();
+            reSelectImage();
         }
     }
 
@@ -123,7 +121,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
             intent.putExtra("height", mHeight);
             intent.putExtra("width", mWidth);
             intent.putExtra("cbSendOriginalImage", cbSendOriginalImage.isChecked());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return true;
         }
@@ -308,7 +306,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
         super.onDestroy();
     }
 
-    private void ReSelectImage() {
+    private void reSelectImage() {
         // Any "from" value other than "200" or "100" makes rechoose do nothing.
         if (from.equals("200")) {
             sendImageByAlbum();
