@@ -117,12 +117,12 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Msg getItem(int arg0) {
+    public Msg getItem(int position) {
         try {
             // only the last getCount() messages are shown
-            int index = msgList.size() - getCount() + arg0;
+            int index = msgList.size() - getCount() + position;
             // fall back to the first message when the index is out of range
-            return (index < 0 || index >= msgList.size()) ? msgList.get(0) : msgList.get(msgList.size() - getCount() + arg0);
+            return (index < 0 || index >= msgList.size()) ? msgList.get(0) : msgList.get(msgList.size() - getCount() + position);
         } catch (Exception e) {
             // An empty list makes get(0) throw, so the caller gets a blank Msg here rather than
             // null.
@@ -131,8 +131,8 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -143,11 +143,11 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int postion) {
+    public int getItemViewType(int position) {
 
         // Messages sent by the local user (fromMe == 1) get the right-hand types; every other
         // value gets the left-hand types.
-        Msg item = getItem(postion);
+        Msg item = getItem(position);
 
         if (item.getFromMe() == 1) {
 
@@ -252,10 +252,10 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View rView;
-        Msg item = getItem(postion);
+        Msg item = getItem(position);
 
         // getItem never returns null, so this only guards against a future change there.
         if (item == null) return get_LEFT_UNKNOWTYPE_View(item, convertView);
@@ -263,13 +263,13 @@ public class ChatListAdapter extends BaseAdapter {
         // Rows are marked to show their time only when the previous row is more than 180000 ms (3
         // minutes) older. The first row always shows it. The flag is written into the Msg itself
         // and is recomputed on every bind.
-        if (postion >= 1) {
-            Msg label = getItem(postion - 1);
-            if (label != null) {
+        if (position >= 1) {
+            Msg previous = getItem(position - 1);
+            if (previous != null) {
                 // A message with a null time throws here.
-                long one = item.getTime().getTime();
-                long two = label.getTime().getTime();
-                if (one - two > 180000) {
+                long time = item.getTime().getTime();
+                long previousTime = previous.getTime().getTime();
+                if (time - previousTime > 180000) {
                     item.setIsShow(1);
                 } else {
                     item.setIsShow(0);
@@ -286,7 +286,7 @@ public class ChatListAdapter extends BaseAdapter {
 
         // Cases 7, 9, 17 and 18 are never returned by getItemViewType, so their builders are not
         // reached from here.
-        switch (getItemViewType(postion)) {
+        switch (getItemViewType(position)) {
 
             case 0:
 
