@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 public class ChatListView extends ListView {
     private onCustomClickListener onClickListener;
-    long durationTime = 0;
+    long downTime = 0;
     public ChatListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -20,13 +20,13 @@ public class ChatListView extends ListView {
                 case MotionEvent.ACTION_DOWN:
                     // The press start time is recorded here, and on ACTION_UP its difference from
                     // the current time decides whether the gesture counts as a click.
-                    durationTime = System.currentTimeMillis();
+                    downTime = System.currentTimeMillis();
                     break;
                 case MotionEvent.ACTION_UP:
                     // 按下去的时间段
-                    long current = System.currentTimeMillis() - durationTime;
+                    long pressDuration = System.currentTimeMillis() - downTime;
                     // 按下时间短则视为点击
-                    if (current <= ViewConfiguration.getPressedStateDuration()) {
+                    if (pressDuration <= ViewConfiguration.getPressedStateDuration()) {
                         if (onClickListener != null) {
                             onClickListener.onClick();
                         }
@@ -45,7 +45,7 @@ public class ChatListView extends ListView {
         public void onClick();
     }
 
-    public void setOnCustomClickListener(onCustomClickListener OnClickListener) {
-        this.onClickListener = OnClickListener;
+    public void setOnCustomClickListener(onCustomClickListener listener) {
+        this.onClickListener = listener;
     }
 }

@@ -50,10 +50,10 @@ public class IMSendMessageTask extends IMCommonTask {
     /**
      * 要发送的消息的id
      */
-    private String myId;
+    private String msgId;
 
-    public IMSendMessageTask(String myId,IMUser iMUser,Chat chat) {
-        this.myId = myId;
+    public IMSendMessageTask(String msgId,IMUser iMUser,Chat chat) {
+        this.msgId = msgId;
         this.mConversation = iMUser;
         this.mChat = chat;
 
@@ -61,8 +61,8 @@ public class IMSendMessageTask extends IMCommonTask {
 
     @Override
     public void execute(MessageDao dao) {
-        // The message must already be stored under myId; msg is used without a null check.
-        Msg msg = dao.getAMsg(myId);
+        // The message must already be stored under msgId; msg is used without a null check.
+        Msg msg = dao.getAMsg(msgId);
         if (MsgType.TYPE.IMAGE.toString().equals(msg.getType())){// 图片消息
             //去掉"file://"，拿到文件路径
             String path = msg.getBody().substring(7,msg.getBody().length());
@@ -209,10 +209,10 @@ public class IMSendMessageTask extends IMCommonTask {
     /**
      * 上传照片
      */
-    public void uploadPhoto(final Bitmap path, final String appmessageId) {
+    public void uploadPhoto(final Bitmap bitmap, final String appmessageId) {
          // The callbacks create new MessageDao instances, so the dao passed to execute is never
          // used after the upload.
-         HttpApiClient.uploadImage(path).enqueue(new CustomCallBack<ImageBean>() {
+         HttpApiClient.uploadImage(bitmap).enqueue(new CustomCallBack<ImageBean>() {
              @Override
              public void onSuccess(Call<ImageBean> call, ImageBean response) {
                  MessageDao dao = new MessageDao();
