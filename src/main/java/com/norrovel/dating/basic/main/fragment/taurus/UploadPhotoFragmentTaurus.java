@@ -2,6 +2,7 @@ package com.norrovel.dating.basic.main.fragment.taurus;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ public class UploadPhotoFragmentTaurus extends UploadPhotoFragment {
         String[] permissionArr;
         // On API 33 and above, READ_MEDIA_IMAGES replaces the old external storage permissions,
         // which no longer apply to media there.
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             permissionArr = new String[]{ Manifest.permission.CAMERA,
                     Manifest.permission.READ_MEDIA_IMAGES };
         }else {
@@ -205,15 +206,15 @@ public class UploadPhotoFragmentTaurus extends UploadPhotoFragment {
             @Override
             public void onLessTarget() {
                 // onLessTarget and onGranted open the same picker, with show_camera_intent set to
-                // 1 to start on the camera. 131072 is passed as the switchActivity flag.
+                // 1 to start on the camera. FLAG_ACTIVITY_REORDER_TO_FRONT is passed as the switchActivity flag.
                 bundle.putInt("show_camera_intent", 1);
-                ActivityUtils.getInstance().switchActivity(mContext, ImageSelectorActivity.class, bundle, 131072);
+                ActivityUtils.getInstance().switchActivity(mContext, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
             @Override
             public void onGranted() {
                 bundle.putInt("show_camera_intent", 1);
-                ActivityUtils.getInstance().switchActivity(mContext, ImageSelectorActivity.class, bundle, 131072);
+                ActivityUtils.getInstance().switchActivity(mContext, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
             @Override
@@ -226,7 +227,7 @@ public class UploadPhotoFragmentTaurus extends UploadPhotoFragment {
     private void chooseFromLib(Bundle bundle) {
 
         String[] permissionArr;
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             permissionArr = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES};
         }else {
@@ -242,13 +243,13 @@ public class UploadPhotoFragmentTaurus extends UploadPhotoFragment {
                 // The gallery path uses the same flow with show_camera_intent set to 0, so the
                 // picker opens without the camera.
                 bundle.putInt("show_camera_intent", 0);
-                ActivityUtils.getInstance().switchActivity(mContext, ImageSelectorActivity.class, bundle, 131072);
+                ActivityUtils.getInstance().switchActivity(mContext, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
             @Override
             public void onGranted() {
                 bundle.putInt("show_camera_intent", 0);
-                ActivityUtils.getInstance().switchActivity(mContext, ImageSelectorActivity.class, bundle, 131072);
+                ActivityUtils.getInstance().switchActivity(mContext, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
             @Override
