@@ -188,8 +188,7 @@ public class RegisterBean implements Serializable {
 
     public static RegisterBean getFromCache(){
         ACache aCache = ACache.get(App.getInstance(),"register_cache");
-        RegisterBean registerBean = (RegisterBean) aCache.getAsObject("acache_key_register_bean");
-        return registerBean;
+        return (RegisterBean) aCache.getAsObject("acache_key_register_bean");
     }
 
     public static void setRegisterBean(RegisterBean registerBean) {

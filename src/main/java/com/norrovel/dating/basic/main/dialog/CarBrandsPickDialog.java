@@ -46,7 +46,7 @@ import retrofit2.Call;
  * Lets the user pick car brands as tags and saves them as one number: the sum of the selected
  * keys.
  */
-public class CarBrandsPickDialog extends androidx.fragment.app.DialogFragment {
+public class CarBrandsPickDialog extends DialogFragment {
     private Context mContext;
     @BindViewById
     private ViewGroup lnlContent;
@@ -96,9 +96,8 @@ public class CarBrandsPickDialog extends androidx.fragment.app.DialogFragment {
             // never becomes empty.
             if (selectDataSet.size() > 1 || !selectDataSet.contains(value)) {
                 TextView tvOption = ViewUtils.findViewById(v, R.id.tvOption);
-                String value1 = (String) v.getTag(R.id.tagKey);
                 // Option "0" is exclusive: it clears every other selection.
-                if ("0".equals(value1)) {//option "0" clears every other selection
+                if ("0".equals(value)) {//option "0" clears every other selection
                     resetAllTag();
                     selectDataSet.clear();
                 } else if (selectDataSet.contains("0")) {//any other option drops option "0"
@@ -107,11 +106,11 @@ public class CarBrandsPickDialog extends androidx.fragment.app.DialogFragment {
                 }
                 // Toggles the tapped tag. The tag's checked look must change together with the
                 // set, or the view and the saved value disagree.
-                if (selectDataSet.contains(value1)) {
-                    selectDataSet.remove(value1);
+                if (selectDataSet.contains(value)) {
+                    selectDataSet.remove(value);
                     setChecked(tvOption, false);
                 } else {
-                    selectDataSet.add(value1);
+                    selectDataSet.add(value);
                     setChecked(tvOption, true);
                 }
             }

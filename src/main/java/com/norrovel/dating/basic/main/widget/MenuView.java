@@ -197,8 +197,7 @@ public abstract class MenuView extends FrameLayout {
             // 16dp single-digit size set above.
             if (textNum < 10 && count >= 10) {
                 badgeView.hide();
-                BadgeView badgeView2 = createBadgeView(getContext(), badgeView.getTarget(), badgePosition);
-                badgeView = badgeView2;
+                badgeView = createBadgeView(getContext(), badgeView.getTarget(), badgePosition);
             }
             badgeView.show();
         } else {
