@@ -60,7 +60,7 @@ public class CarBrandsPickDialog extends DialogFragment {
      * sum.
      */
     private Set<String> selectDataSet = new LinkedHashSet<>();
-    private Call call1;
+    private Call updateCarBrandsCall;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class CarBrandsPickDialog extends DialogFragment {
             int screenWidth = ScreenUtils.getScreenWidth(getContext());
             // The dialog is at most half the screen height. For example, a 2000 px tall screen
             // gives a 1000 px cap.
-            int acHeightTemp = ScreenUtils.getScreenHeight(getContext()) * 1 / 2;
+            int halfScreenHeight = ScreenUtils.getScreenHeight(getContext()) * 1 / 2;
 
             acHeight = 0;
             // Up to 10 items get their natural height, capped at half the screen. Longer lists
@@ -180,9 +180,9 @@ public class CarBrandsPickDialog extends DialogFragment {
                 // content's unconstrained height.
                 lnlContent.measure(0, 0);
                 acHeight = lnlContent.getMeasuredHeight();
-                acHeight = acHeight < acHeightTemp ? acHeight : acHeightTemp;
+                acHeight = acHeight < halfScreenHeight ? acHeight : halfScreenHeight;
             } else {
-                acHeight = acHeightTemp;
+                acHeight = halfScreenHeight;
             }
 
             dialog.getWindow().setGravity(Gravity.CENTER);
@@ -219,8 +219,8 @@ public class CarBrandsPickDialog extends DialogFragment {
         for (String num : selectDataSet) {
             result += Integer.parseInt(num);
         }
-        call1 = RestClient.updateProfile("car_owner", "" + result);
-        call1.enqueue(new CustomCallBack<UserProfileBean>() {
+        updateCarBrandsCall = RestClient.updateProfile("car_owner", "" + result);
+        updateCarBrandsCall.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
                 // The progress dialog is closed on every outcome. Only success also closes the

@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
     private String avator;
 
-    private Call call;
+    private Call loginFacebookCall;
 
     private Call loginGoogleCall;
 
@@ -590,8 +590,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
      */
     @Override
     protected void onDestroy() {
-        if (call != null) {
-            call.cancel();
+        if (loginFacebookCall != null) {
+            loginFacebookCall.cancel();
         }
 
         super.onDestroy();
@@ -839,8 +839,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
      * is gone or finishing, or if no profile came back.
      */
     private void FBLogin() {
-        final AccessToken mAccessToken = AccessToken.getCurrentAccessToken();
-        request = GraphRequest.newMeRequest(mAccessToken, new GraphRequest.GraphJSONObjectCallback() {
+        final AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
@@ -874,7 +874,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 fb.setBirthday(birthday);
                 fb.setGender(gender);
                 fb.setAvator(avator);
-                fb.setFacebook_token(mAccessToken.getToken());
+                fb.setFacebook_token(accessToken.getToken());
 
                 // The order is GPS, then the Firebase token, then the Facebook login. Empty or
                 // missing coordinates become empty strings.
@@ -893,8 +893,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                         RestClient.getFirebaseToken(new RestClient.OnGetTokenSuccessListener() {
                             @Override
                             public void getTokenSuccess(String token) {
-                                call = HttpApiClient.loginFB(facebookId, fb.getFacebook_token(), gpsLatitude, gpsLongitude, token);
-                                call.enqueue(new CustomCallBack<UserBean>() {
+                                loginFacebookCall = HttpApiClient.loginFB(facebookId, fb.getFacebook_token(), gpsLatitude, gpsLongitude, token);
+                                loginFacebookCall.enqueue(new CustomCallBack<UserBean>() {
 
                                     @Override
                                     public void onSuccess(Call<UserBean> call, UserBean body) {
@@ -1041,13 +1041,13 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                         try {
                             JSONObject data = obj.getJSONObject("data");
 
-                            Boolean isSilouette = data.getBoolean("is_silhouette");
+                            Boolean isSilhouette = data.getBoolean("is_silhouette");
 
                             String url = data.getString("url");
 
                             // A silhouette is the default placeholder picture, so the stored
                             // avatar is cleared rather than kept.
-                            if (!isSilouette) {
+                            if (!isSilhouette) {
                                 if (isLogin) {
                                     //调用后台api上传进App.getUser().getComplete_profile_info().getPictures
                                     uploadPublicPhotos(url);

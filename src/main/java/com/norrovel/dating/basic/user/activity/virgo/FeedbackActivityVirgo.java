@@ -41,7 +41,7 @@ public class FeedbackActivityVirgo extends ToolbarActivity implements ActivityIn
     /*是否需要Feedback请求Email*/
     private boolean isEmailRequested = false;
     /**
-     * The flags below are refreshed by updateSendMenu, which runs at the end of initUI (for the
+     * The flags below are refreshed by updateInputFlags, which runs at the end of initUI (for the
      * prefilled email) and when either field's text changes.
      */
     private boolean isEmailRight;
@@ -203,7 +203,7 @@ public class FeedbackActivityVirgo extends ToolbarActivity implements ActivityIn
             @Override
             public void afterTextChanged(Editable editable) {
                 //检查发送按钮
-                updateSendMenu();
+                updateInputFlags();
             }
         });
 
@@ -219,17 +219,16 @@ public class FeedbackActivityVirgo extends ToolbarActivity implements ActivityIn
             @Override
             public void afterTextChanged(Editable editable) {
                 //检查发送按钮
-                updateSendMenu();
+                updateInputFlags();
             }
         });
-        updateSendMenu();
+        updateInputFlags();
     }
 
     /**
-     * Despite its name this touches no menu item; it only recomputes the validation flags from the
-     * current field text.
+     * Recomputes the validation flags from the current field text; it touches no menu item.
      */
-    private void updateSendMenu() {
+    private void updateInputFlags() {
         isContentRight = !TextUtils.isEmpty(etSuggestion.getText().toString());
         String strEmail = etEmail.getText().toString();
         isEmailRight = !TextUtils.isEmpty(strEmail);
