@@ -117,14 +117,14 @@ public class CommunityNoticeActivity extends BaseActivity {
     private void openMain() {
         // The pattern-lock flag comes from a resource, so whether the main page asks for it
         // depends on the app's build settings.
-        boolean mIsSupportPatternLock = mResources
+        boolean isSupportPatternLock = mResources
                 .getBoolean(R.bool.app_support_pattern_lock);
         Bundle bundle = new Bundle();
         // Tells the main page not to show featured content again, so this flow does not start
         // over.
         bundle.putBoolean("EXTRA_NEED_SHOW_FEATURED_CONTENT", false);
         ActivityUtils.getInstance().openPageMain(mContext, false,
-                bundle, mIsSupportPatternLock);
+                bundle, isSupportPatternLock);
         // Finishing here keeps this notice off the back stack.
         finish();
     }

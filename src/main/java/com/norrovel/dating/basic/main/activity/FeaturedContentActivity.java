@@ -190,9 +190,9 @@ public class FeaturedContentActivity extends ToolbarActivity {
     private void cancelFollow(final int position) {
         mProfileList.get(position).setIsFollow(0);
         mAdapter.notifyDataSetChanged();
-        UserProfileItemBean request = mProfileList.get(position);
+        UserProfileItemBean profile = mProfileList.get(position);
         cancelFollowCall = RestClient.cancelBlogFollowing(
-                App.getUser_2().getUsr_id(), request.getUsr_id());
+                App.getUser_2().getUsr_id(), profile.getUsr_id());
         cancelFollowCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean result) {
@@ -220,9 +220,9 @@ public class FeaturedContentActivity extends ToolbarActivity {
     private void doFollow(final int position) {
         mProfileList.get(position).setIsFollow(1);
         mAdapter.notifyDataSetChanged();
-        UserProfileItemBean request = mProfileList.get(position);
+        UserProfileItemBean profile = mProfileList.get(position);
         followCall = RestClient.blogFollowing(App.getUser_2().getUsr_id(),
-                request.getUsr_id());
+                profile.getUsr_id());
         followCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean result) {

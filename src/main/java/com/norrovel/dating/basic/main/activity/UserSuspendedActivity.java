@@ -37,12 +37,12 @@ public class UserSuspendedActivity extends ToolbarActivity {
         SpannableString spannableString = new SpannableString(tipNormal);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ViewUtils.getColor(R.color.colorPrimary));
         // Fixed character range of the tip text shown in the primary color
-        int target = 21;
+        int startIndex = 21;
         // The range 21..39 is fixed, so rewording or translating the tip string shifts the colored
         // part; an end past the text length makes setSpan throw.
         int endIndex = 39;
         spannableString.setSpan(foregroundColorSpan,
-                target,
+                startIndex,
                 endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTip.setText(spannableString);
 

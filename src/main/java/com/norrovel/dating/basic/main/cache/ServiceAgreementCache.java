@@ -16,15 +16,15 @@ public class ServiceAgreementCache {
     public static void saveUploadPhotoShowAgreementCache(){
         // Without a user id there is no file to write to, so nothing is recorded.
         if(App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsr_id())) return;
-        ACache aCache_key_agreement = ACache.get(App.getInstance(),App.getUser_2().getUsr_id()+fileName);
-        aCache_key_agreement.put("ACACHE_KEY_UPLOAD_PHOTO_SHOW_AGREEMENT","showed");
+        ACache aCache = ACache.get(App.getInstance(),App.getUser_2().getUsr_id()+fileName);
+        aCache.put("ACACHE_KEY_UPLOAD_PHOTO_SHOW_AGREEMENT","showed");
     }
 
     public static boolean getUploadPhotoShowAgreementCache(Context context){
         // Without a context or user id the agreement counts as not yet shown.
         if(context == null || App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsr_id())) return false;
-        ACache aCache_key_agreement = ACache.get(context,App.getUser_2().getUsr_id()+fileName);
-        String showAgreement = aCache_key_agreement.getAsString("ACACHE_KEY_UPLOAD_PHOTO_SHOW_AGREEMENT");
+        ACache aCache = ACache.get(context,App.getUser_2().getUsr_id()+fileName);
+        String showAgreement = aCache.getAsString("ACACHE_KEY_UPLOAD_PHOTO_SHOW_AGREEMENT");
         // Any non-empty stored value counts as shown. Only presence matters, not the text
         // "showed".
         if(!TextUtils.isEmpty(showAgreement)){
@@ -35,14 +35,14 @@ public class ServiceAgreementCache {
 
     public static void saveWriteAboutShowAgreementCache(){
         if(App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsr_id())) return;
-        ACache aCache_key_agreement = ACache.get(App.getInstance(),App.getUser_2().getUsr_id()+fileName);
-        aCache_key_agreement.put("ACACHE_KEY_WRITE_ABOUT_SHOW_AGREEMENT","showed");
+        ACache aCache = ACache.get(App.getInstance(),App.getUser_2().getUsr_id()+fileName);
+        aCache.put("ACACHE_KEY_WRITE_ABOUT_SHOW_AGREEMENT","showed");
     }
 
     public static boolean getWriteAboutShowAgreementCache(Context context){
         if(context == null || App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsr_id())) return false;
-        ACache aCache_key_agreement = ACache.get(context,App.getUser_2().getUsr_id()+fileName);
-        String showAgreement = aCache_key_agreement.getAsString("ACACHE_KEY_WRITE_ABOUT_SHOW_AGREEMENT");
+        ACache aCache = ACache.get(context,App.getUser_2().getUsr_id()+fileName);
+        String showAgreement = aCache.getAsString("ACACHE_KEY_WRITE_ABOUT_SHOW_AGREEMENT");
         if(!TextUtils.isEmpty(showAgreement)){
             return true;
         }

@@ -62,8 +62,8 @@ public abstract class MenuView extends FrameLayout {
      * redPointPos is assigned only after the other constructor has already run initUI, so initUI
      * still sees the default of 16.
      */
-    public MenuView(Context mContext, int badgePosition) {
-        this(mContext);
+    public MenuView(Context context, int badgePosition) {
+        this(context);
         this.redPointPos = badgePosition;
     }
 

@@ -231,11 +231,11 @@ public class CompleteProfileFragmentTaurus extends CompleteProfileFragment {
         String agreementTips = ViewUtils.getString(R.string.label_accept_agreement_content);
         final SpannableString sp = new SpannableString(agreementTips);
         String serviceAgreement = ViewUtils.getString(R.string.label_service_agreement);
-        String PrivacyPolicy = ViewUtils.getString(R.string.label_Privacy_Policy);
+        String privacyPolicy = ViewUtils.getString(R.string.label_Privacy_Policy);
         // The span end is the match position plus the label length, e.g. a match at 10 for a
         // 17-character label covers 10..27.
         sp.setSpan(new Clickable(onServiceAgreementClick, ViewUtils.getColor(R.color.colorPrimary), true), agreementTips.indexOf(serviceAgreement), agreementTips.indexOf(serviceAgreement) + serviceAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new Clickable(onPrivacyPolicyClick, ViewUtils.getColor(R.color.colorPrimary), true), agreementTips.indexOf(PrivacyPolicy), agreementTips.indexOf(PrivacyPolicy) + PrivacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new Clickable(onPrivacyPolicyClick, ViewUtils.getColor(R.color.colorPrimary), true), agreementTips.indexOf(privacyPolicy), agreementTips.indexOf(privacyPolicy) + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         showAgreementDialog = new CustomAlertDialog(mActivity).builder()
                 .setTitle(ViewUtils.getString(R.string.label_accept_service_agreement))
                 .setCanceledOnTouchOutside(true)
