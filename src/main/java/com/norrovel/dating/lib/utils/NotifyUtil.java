@@ -212,13 +212,13 @@ public class NotifyUtil {
         return retrofit.create(ApiService.class);
     }
 
-    public void notify_button(int smallIcon, int iconId1, String buttonTitle1, PendingIntent pendingi1, int iconId2, String buttonTitle2, PendingIntent pendingi2, String tickerText, String contentTitle, String contentText, boolean isSound, boolean isVibrate, boolean isLED) {
-        // pendingi2 is both the tap action and the second button, so tapping the body has the same
+    public void notify_button(int smallIcon, int iconId1, String buttonTitle1, PendingIntent pendingIntent1, int iconId2, String buttonTitle2, PendingIntent pendingIntent2, String tickerText, String contentTitle, String contentText, boolean isSound, boolean isVibrate, boolean isLED) {
+        // pendingIntent2 is both the tap action and the second button, so tapping the body has the same
         // effect as the second button.
         requestCode = (int) SystemClock.uptimeMillis();
-        setCompatBuilder(pendingi2, smallIcon, tickerText, contentTitle, contentText, isSound, isVibrate, isLED);
-        cBuilder.addAction(iconId1, buttonTitle1, pendingi1);
-        cBuilder.addAction(iconId2, buttonTitle2, pendingi2);
+        setCompatBuilder(pendingIntent2, smallIcon, tickerText, contentTitle, contentText, isSound, isVibrate, isLED);
+        cBuilder.addAction(iconId1, buttonTitle1, pendingIntent1);
+        cBuilder.addAction(iconId2, buttonTitle2, pendingIntent2);
         sent();
     }
 

@@ -1246,15 +1246,15 @@ public class MustacheManager {
 
         /**
          * A null key returns defaultValue without lookup; otherwise newlines are stripped and each
-         * separator name is replaced by a comma.
+         * delimiter is replaced by a comma.
          */
-        public String getAllMustacheDataSingleLine(Long key, String name, String defaultValue) {
+        public String getAllMustacheDataSingleLine(Long key, String delimiter, String defaultValue) {
             if (key == null) {
                 return defaultValue;
             } else {
-                String str = super.getMustacheData(key, name, defaultValue);
+                String str = super.getMustacheData(key, delimiter, defaultValue);
                 if (!TextUtils.isEmpty(str)) {
-                    str = str.replace("\n", "").replace("" + name, ",");
+                    str = str.replace("\n", "").replace("" + delimiter, ",");
                     if (str.endsWith(",")) {
                         // Removes two characters when the string ends with a comma, so a separator
                         // followed by one extra character is also dropped; a string of length one
@@ -1634,13 +1634,13 @@ public class MustacheManager {
             return super.getMustacheData(keys, spec, defaultValue);
         }
 
-        public String getAllMustacheDataSingleLine(Long key, String name, String defaultValue) {
+        public String getAllMustacheDataSingleLine(Long key, String delimiter, String defaultValue) {
             if (key == null) {
                 return defaultValue;
             } else {
-                String str = super.getMustacheData(key, name, defaultValue);
+                String str = super.getMustacheData(key, delimiter, defaultValue);
                 if (!TextUtils.isEmpty(str)) {
-                    str = str.replace("\n", "").replace("" + name, ",");
+                    str = str.replace("\n", "").replace("" + delimiter, ",");
                     if (str.endsWith(",")) {
                         str = str.substring(0, str.length() - 2);
                     }
@@ -1742,13 +1742,13 @@ public class MustacheManager {
             return super.getMustacheData(keys, spec, "Other");
         }
 
-        public String getAllMustacheDataSingleLine(Long key, String name, String defaultValue) {
+        public String getAllMustacheDataSingleLine(Long key, String delimiter, String defaultValue) {
             if (key == null) {
                 return defaultValue;
             } else {
-                String str = super.getMustacheData(key, name, defaultValue);
+                String str = super.getMustacheData(key, delimiter, defaultValue);
                 if (!TextUtils.isEmpty(str)) {
-                    str = str.replace("\n", "").replace("" + name, ",");
+                    str = str.replace("\n", "").replace("" + delimiter, ",");
                     if (str.endsWith(",")) {
                         str = str.substring(0, str.length() - 2);
                     }
@@ -1825,13 +1825,13 @@ public class MustacheManager {
             return result;
         }
 
-        public String getAllMustacheDataSingleLine(Long key, String name, String defaultValue) {
+        public String getAllMustacheDataSingleLine(Long key, String delimiter, String defaultValue) {
             if (key == null) {
                 return defaultValue;
             } else {
-                String str = super.getMustacheData(key, name, defaultValue);
+                String str = super.getMustacheData(key, delimiter, defaultValue);
                 if (!TextUtils.isEmpty(str)) {
-                    str = str.replace("\n", "").replace("" + name, ",");
+                    str = str.replace("\n", "").replace("" + delimiter, ",");
                     if (str.endsWith(",")) {
                         str = str.substring(0, str.length() - 2);
                     }
@@ -1958,13 +1958,13 @@ public class MustacheManager {
             return result;
         }
 
-        public String getAllMustacheDataSingleLine(Long key, String name, String defaultValue) {
+        public String getAllMustacheDataSingleLine(Long key, String delimiter, String defaultValue) {
             if (key == null) {
                 return defaultValue;
             } else {
-                String str = super.getMustacheData(key, name, defaultValue);
+                String str = super.getMustacheData(key, delimiter, defaultValue);
                 if (!TextUtils.isEmpty(str)) {
-                    str = str.replace("\n", "").replace("" + name, ",");
+                    str = str.replace("\n", "").replace("" + delimiter, ",");
                     if (str.endsWith(",")) {
                         str = str.substring(0, str.length() - 2);
                     }
