@@ -154,10 +154,8 @@ public class PurchaseInfoFragment extends BaseFragment {
      * Returns the label of this app's own package, or "Unknown" when the package lookup fails.
      */
     public String getAppLable(Context context) {
-        PackageManager packageManager = null;
+        PackageManager packageManager = App.getInstance().getPackageManager();
         ApplicationInfo applicationInfo = null;
-        packageManager = App.getInstance().getPackageManager();
-        applicationInfo = null;
         try {
             applicationInfo = packageManager.getApplicationInfo(App.getInstance().getApplicationInfo().packageName, 0);
 
