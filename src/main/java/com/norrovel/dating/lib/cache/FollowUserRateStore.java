@@ -35,10 +35,10 @@ public class FollowUserRateStore {
      * throw.
      */
     public static int fetch(Context context) {
-        String status = ACache.get(context, getFileName()).getAsString(ACacheKeyConfig.ACACHE_KEY_FOLLOW_USR_RATE_COUNT);
-        if (TextUtils.isEmpty(status) == true)
+        String count = ACache.get(context, getFileName()).getAsString(ACacheKeyConfig.ACACHE_KEY_FOLLOW_USR_RATE_COUNT);
+        if (TextUtils.isEmpty(count) == true)
             return 0;
-        return Integer.parseInt(status);
+        return Integer.parseInt(count);
     }
 
 

@@ -34,10 +34,10 @@ public class LikeContestRateStore {
      * Returns 0 when the key is absent or empty; a non-numeric value makes parseInt throw.
      */
     public static int fetch(Context context) {
-        String status = ACache.get(context, getFileName()).getAsString(ACacheKeyConfig.ACACHE_KEY_LIKE_CONTEST_RATE_COUNT);
-        if (TextUtils.isEmpty(status) == true)
+        String count = ACache.get(context, getFileName()).getAsString(ACacheKeyConfig.ACACHE_KEY_LIKE_CONTEST_RATE_COUNT);
+        if (TextUtils.isEmpty(count) == true)
             return 0;
-        return Integer.parseInt(status);
+        return Integer.parseInt(count);
     }
 
 

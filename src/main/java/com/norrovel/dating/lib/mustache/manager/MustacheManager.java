@@ -1195,16 +1195,16 @@ public class MustacheManager {
          * Returns the full label without abbreviation, for screens that must show the unshortened
          * gender text.
          */
-        public String getSourceData(String messageId, String selectedKey) {
-            return super.getData(messageId, selectedKey);
+        public String getSourceData(String key, String defValue) {
+            return super.getData(key, defValue);
         }
 
         @Override
-        public String getData(String messageId, String selectedKey) {
+        public String getData(String key, String defValue) {
 
             // Every getData call on gender goes through handleResult, so any caller that needs the
             // raw text must use getSourceData instead.
-            return handleResult(super.getData(messageId, selectedKey));
+            return handleResult(super.getData(key, defValue));
         }
     }
 
@@ -1779,16 +1779,15 @@ public class MustacheManager {
             // Shows the text of a single selected key, or a count plus the STDs label when several
             // keys are set; zero keys give an empty string.
             String result = "";
-            String keyString =  String.valueOf(keys);
             // The keys value is split into its component keys in sum mode; the number of comma
             // parts decides which form is shown. For example two keys give "2 " plus the STDs
             // label.
-            String array = getKeysByTotal(""+keyString, MustacheManager.MUTI_KEY_TYPE_SUM);
+            String matchedKeys = getKeysByTotal(String.valueOf(keys), MustacheManager.MUTI_KEY_TYPE_SUM);
             int total = 0;
-            if(TextUtils.isEmpty(array)){
+            if(TextUtils.isEmpty(matchedKeys)){
                 total = 0;
             } else{
-                total = array.split(",").length;
+                total = matchedKeys.split(",").length;
             }
 
             if (total > 1) {
