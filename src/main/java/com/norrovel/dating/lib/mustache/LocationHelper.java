@@ -78,8 +78,7 @@ public class LocationHelper {
     }
 
     private String getDBPath() {
-        Context mApplicationContext = App.getInstance().getApplicationContext();
-        return mApplicationContext.getFilesDir().getAbsolutePath();
+        return App.getInstance().getApplicationContext().getFilesDir().getAbsolutePath();
     }
 
     public SQLiteDatabase getReadableDatabase() {

@@ -186,8 +186,8 @@ public class NotifyUtil {
         };
         // A new OkHttp client and Retrofit instance are built for every download, so each one has
         // its own interceptor bound to its own callback.
-        ApiService myInfoApiService = getRetrofitService(downloadUrl, retrofitCallback);
-        Call<ResponseBody> responseBodyCall = myInfoApiService.downloadAPK(downloadUrl);
+        ApiService apiService = getRetrofitService(downloadUrl, retrofitCallback);
+        Call<ResponseBody> responseBodyCall = apiService.downloadAPK(downloadUrl);
         responseBodyCall.enqueue(retrofitCallback);
     }
 
@@ -285,15 +285,15 @@ public class NotifyUtil {
     public static String createNotificationChannel(String channelName) {
         // Below Android 8.0 no channel is created and the empty id is returned; NotificationCompat
         // ignores the channel id on those versions.
-        String mChannelId = "";
+        String channelId = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationManager notificationManager = (NotificationManager)
                     App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel id is a fixed prefix plus the name, so the same name always maps to the
             // same channel. Recreating an existing channel does not change settings the user has
             // already adjusted.
-            mChannelId = ViewUtils.getString(R.string.channel_id)+channelName;
-            NotificationChannel notificationChannel = new NotificationChannel(mChannelId,
+            channelId = ViewUtils.getString(R.string.channel_id)+channelName;
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,
                     channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setBypassDnd(true);//可否绕过，请勿打扰模式
             boolean bypassDnd = notificationChannel.canBypassDnd();//可否绕过，请勿打扰模式
@@ -306,13 +306,13 @@ public class NotifyUtil {
             // An empty name falls back to the channel id so the channel is not shown in system
             // settings without a label.
             if (TextUtils.isEmpty(channelName)) {
-                notificationChannel.setName(mChannelId);
+                notificationChannel.setName(channelId);
             }
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
-        return mChannelId;
+        return channelId;
     }
 
 

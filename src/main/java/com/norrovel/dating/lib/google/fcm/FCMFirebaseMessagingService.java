@@ -78,9 +78,8 @@ public class FCMFirebaseMessagingService extends FCMFirebaseInstanceIDService {
             // NOTICE_TYPE_MATCH. Leading zeros would otherwise miss every constant.
             String cat = category + "";
             //如果是评论的消息，需要配置对应的常量，当没有开启评论，不要显示通知栏
-            boolean isComment = (NOTICE_TYPE_COMMENTS_REPLAY.equals(cat) ||
-                    NOTICE_TYPE_COMMENTS_REPLAY_MY.equals(cat))
-                    ? true : false;
+            boolean isComment = NOTICE_TYPE_COMMENTS_REPLAY.equals(cat) ||
+                    NOTICE_TYPE_COMMENTS_REPLAY_MY.equals(cat);
             boolean isShowingProfileCommentSwitch = ViewUtils.getBoolean(R.bool.profile_comment);
             // With comments switched off, comment pushes show nothing and only trigger a RESTART
             // login.
