@@ -54,6 +54,7 @@ import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileStatusBean;
 import com.norrovel.dating.lib.cache.RateUsStatusStore;
 import com.norrovel.dating.lib.cache.RateUsTimeStore;
+import com.norrovel.dating.lib.config.ACacheKeyConfig;
 import com.norrovel.dating.lib.constant.im.MsgType;
 import com.norrovel.dating.lib.constant.im.UserType;
 import com.norrovel.dating.lib.dialog.ActionSheetDialog;
@@ -1855,8 +1856,8 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
             // These reads discard their results; the cache keys themselves are set through
             // setNegativeCacheKey below.
-            aCache.getAsString("is_allway_show_rate_when_follows");
-            aCache.getAsString("is_allway_show_rate_when_free");
+            aCache.getAsString(ACacheKeyConfig.CACHE_KEY_IS_ALWAYS_SHOW_RATE_WHEN_FOLLOWS);
+            aCache.getAsString(ACacheKeyConfig.CACHE_KEY_IS_ALWAYS_SHOW_RATE_WHEN_FREE);
             final MessageRateUsDialog rateUsDialog = new MessageRateUsDialog(mContext);
             if (ViewUtils.getBoolean(R.bool.app_pop_rate_show_image_title)) {
                 rateUsDialog.displayImgTitle(-1);
@@ -1918,7 +1919,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
                         showReviewInApp();
                     } else {
                         rateUsDialog
-                                .setNegativeCacheKey("is_allway_show_rate_when_follows")
+                                .setNegativeCacheKey(ACacheKeyConfig.CACHE_KEY_IS_ALWAYS_SHOW_RATE_WHEN_FOLLOWS)
                                 .show();
                     }
                 }
@@ -1931,7 +1932,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
                             showReviewInApp();
                         } else {
                             rateUsDialog
-                                    .setNegativeCacheKey("is_allway_show_rate_when_free")
+                                    .setNegativeCacheKey(ACacheKeyConfig.CACHE_KEY_IS_ALWAYS_SHOW_RATE_WHEN_FREE)
                                     .show();
                         }
                     }
@@ -1958,14 +1959,14 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
-                                RateUsStatusStore.store(mContext, "STATUS_HAVE_RATE");
+                                RateUsStatusStore.store(mContext, RateUsStatusStore.STATUS_HAVE_RATE);
                             } else {
-                                RateUsStatusStore.store(mContext, "STATUS_LATER");
+                                RateUsStatusStore.store(mContext, RateUsStatusStore.STATUS_LATER);
                             }
                         }
                     });
                 } else {
-                    RateUsStatusStore.store(mContext, "STATUS_LATER");
+                    RateUsStatusStore.store(mContext, RateUsStatusStore.STATUS_LATER);
                 }
             }
         });
@@ -1979,13 +1980,13 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
         String currentStatus = RateUsStatusStore.fetch(mActivity);
         if (TextUtils.isEmpty(currentStatus)) {
             return true;
-        } else if (currentStatus.equals("STATUS_LATER")) {
+        } else if (currentStatus.equals(RateUsStatusStore.STATUS_LATER)) {
             if (!RateUsTimeStore.hasShowToday(mActivity)) {
                 return true;
             } else {
                 return false;
             }
-        } else if (currentStatus.equals("STATUS_NO")) {
+        } else if (currentStatus.equals(RateUsStatusStore.STATUS_NO)) {
             if (!RateUsTimeStore.hasShowOneWeek(mActivity)) {
                 return true;
             } else {
