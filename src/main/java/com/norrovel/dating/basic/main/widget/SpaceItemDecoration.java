@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * first row.
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-    private int mVerticalSpaceHeight = 0;
+    private int mSpaceHeight = 0;
 
     public SpaceItemDecoration(int spaceHeight) {
-        this.mVerticalSpaceHeight = spaceHeight;
+        this.mSpaceHeight = spaceHeight;
     }
 
     private int getSpanCount(RecyclerView parent) {
@@ -44,10 +44,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount; // item column
         // For example space 30 and 3 spans gives left/right of 0/20, 10/10, 20/0, so each item
         // loses 20 in total.
-        outRect.left = mVerticalSpaceHeight*column/spanCount;
-        outRect.right = mVerticalSpaceHeight - (column + 1) * mVerticalSpaceHeight /spanCount;
+        outRect.left = mSpaceHeight*column/spanCount;
+        outRect.right = mSpaceHeight - (column + 1) * mSpaceHeight /spanCount;
         if (position >= spanCount) {
-            outRect.top = mVerticalSpaceHeight;// gap above every row but the first
+            outRect.top = mSpaceHeight;// gap above every row but the first
         }
     }
 

@@ -188,7 +188,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
     }
 
     private void setContent() {
-        ToolbarActivity mActivity = (ToolbarActivity) this.mActivity;
+        ToolbarActivity toolbarActivity = (ToolbarActivity) mActivity;
         UserBean myBean = App.getUser_2();
         String url;
         String session_id = "";
@@ -197,25 +197,25 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         }
 
         if (currPage == 272) {
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.label_service_agreement).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.label_service_agreement).toUpperCase());
             url = HttpConstant.BASE_URL + session_id + SERVICE_AGREEMENT;
             mWebView.loadUrl(url, HttpUtils.makeHead(url));
         } else if (currPage == 273) {
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.label_privacy_policy).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.label_privacy_policy).toUpperCase());
             url = HttpConstant.BASE_URL + session_id + PRIVACY_POLICY;
             mWebView.loadUrl(url, HttpUtils.makeHead(url));
         } else if (currPage == 278) { //online dating safety
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.label_privacy_policy).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.label_privacy_policy).toUpperCase());
             String safety = "https://www.datingsite.example/safety.html";
             mWebView.loadUrl(safety, HttpUtils.makeHead(safety));
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.online_dating_safety_title_one).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.online_dating_safety_title_one).toUpperCase());
         } else if(currPage == 1025){
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.label_auto_renewing).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.label_auto_renewing).toUpperCase());
             mWebView.loadUrl("https://support.google.com/googleplay/answer/2476088?co=GENIE.Platform%3DAndroid&oco=1");
         } else if (!TextUtils.isEmpty(extraUrl)) {
             mWebView.loadUrl(extraUrl, HttpUtils.makeHead(extraUrl));
         } else if (currPage == 279) {
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.label_settings_dst).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.label_settings_dst).toUpperCase());
             URL baseUrl = null;
             try {
                 baseUrl = new URL(HttpConstant.BASE_URL);
@@ -231,13 +231,13 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
     }
 
     private void setTitle(String url) {
-        ToolbarActivity mActivity = (ToolbarActivity) this.mActivity;
+        ToolbarActivity toolbarActivity = (ToolbarActivity) mActivity;
         if(!TextUtils.isEmpty(url) && url.contains(PRIVACY_POLICY)){
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.label_privacy_policy).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.label_privacy_policy).toUpperCase());
         } else if(!TextUtils.isEmpty(url) && url.contains(SERVICE_AGREEMENT)){
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.label_service_agreement).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.label_service_agreement).toUpperCase());
         }else if(!TextUtils.isEmpty(url) && url.contains(SAFETY)){
-            mActivity.setCenterTitle(ViewUtils.getString(R.string.online_dating_safety_title_one).toUpperCase());
+            toolbarActivity.setCenterTitle(ViewUtils.getString(R.string.online_dating_safety_title_one).toUpperCase());
         }
     }
 

@@ -300,14 +300,14 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         getMenuInflater().inflate(R.menu.menu_profile_libra, menu);
         // The "more" action is clickable only after the profile has loaded. showReportDialog
         // checks for a null profile again anyway.
-        View menuItem = MenuItemCompat.getActionView(menu.findItem(R.id.action_more_libra));
-        if (menuItem != null) {
+        View actionView = MenuItemCompat.getActionView(menu.findItem(R.id.action_more_libra));
+        if (actionView != null) {
             if (userProfileBean == null) {
-                menuItem.setClickable(false);
+                actionView.setClickable(false);
             } else {
-                menuItem.setClickable(true);
+                actionView.setClickable(true);
             }
-            menuItem.setOnClickListener(new View.OnClickListener() {
+            actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showReportDialog();
@@ -443,14 +443,14 @@ public class UserProfileActivityLibra extends ToolbarActivity {
         // as shared and leads to unsharing. A null value throws here.
         boolean isAccess = userProfileBean.getStatus().getUser_can_access_my_private_ablum().equals("0") ? false : true;
         if (!isAccess) {
-            // isShowAPD is true when the direct share must be skipped. When hidden to all, nothing
+            // skipDirectShare is true when the direct share must be skipped. When hidden to all, nothing
             // is shared at all. When shown to favorites only and this user is not a favorite,
             // sharing waits for the open-profile dialog's runnable. Otherwise sharing starts at
             // once.
-            boolean isShowAPD = false;
+            boolean skipDirectShare = false;
             // 是否隐身状态
             if (LockSharedpreferences.getHideToAll(mContext)) {
-                isShowAPD = true;
+                skipDirectShare = true;
             } else {
                 if (LockSharedpreferences.getShowtofavoriteonly(mContext)) {
                     boolean isFavorite = false;
@@ -459,7 +459,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
                         isFavorite = true;
                     }
                     if (!isFavorite) {
-                        isShowAPD = true;
+                        skipDirectShare = true;
                         String content = ViewUtils.getString(R.string.open_profile_to_use_feature);
                         showOpenProfile(content, new Runnable() {
                             @Override
@@ -470,7 +470,7 @@ public class UserProfileActivityLibra extends ToolbarActivity {
                     }
                 }
             }
-            if (!isShowAPD) {
+            if (!skipDirectShare) {
                 sharePrivatePhoto();
             }
         } else {
