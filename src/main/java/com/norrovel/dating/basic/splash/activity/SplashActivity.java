@@ -539,13 +539,13 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     /**
      * Marks the dot at the given position as focused and all others as normal.
      */
-    private void setImageBackground(int selectItems) {
+    private void setImageBackground(int selectedPosition) {
         // A layout without the indicator has no dots to mark.
         if (tips == null) {
             return;
         }
         for (int i = 0; i < tips.length; i++) {
-            if (i == selectItems) {
+            if (i == selectedPosition) {
                 tips[i].setBackgroundResource(R.drawable.splash_page_indicator_focused);
             } else {
                 tips[i].setBackgroundResource(R.drawable.splash_page_indicator_normal);

@@ -106,11 +106,11 @@ public class UploadPhotoFragmentTaurus extends UploadPhotoFragment {
      * Turns the service agreement label inside the existing text into a link; the label must occur
      * in the text or the span start is -1.
      */
-    public void initAgreement(final TextView textView, final int highlightColor, final boolean bColorUnderline) {
+    public void initAgreement(final TextView textView, final int highlightColor, final boolean showUnderline) {
         final String agreementTips = textView.getText().toString();
         final SpannableString sp = new SpannableString(agreementTips);
         final String serviceAgreement = ViewUtils.getString(R.string.label_service_agreement);
-        sp.setSpan(new Clickable(onServiceAgreementClick, highlightColor, bColorUnderline), agreementTips.indexOf(serviceAgreement), agreementTips.indexOf(serviceAgreement) + serviceAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new Clickable(onServiceAgreementClick, highlightColor, showUnderline), agreementTips.indexOf(serviceAgreement), agreementTips.indexOf(serviceAgreement) + serviceAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(sp);
         // LinkMovementMethod is needed for the clickable span to get taps, and the transparent
         // highlight hides the pressed-state box.
@@ -218,7 +218,7 @@ public class UploadPhotoFragmentTaurus extends UploadPhotoFragment {
             }
 
             @Override
-            public void onGranted(List<String> pers) {
+            public void onGranted(List<String> grantedPermissions) {
 
             }
         },PermissionEnum.CAMERA);
@@ -253,7 +253,7 @@ public class UploadPhotoFragmentTaurus extends UploadPhotoFragment {
             }
 
             @Override
-            public void onGranted(List<String> pers) {
+            public void onGranted(List<String> grantedPermissions) {
 
             }
         },PermissionEnum.PHOTO);
